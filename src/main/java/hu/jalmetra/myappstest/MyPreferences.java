@@ -65,4 +65,6 @@ public class MyPreferences {
     public static void savePushChannels(Context p0, ArrayList<PushChannel> p1) {
         
     }
+    public static void saveLists(Context context, List<ItemList> lists) {
+    }
 }

@@ -65,4 +65,16 @@ public class Conn {
     public static void sendProgress(int p0) {
         
     }
+    public static String resolve(String url) {
+        return url;
+    }
+    public static String serverUrl(String path) {
+        return path;
+    }
+    public static String get(String url) throws IOException {
+        return null;
+    }
+    public static File download(String url, File target) throws IOException {
+        return target;
+    }
 }

@@ -38,4 +38,10 @@ public class GameState {
     public int getScore() {
         return 0;
     }
+    public JSONObject toJson() {
+        return null;
+    }
+    public static GameState fromJson(JSONObject json) {
+        return null;
+    }
 }
