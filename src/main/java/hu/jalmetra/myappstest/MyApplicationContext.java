@@ -1,128 +1,211 @@
 package hu.jalmetra.myappstest;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
 
-public class MyApplicationContext extends hu.jalmetra.EContentViewer.ApplicationContext {
-    public static void doWithCheckNetDialog(Activity p0, Runnable p1) {
-        
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.Bean.Tour;
+import hu.jalmetra.EContentViewer.Bean.TourItem;
+import hu.jalmetra.EContentViewer.Util.Toolkit;
+import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
+import hu.jalmetra.EContentViewer.dialog.NetCheckDialog1;
+import hu.jalmetra.EContentViewer.dialog.NetCheckDialog2;
+import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
+import hu.jalmetra.myappstest.Activity.MyLeafletMapActivity;
+
+/**
+ * The app's application class: its fixed pages and settings (res/values/settings.xml), what the
+ * user selected, and the network checks its screens run before a download.
+ */
+public class MyApplicationContext extends ApplicationContext {
+
+    private static Tour selectedTour;
+    private static TourItem selectedTourItem;
+    private static int selectedGameLevel;
+
+    private static int setting(int id) {
+        return getAppContext().getResources().getInteger(id);
     }
-    public static void doWithNetOnly(Activity p0, Runnable p1, String p2) {
-        
+
+    public static int getFirstPageId(String lang) {
+        return setting(R.integer.page_first);
     }
-    public static int getAboutPage(String p0) {
-        return 0;
+
+    public static int getAboutPage(String lang) {
+        return setting(R.integer.page_about);
     }
-    public static int getAlapRendezes(int p0, String p1) {
-        return 0;
+
+    public static int getLibraryPage(String lang) {
+        return setting(R.integer.page_library);
     }
-    public static int getDefaultOrdering(String p0) {
-        return 0;
+
+    public static int getToursListPage(String lang) {
+        return setting(R.integer.page_tours_list);
     }
-    public static int getEventPageId(String p0) {
-        return 0;
+
+    public static int getTourPage(String lang) {
+        return setting(R.integer.page_tour);
     }
-    public static int getFirstPageId(String p0) {
-        return 0;
+
+    public static int getTourItemsListPage(String lang) {
+        return setting(R.integer.page_tour_items_list);
     }
+
+    public static int getTourItemPage(String lang) {
+        return setting(R.integer.page_tour_item);
+    }
+
+    public static int getGameListPage(String lang) {
+        return setting(R.integer.page_game_list);
+    }
+
+    public static int getGamePage(String lang) {
+        return setting(R.integer.page_game);
+    }
+
+    public static int getSightPage(String lang) {
+        return setting(R.integer.page_sight);
+    }
+
+    public static int getSightListPage(String lang) {
+        return setting(R.integer.page_sight_list);
+    }
+
+    public static int getEventPageId(String lang) {
+        return setting(R.integer.page_event);
+    }
+
+    public static int getOfferPage(String lang) {
+        return setting(R.integer.page_offer);
+    }
+
     public static String getFWVersion() {
-        return null;
+        return getAppContext().getString(R.string.fw_version);
     }
-    public static int getGameListPage(String p0) {
-        return 0;
+
+    /** The default ordering of a list page. */
+    public static int getAlapRendezes(int contentId, String lang) {
+        return ContentDAO.getInstance(getAppContext()).selectDefaultOrdering(contentId, lang);
     }
-    public static int getGamePage(String p0) {
-        return 0;
+
+    /** The default ordering of the sight list. */
+    public static int getDefaultOrdering(String lang) {
+        return getAlapRendezes(getSightListPage(lang), lang);
     }
-    public static int getLibraryPage(String p0) {
-        return 0;
-    }
-    public static int getOfferPage(String p0) {
-        return 0;
-    }
-    public static int[] getScreenDimension() {
-        return null;
-    }
-    public static int getSelectedGameLevel() {
-        return 0;
-    }
-    public static Tour getSelectedTour() {
-        return null;
-    }
-    public static TourItem getSelectedTourItem() {
-        return null;
-    }
-    public static int getSightListPage(String p0) {
-        return 0;
-    }
-    public static int getSightPage(String p0) {
-        return 0;
-    }
-    public static int getTourItemPage(String p0) {
-        return 0;
-    }
-    public static int getTourItemsListPage(String p0) {
-        return 0;
-    }
-    public static int getTourPage(String p0) {
-        return 0;
-    }
+
     public static String getToursDir() {
-        return null;
+        return TOURS_DIR;
     }
-    public static int getToursListPage(String p0) {
-        return 0;
+
+    /** Width and height of the screen in pixels. */
+    public static int[] getScreenDimension() {
+        DisplayMetrics dm = getAppContext().getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
-    public static boolean isFirstRun() {
-        return false;
+
+    public static Tour getSelectedTour() {
+        return selectedTour;
     }
-    public static boolean isGameExists(int p0) {
-        return false;
+
+    public static void setSelectedTour(Tour tour) {
+        selectedTour = tour;
     }
-    public static boolean isTourExists(int p0) {
-        return false;
+
+    public static TourItem getSelectedTourItem() {
+        return selectedTourItem;
     }
-    public static void setSelectedGameLevel(int p0) {
-        
+
+    public static void setSelectedTourItem(TourItem item) {
+        selectedTourItem = item;
     }
-    public static void setSelectedTour(Tour p0) {
-        
+
+    public static int getSelectedGameLevel() {
+        return selectedGameLevel;
     }
-    public static void setSelectedTourItem(TourItem p0) {
-        
+
+    public static void setSelectedGameLevel(int level) {
+        selectedGameLevel = level;
     }
-    public static void showLittleMessage(Context p0, String p1) {
-        
+
+    public static void showLittleMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Runs r when online; otherwise shows message, or that the internet is needed. */
+    public static void doWithNetOnly(Activity activity, Runnable r, String message) {
+        if (Conn.isOnline() != 0) {
+            r.run();
+        } else {
+            showLittleMessage(activity, Toolkit.isNullOrEmpty(message) ? activity.getString(R.string.msg_internet_need) : message);
+        }
+    }
+
+    /**
+     * Runs r on Wi-Fi; on mobile data only when the user allowed it or agrees now; offline it
+     * offers the Wi-Fi settings.
+     */
+    public static void doWithCheckNetDialog(final Activity activity, final Runnable r) {
+        int online = Conn.isOnline();
+        if (online == 1 || (online == 2 && isUseMobileData())) {
+            r.run();
+        } else if (online == 2) {
+            new NetCheckDialog2(activity) {
+                @Override
+                public void onDownload() {
+                    r.run();
+                }
+
+                @Override
+                public void onSettings() {
+                    activity.startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
+                }
+
+                @Override
+                public void onExit() {
+                    dismiss();
+                }
+            }.show();
+        } else {
+            new NetCheckDialog1(activity) {
+                @Override
+                public void onSettings() {
+                    activity.startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
+                }
+
+                @Override
+                public void onExit() {
+                    dismiss();
+                }
+            }.show();
+        }
+    }
+
+    @Override
+    protected String guid() {
+        return getString(R.string.app_guid);
+    }
+
+    @Override
+    protected String defaultLang() {
+        return getString(R.string.default_lang);
+    }
+
+    @Override
+    protected Class<?> contentViewActivityClass() {
+        return MyContentViewActivity.class;
+    }
+
+    @Override
+    protected void onNoNet(Activity activity) {
+        if (activity instanceof MyLeafletMapActivity) {
+            ((MyLeafletMapActivity) activity).showNoInternetDialog();
+        } else {
+            showLittleMessage(activity, activity.getString(R.string.msg_internet_need));
+        }
     }
 }
