@@ -1,50 +1,44 @@
 package hu.jalmetra.myappstest;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
 
-public class MLFirstRunDownload extends AsyncTask<Void, Void, Void> {
-    @Override
-    protected Void doInBackground(Void... params) {
-        return null;
-    }
-    public MLFirstRunDownload(Activity p0) {
-    }
-    public void setDownloadFinishedListener(MLFirstRunDownload.DownloadFinishedListener p0) {
-        
-    }
-    public static abstract  interface DownloadFinishedListener {
-        void onDownloadFinished();
-    }
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.AsyncTasks.ContentUpdateDownload2;
+
+/**
+ * The first run: downloads the whole content package and imports it into the (empty) database,
+ * telling the steps like an update does; then the first run is over and the listener is called.
+ */
+public class MLFirstRunDownload extends ContentUpdateDownload2 {
+
+	private DownloadFinishedListener listener;
+
+	public MLFirstRunDownload(Activity activity) {
+		super(activity, null);
+	}
+
+	public void setDownloadFinishedListener(DownloadFinishedListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected String packagePath() {
+		return "ecv/package";
+	}
+
+	@Override
+	protected void setDatabaseAside() {
+	}
+
+	@Override
+	protected void onPostExecute(Boolean done) {
+		if (done) {
+			ApplicationContext.setFirstRun(false);
+			if (listener != null) listener.onDownloadFinished();
+		}
+	}
+
+	public interface DownloadFinishedListener {
+		void onDownloadFinished();
+	}
 }

@@ -1,44 +1,41 @@
 package hu.jalmetra.myappstest;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.util.Log;
 
+import hu.jalmetra.EContentViewer.db.Bean.PushChannel;
+import hu.jalmetra.EContentViewer.db.Conn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's own server calls: the push notification channels. */
 public class MyConn {
-    public static List<PushChannel> getAllPushChannels() {
-        return null;
-    }
-    public static boolean registerToChannel(PushChannel p0, String p1) {
-        return false;
-    }
+
+	/** All channels the server offers, or null when it can't be reached. */
+	public static List<PushChannel> getAllPushChannels() {
+		try {
+			JSONArray channels = new JSONArray(Conn.get(Conn.serverUrl("push/channels")));
+			ArrayList<PushChannel> result = new ArrayList<PushChannel>();
+			for (int i = 0; i < channels.length(); i++) {
+				result.add(new PushChannel(channels.getJSONObject(i)));
+			}
+			return result;
+		} catch (Exception e) {
+			Log.e("MyConn", "getAllPushChannels", e);
+			return null;
+		}
+	}
+
+	/** Registers this device to the channel for messages in lang; true when the server agreed. */
+	public static boolean registerToChannel(PushChannel channel, String lang) {
+		try {
+			return new JSONObject(Conn.get(Conn.serverUrl("push/register?channel=" + channel.getId() + "&lang=" + lang))).getBoolean("registered");
+		} catch (Exception e) {
+			Log.e("MyConn", "registerToChannel", e);
+			return false;
+		}
+	}
 }

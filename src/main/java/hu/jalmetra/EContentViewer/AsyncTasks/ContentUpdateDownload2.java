@@ -1,44 +1,73 @@
 package hu.jalmetra.EContentViewer.AsyncTasks;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
 
-public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Void> {
-    @Override
-    protected Void doInBackground(Void... params) {
-        return null;
-    }
-    public ContentUpdateDownload2(Activity p0, Runnable p1) {
-    }
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.ContentParser;
+import hu.jalmetra.EContentViewer.db.Bean.ProjectUpdateData;
+import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DAO.ProjectDAO;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
+import hu.jalmetra.myappstest.R;
+
+import java.io.File;
+
+/**
+ * Downloads the package of the projects that have a newer version on the server and imports it
+ * into a fresh database, the old one set aside as Database.db.back; then runs onDone on the UI
+ * thread, which merges the fresh rows into the old database (DatabaseHandler.renameDBFileFromBack).
+ * The steps are told through Conn's progress broadcasts; a failure puts the old database back and
+ * tells the error instead.
+ */
+public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Boolean> {
+
+	protected final Activity activity;
+	private final Runnable onDone;
+
+	public ContentUpdateDownload2(Activity activity, Runnable onDone) {
+		this.activity = activity;
+		this.onDone = onDone;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		String[] steps = activity.getResources().getStringArray(R.array.progress);
+		try {
+			Conn.sendMessage(steps[0]);
+			File zip = Conn.download(Conn.serverUrl(packagePath()), new File(ApplicationContext.getAppPath(), "package.zip"));
+			setDatabaseAside();
+			Conn.sendMessage(steps[1]);
+			ContentParser.getInstance().parsePackageInZip(zip.getPath());
+			zip.delete();
+			Conn.sendMessage(steps[2]);
+			ContentParser.getInstance().parseXml();
+			return true;
+		} catch (Exception e) {
+			Log.e("ContentUpdateDownload2", "download", e);
+			DatabaseHandler.renameDBFileFromBack();
+			Conn.sendMessage(activity.getString(R.string.err_unknown));
+			return false;
+		}
+	}
+
+	/** The package of the updateable projects. */
+	protected String packagePath() throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (ProjectUpdateData d : Conn.checkProjectsUpdate(ProjectDAO.getInstance(activity).getProjectIdsGrouped())) {
+			if (d.isUpdateable()) ids.append(ids.length() > 0 ? "," : "").append(d.getId());
+		}
+		return "ecv/package?projects=" + ids;
+	}
+
+	protected void setDatabaseAside() {
+		DatabaseHandler.getInstance(activity).close();
+		activity.getDatabasePath(DatabaseHandler.DB_NAME).renameTo(activity.getDatabasePath(DatabaseHandler.DB_BACK_NAME));
+	}
+
+	@Override
+	protected void onPostExecute(Boolean done) {
+		if (done) onDone.run();
+	}
 }

@@ -1,49 +1,42 @@
 package hu.jalmetra.EContentViewer.dialog;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public abstract  class ContentUpdateDialog extends Dialog {
-    public ContentUpdateDialog(Context p0) {
-        super(p0);
-    }
-    public void setSize(float p0) {
-        
-    }
-    public void setUpdateMessage(String p0) {
-        
-    }
-    public abstract void onLater();
-    public abstract void onUpdate();
+import hu.jalmetra.myappstest.R;
+import hu.jalmetra.myappstest.dialog.ML_BaseDialog;
+
+/** Offers the new content: what changed and the size of the download, update now or later. */
+public abstract class ContentUpdateDialog extends ML_BaseDialog {
+
+	private String message = "";
+	private String size = "";
+
+	public ContentUpdateDialog(Context context) {
+		super(context, context.getString(R.string.update_title), context.getString(R.string.refresh), context.getString(R.string.btn_later));
+	}
+
+	/** The size of the download in MB. */
+	public void setSize(float size) {
+		this.size = getContext().getString(R.string.msg_expected_size, String.format("%.1f", size));
+		setQuestion((message + "\n" + this.size).trim());
+	}
+
+	public void setUpdateMessage(String message) {
+		this.message = message == null ? "" : message;
+		setQuestion((this.message + "\n" + size).trim());
+	}
+
+	@Override
+	public void onSend() {
+		onUpdate();
+	}
+
+	@Override
+	public void onNegativeButtonClicked() {
+		onLater();
+	}
+
+	public abstract void onUpdate();
+
+	public abstract void onLater();
 }

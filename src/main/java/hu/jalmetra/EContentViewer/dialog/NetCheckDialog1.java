@@ -1,43 +1,48 @@
 package hu.jalmetra.EContentViewer.dialog;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
 
-public abstract  class NetCheckDialog1 extends Dialog {
-    public NetCheckDialog1(Context p0) {
-        super(p0);
-    }
-    public abstract void onExit();
-    public abstract void onSettings();
+import hu.jalmetra.myappstest.R;
+
+/**
+ * Offline: tells that the internet is needed and offers the network settings or exit. Settings
+ * leaves the dialog open, so the user finds it again on return.
+ */
+public abstract class NetCheckDialog1 extends Dialog implements View.OnClickListener {
+
+	protected TextView tvMessage;
+	protected Button btDownload;
+
+	public NetCheckDialog1(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_netcheck3);
+		setCancelable(false);
+		tvMessage = (TextView) findViewById(R.id.tv_message);
+		btDownload = (Button) findViewById(R.id.bt_again);
+		btDownload.setVisibility(View.GONE);
+		((Button) findViewById(R.id.bt_exit)).setText(R.string.btn_exit);
+		btDownload.setOnClickListener(this);
+		findViewById(R.id.bt_settings).setOnClickListener(this);
+		findViewById(R.id.bt_exit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.bt_settings) {
+			onSettings();
+		} else {
+			dismiss();
+			onExit();
+		}
+	}
+
+	public abstract void onExit();
+
+	public abstract void onSettings();
 }

@@ -1,47 +1,35 @@
 package hu.jalmetra.EContentViewer.dialog;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
+import android.view.View;
 
-public abstract  class NetCheckDialog2 extends Dialog {
-    public NetCheckDialog2(Context p0) {
-        super(p0);
-    }
-    public void setSize(float p0) {
-        
-    }
-    public abstract void onDownload();
-    public abstract void onExit();
-    public abstract void onSettings();
+import hu.jalmetra.myappstest.R;
+
+/** On mobile data: tells so, with the size of the download, and offers to download anyway. */
+public abstract class NetCheckDialog2 extends NetCheckDialog1 {
+
+	public NetCheckDialog2(Context context) {
+		super(context);
+		tvMessage.setText(R.string.msg_mobile_data);
+		btDownload.setText(R.string.download);
+		btDownload.setVisibility(View.VISIBLE);
+	}
+
+	/** The size of the download in MB. */
+	public void setSize(float size) {
+		tvMessage.setText(getContext().getString(R.string.msg_mobile_data) + "\n"
+				+ getContext().getString(R.string.msg_expected_size, String.format("%.1f", size)));
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == btDownload) {
+			dismiss();
+			onDownload();
+		} else {
+			super.onClick(view);
+		}
+	}
+
+	public abstract void onDownload();
 }
