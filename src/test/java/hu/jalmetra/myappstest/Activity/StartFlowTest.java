@@ -1,0 +1,257 @@
+package hu.jalmetra.myappstest.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.Bean.Login;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
+import hu.jalmetra.EContentViewer.dialog.ContentUpdateDialog;
+import hu.jalmetra.EContentViewer.dialog.NetCheckDialog1;
+import hu.jalmetra.EContentViewer.dialog.NetCheckDialog2;
+import hu.jalmetra.TestEnv;
+import hu.jalmetra.myappstest.MyPreferences;
+import hu.jalmetra.myappstest.R;
+import hu.jalmetra.myappstest.dialog.LoginDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The start (MySplashActivity launched as the launcher does) and the login with its sights
+ * download, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private Application app;
+    private Intent viewer;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void net(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private MySplashActivity splash() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MySplashActivity.class, launcher).setup().get();
+    }
+
+    /** The next activity the splash starts, waited for. */
+    private Intent started(MySplashActivity splash) throws Exception {
+        final Intent[] next = new Intent[1];
+        TestEnv.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void assertViewer(Intent intent) {
+        assertEquals(MyContentViewActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    private <T extends Dialog> T dialog(Class<T> type) throws Exception {
+        TestEnv.idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    private String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private String query(String sql) {
+        Cursor c = DatabaseHandler.getInstance(app).rawQuery(sql, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return value;
+    }
+
+    /** A first run on Wi-Fi; afterwards the content is on the device. */
+    private MySplashActivity install() throws Exception {
+        net(ConnectivityManager.TYPE_WIFI);
+        MySplashActivity splash = splash();
+        viewer = started(splash);
+        assertViewer(viewer);
+        return splash;
+    }
+
+    /** Replaces text in a file of the server's data, returning the old content. */
+    private String edit(String path, String from, String to) throws Exception {
+        File file = new File(TestEnv.data, path);
+        String old = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), old.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        return old;
+    }
+
+    private void restore(String path, String old) throws Exception {
+        Files.write(new File(TestEnv.data, path).toPath(), old.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void firstRunOnWifiDownloadsWithProgressAndOpensTheViewer() throws Exception {
+        // the download runs once the splash is on screen, as over a real network
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        net(ConnectivityManager.TYPE_WIFI);
+        MySplashActivity splash = splash();
+        background.runAll();
+        assertViewer(started(splash));
+        String progress = ((TextView) splash.findViewById(R.id.tv_progress)).getText().toString();
+        assertTrue(progress, progress.matches(app.getResources().getStringArray(R.array.progress)[2] + " \\d+%"));
+        assertEquals("45", query("SELECT project_id FROM content WHERE id = 1000 AND lang = 'hu'"));
+        assertFalse(ApplicationContext.isFirstRun());
+    }
+
+    @Test
+    public void firstRunOnMobileDataShowsTheSizeAndDownloadsOnDownload() throws Exception {
+        net(ConnectivityManager.TYPE_MOBILE);
+        MySplashActivity splash = splash();
+        NetCheckDialog2 dialog = dialog(NetCheckDialog2.class);
+        TestEnv.idleUntil(() -> text(dialog, R.id.tv_message).contains("MB"));
+        dialog.findViewById(R.id.bt_again).performClick();
+        assertViewer(started(splash));
+    }
+
+    @Test
+    public void firstRunOfflineOffersWifiSettingsAndExit() throws Exception {
+        net(-1);
+        MySplashActivity splash = splash();
+        NetCheckDialog1 dialog = dialog(NetCheckDialog1.class);
+        assertEquals(app.getString(R.string.btn_exit), text(dialog, R.id.bt_exit));
+        dialog.findViewById(R.id.bt_settings).performClick();
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(splash).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void laterRunOfflineOpensTheViewer() throws Exception {
+        install();
+        net(-1);
+        assertViewer(started(splash()));
+    }
+
+    /** A newer project 45 on the server, with a changed start page. */
+    private void updateOn(boolean update) throws Exception {
+        install();
+        DatabaseHandler.getInstance(app).getDb().execSQL("INSERT INTO tour (id, lang, name) VALUES (99, 'hu', 'kept')");
+        String project = edit("content/45/project.xml", "<version>1</version>", "<version>2</version>");
+        String start = edit("content/45/contents/1000_start.xml", "<h1>Kezdőlap</h1>", "<h1>Kezdőlap 2</h1>");
+        try {
+            MySplashActivity splash = splash();
+            ContentUpdateDialog dialog = dialog(ContentUpdateDialog.class);
+            assertTrue(text(dialog, R.id.textView).contains("MB"));
+            dialog.findViewById(update ? R.id.btnSend : R.id.btn2).performClick();
+            assertViewer(started(splash));
+        } finally {
+            restore("content/45/project.xml", project);
+            restore("content/45/contents/1000_start.xml", start);
+        }
+        assertEquals(update ? "2" : "1", query("SELECT MAX(version) FROM project WHERE id = 45"));
+        assertEquals(update, query("SELECT content_start FROM content WHERE id = 1000 AND lang = 'hu'").contains("Kezdőlap 2"));
+        assertEquals("kept", query("SELECT name FROM tour WHERE id = 99"));
+    }
+
+    @Test
+    public void updateBringsTheNewVersionAndKeepsTheTours() throws Exception {
+        updateOn(true);
+    }
+
+    @Test
+    public void laterOpensTheViewerOnTheOldVersion() throws Exception {
+        updateOn(false);
+    }
+
+    @Test
+    public void aNewerFrameworkOffersTheStore() throws Exception {
+        install();
+        String framework = edit("content/framework.txt", "12", "13");
+        try {
+            MySplashActivity splash = splash();
+            Dialog dialog = dialog(hu.jalmetra.myappstest.dialog.ML_BaseDialog.class);
+            assertEquals(app.getString(R.string.new_app_on_market_title), text(dialog, R.id.tvTitle));
+            dialog.findViewById(R.id.btnSend).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(splash).getNextStartedActivity().getAction());
+        } finally {
+            restore("content/framework.txt", framework);
+        }
+    }
+
+    @Test
+    public void aSavedLoginRefreshesTheSightsBeforeTheViewerOpens() throws Exception {
+        install();
+        MyPreferences.saveLogin(app, new Login(7, "k7-3f9a2c", true, true));
+        assertViewer(started(splash()));
+        assertEquals("4", query("SELECT COUNT(*) FROM content WHERE id / 1000 = 2"));
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Logs in from the start page's "login" link. */
+    private void login(String email, String password) throws Exception {
+        install();
+        MyContentViewActivity activity = Robolectric.buildActivity(MyContentViewActivity.class, viewer).setup().get();
+        TestEnv.idleUntil(() -> webView(activity.getWindow().getDecorView()) != null);
+        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("_cordovaNative");
+        bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class).invoke(bridge, "ECVNavigation", "linkNative", "[\"login\"]", "1");
+        LoginDialog dialog = dialog(LoginDialog.class);
+        ((EditText) dialog.findViewById(R.id.et_email)).setText(email);
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        dialog.findViewById(R.id.bt_login).performClick();
+    }
+
+    @Test
+    public void theRightPasswordLogsInAndFetchesTheGroupsToursAndSights() throws Exception {
+        login("anna@example.hu", "alma123");
+        TestEnv.idleUntil(() -> query("SELECT COUNT(*) FROM tour").equals("3"));
+        assertEquals("1,2,3", query("SELECT group_concat(id) FROM (SELECT id FROM tour ORDER BY id)"));
+        assertEquals("4", query("SELECT COUNT(*) FROM content WHERE id / 1000 = 2"));
+        assertEquals("k7-3f9a2c", MyPreferences.getLogin(app).getApiKey());
+    }
+
+    @Test
+    public void aWrongPasswordIsTold() throws Exception {
+        login("anna@example.hu", "korte456");
+        TestEnv.idleUntil(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(MyPreferences.getLogin(app));
+    }
+}
