@@ -1,43 +1,38 @@
 package hu.jalmetra.EContentViewer.Util;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import java.io.File;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
+/** Unzips a package into a folder, each entry under its own relative path. */
 public class Decompress {
-    public Decompress(String p0, String p1, boolean p2) {
+
+    private final String zipFile;
+    private final String location;
+    private final boolean deleteZip;
+
+    /** With deleteZip the zip is removed once it is unpacked. */
+    public Decompress(String zipFile, String location, boolean deleteZip) {
+        this.zipFile = zipFile;
+        this.location = location;
+        this.deleteZip = deleteZip;
     }
+
     public void doWork() throws Exception {
-        
+        ZipFile zip = new ZipFile(zipFile);
+        try {
+            for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
+                if (!entry.isDirectory()) {
+                    Toolkit.copy(zip.getInputStream(entry), new File(location, entry.getName()));
+                }
+            }
+        } finally {
+            zip.close();
+        }
+        if (deleteZip) {
+            new File(zipFile).delete();
+        }
     }
 }

@@ -1,56 +1,97 @@
 package hu.jalmetra.EContentViewer.Util;
 
-import android.app.*;
-import android.content.*;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
+import android.database.DatabaseUtils;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
 public class Toolkit {
-    public static ContentValues convertToContentValues(Cursor p0) {
-        return null;
+
+    private static final String TAG = "Toolkit";
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.length() == 0;
     }
-    public static void copyAssets(Context p0, String p1) {
-        
+
+    public static String repeatString(String s, int times) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < times; i++) {
+            sb.append(s);
+        }
+        return sb.toString();
     }
-    public static String getSqlForLogging(String p0, ArrayList<String> p1) {
-        return null;
+
+    /** The SQL with each "?" replaced by its parameter in quotes, for the log. */
+    public static String getSqlForLogging(String sql, ArrayList<String> params) {
+        StringBuilder sb = new StringBuilder();
+        int p = 0;
+        for (char ch : sql.toCharArray()) {
+            if (ch == '?' && p < params.size()) sb.append('\'').append(params.get(p++)).append('\'');
+            else sb.append(ch);
+        }
+        return sb.toString();
     }
-    public static boolean isNullOrEmpty(String p0) {
-        return p0 == null || p0.length() == 0;
+
+    /** The cursor's current row, each column under its name. */
+    public static ContentValues convertToContentValues(Cursor cursor) {
+        ContentValues values = new ContentValues();
+        DatabaseUtils.cursorRowToContentValues(cursor, values);
+        return values;
     }
-    public static String repeatString(String p0, int p1) {
-        return null;
+
+    /** Reads the stream to its end as UTF-8 text. */
+    public static String toString(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(is, out);
+        return out.toString("UTF-8");
     }
-    public static String toString(InputStream p0) throws IOException {
-        return null;
+
+    /** Copies the bundled assets, folders included, into dir. */
+    public static void copyAssets(Context context, String dir) {
+        copyAssets(context.getAssets(), "", new File(dir));
+    }
+
+    private static void copyAssets(AssetManager assets, String path, File target) {
+        try {
+            String[] names = assets.list(path);
+            if (names == null || names.length == 0) {
+                copy(assets.open(path), target);
+            } else {
+                for (String name : names) {
+                    copyAssets(assets, path.length() == 0 ? name : path + "/" + name, new File(target, name));
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "copyAssets: " + path, e);
+        }
+    }
+
+    /** Writes the stream to the file, creating its folder, and closes the stream. */
+    public static void copy(InputStream in, File target) throws IOException {
+        target.getParentFile().mkdirs();
+        copy(in, new FileOutputStream(target));
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
     }
 }

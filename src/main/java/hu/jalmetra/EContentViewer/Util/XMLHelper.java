@@ -1,71 +1,91 @@
 package hu.jalmetra.EContentViewer.Util;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import com.ximpleware.NavException;
 import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/**
+ * Reading package XML with vtd-xml. Navigation returns a new navigator (the given one stays where
+ * it is), or null when there is no such element; values of a missing node or attribute are null
+ * (text) or 0 (numbers).
+ */
 public class XMLHelper {
-    public static String getAttrValue(VTDNav p0, String p1) {
-        return null;
+
+    public static VTDNav getChildNamed(String name, VTDNav vn) {
+        return move(vn, VTDNav.FIRST_CHILD, name);
     }
-    public static VTDNav getChildNamed(String p0, VTDNav p1) {
-        return null;
+
+    public static VTDNav getNextSiblingNamed(String name, VTDNav vn) {
+        return move(vn, VTDNav.NEXT_SIBLING, name);
     }
-    public static double getDoubleValue(VTDNav p0) {
-        return 0;
+
+    private static VTDNav move(VTDNav vn, int direction, String name) {
+        if (vn == null) return null;
+        VTDNav nav = vn.cloneNav();
+        try {
+            return nav.toElement(direction, name) ? nav : null;
+        } catch (NavException e) {
+            return null;
+        }
     }
-    public static int getIntAttrValue(VTDNav p0, String p1) {
-        return 0;
+
+    public static String getAttrValue(VTDNav vn, String name) {
+        if (vn == null) return null;
+        try {
+            int i = vn.getAttrVal(name);
+            return i == -1 ? null : vn.toString(i);
+        } catch (NavException e) {
+            return null;
+        }
     }
-    public static int getIntValue(VTDNav p0) {
-        return 0;
+
+    public static int getIntAttrValue(VTDNav vn, String name) {
+        return (int) toLong(getAttrValue(vn, name));
     }
-    public static int getIntValue(VTDNav p0, String p1) {
-        return 0;
+
+    /** The element's text (or CDATA); "" when it is empty. */
+    public static String getTextValue(VTDNav vn) {
+        if (vn == null) return null;
+        try {
+            int i = vn.getText();
+            return i == -1 ? "" : vn.toString(i);
+        } catch (NavException e) {
+            return null;
+        }
     }
-    public static long getLongValue(VTDNav p0) {
-        return 0;
+
+    public static String getTextValue(VTDNav vn, String childName) {
+        return getTextValue(getChildNamed(childName, vn));
     }
-    public static long getLongValue(VTDNav p0, String p1) {
-        return 0;
+
+    public static int getIntValue(VTDNav vn) {
+        return (int) toLong(getTextValue(vn));
     }
-    public static VTDNav getNextSiblingNamed(String p0, VTDNav p1) {
-        return null;
+
+    public static int getIntValue(VTDNav vn, String childName) {
+        return getIntValue(getChildNamed(childName, vn));
     }
-    public static String getTextValue(VTDNav p0) {
-        return null;
+
+    public static long getLongValue(VTDNav vn) {
+        return toLong(getTextValue(vn));
     }
-    public static String getTextValue(VTDNav p0, String p1) {
-        return null;
+
+    public static long getLongValue(VTDNav vn, String childName) {
+        return getLongValue(getChildNamed(childName, vn));
+    }
+
+    public static double getDoubleValue(VTDNav vn) {
+        try {
+            return Double.parseDouble(getTextValue(vn).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static long toLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

@@ -1,115 +1,125 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A row of content: one page or list item in one language. */
 public class Content extends BeanBase {
-    public Content() {
-    }
-    public int getAudioId() {
-        return 0;
-    }
-    public String getContent_end() {
-        return null;
-    }
-    public String getContent_start() {
-        return null;
-    }
+
+    private int id;
+    private String lang;
+    private int project_id;
+    private int translated;
+    private int type;
+    private int template_id;
+    private String content_start;
+    private String content_end;
+    private int help_id;
+    private int next_page_id;
+    private int favorite_item_id;
+    private String orientation;
+    private int audio_id;
+    private String search;
+    private String meta;
+    private String share_name;
+    private String share_link;
+    private int schematic_map_link_id;
+    private int city_id;
+
     public int getId() {
-        return 0;
+        return id;
     }
-    public int getNextPage() {
-        return 0;
+
+    public void setId(int id) {
+        this.id = id;
     }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
     public int getProjectId() {
-        return 0;
+        return project_id;
     }
+
+    public void setProject(int projectId) {
+        this.project_id = projectId;
+    }
+
+    public void setTranslated(int translated) {
+        this.translated = translated;
+    }
+
     public int getType() {
-        return 0;
+        return type;
     }
-    public void setAudioId(int p0) {
-        
+
+    public void setType(int type) {
+        this.type = type;
     }
-    public void setContent_end(String p0) {
-        
+
+    public void setTemplate_id(int templateId) {
+        this.template_id = templateId;
     }
-    public void setContent_start(String p0) {
-        
+
+    public String getContent_start() {
+        return content_start;
     }
-    public void setFavoriteItemId(int p0) {
-        
+
+    public void setContent_start(String contentStart) {
+        this.content_start = contentStart;
     }
-    public void setHelp_id(int p0) {
-        
+
+    public String getContent_end() {
+        return content_end;
     }
-    public void setId(int p0) {
-        
+
+    public void setContent_end(String contentEnd) {
+        this.content_end = contentEnd;
     }
-    public void setLang(String p0) {
-        
+
+    public void setHelp_id(int helpId) {
+        this.help_id = helpId;
     }
-    public void setMeta(String p0) {
-        
+
+    public int getNextPage() {
+        return next_page_id;
     }
-    public void setNext_page_id(int p0) {
-        
+
+    public void setNext_page_id(int nextPageId) {
+        this.next_page_id = nextPageId;
     }
-    public void setOrientation(String p0) {
-        
+
+    public void setFavoriteItemId(int favoriteItemId) {
+        this.favorite_item_id = favoriteItemId;
     }
-    public void setProject(int p0) {
-        
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
     }
-    public void setSchematic_map_link_id(int p0) {
-        
+
+    public int getAudioId() {
+        return audio_id;
     }
-    public void setSearch(String p0) {
-        
+
+    public void setAudioId(int audioId) {
+        this.audio_id = audioId;
     }
-    public void setShareLink(String p0) {
-        
+
+    public void setSearch(String search) {
+        this.search = search;
     }
-    public void setShareName(String p0) {
-        
+
+    public void setMeta(String meta) {
+        this.meta = meta;
     }
-    public void setTemplate_id(int p0) {
-        
+
+    public void setShareName(String shareName) {
+        this.share_name = shareName;
     }
-    public void setTranslated(int p0) {
-        
+
+    public void setShareLink(String shareLink) {
+        this.share_link = shareLink;
     }
-    public void setType(int p0) {
-        
+
+    public void setSchematic_map_link_id(int schematicMapLinkId) {
+        this.schematic_map_link_id = schematicMapLinkId;
     }
 }

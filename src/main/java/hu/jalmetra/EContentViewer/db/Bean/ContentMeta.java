@@ -1,55 +1,33 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A key/value entry of a content. */
 public class ContentMeta extends BeanBase {
-    public ContentMeta() {
-    }
+
+    private int content_id;
+    private String key;
+    private String value;
+
     public int getContent_id() {
-        return 0;
+        return content_id;
     }
+
+    public void setContent_id(int contentId) {
+        this.content_id = contentId;
+    }
+
     public String getKey() {
-        return null;
+        return key;
     }
-    public void setContent_id(int p0) {
-        
+
+    public void setKey(String key) {
+        this.key = key;
     }
-    public void setKey(String p0) {
-        
+
+    public String getValue() {
+        return value;
     }
-    public void setValue(String p0) {
-        
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -1,58 +1,36 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A child of a content in one of its orderings, placed by weight. */
 public class ContentToContent extends BeanBase {
-    public ContentToContent() {
+
+    private int parent_id;
+    private int child_id;
+    private String lang;
+    private int project_id;
+    private int weight;
+    private int ordering;
+
+    public void setParentId(int parentId) {
+        this.parent_id = parentId;
     }
+
+    public void setChildId(int childId) {
+        this.child_id = childId;
+    }
+
     public String getLang() {
-        return null;
+        return lang;
     }
-    public void setChildId(int p0) {
-        
+
+    public void setLang(String lang) {
+        this.lang = lang;
     }
-    public void setLang(String p0) {
-        
+
+    public void setProjectId(int projectId) {
+        this.project_id = projectId;
     }
-    public void setParentId(int p0) {
-        
-    }
-    public void setProjectId(int p0) {
-        
-    }
-    public void setWeight(int p0) {
-        
+
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 }

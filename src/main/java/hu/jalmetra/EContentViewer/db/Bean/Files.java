@@ -1,61 +1,40 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A file of a content, with its local path and whether it is on the device. */
 public class Files extends BeanBase {
-    public Files() {
+
+    private int file_id;
+    private int content_id;
+    private int project_id;
+    private String path;
+    private String lang;
+    private int downloaded;
+
+    public void setFileId(int fileId) {
+        this.file_id = fileId;
     }
+
+    public void setContentId(int contentId) {
+        this.content_id = contentId;
+    }
+
+    public void setProjectId(int projectId) {
+        this.project_id = projectId;
+    }
+
     public String getPath() {
-        return null;
+        return path;
     }
-    public void setContentId(int p0) {
-        
+
+    public void setPath(String path) {
+        this.path = path;
     }
-    public void setDownloaded(int p0) {
-        
+
+    public void setLang(String lang) {
+        this.lang = lang;
     }
-    public void setFileId(int p0) {
-        
-    }
-    public void setLang(String p0) {
-        
-    }
-    public void setPath(String p0) {
-        
-    }
-    public void setProjectId(int p0) {
-        
+
+    public void setDownloaded(int downloaded) {
+        this.downloaded = downloaded;
     }
 }

@@ -1,61 +1,44 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A category of GPS points in one language, with its icon (a file id) and category group. */
 public class GpsCategories extends BeanBase {
-    public GpsCategories() {
-    }
-    public Object copy() {
-        return null;
-    }
+
+    private int gps_category_id;
+    private String lang;
+    private int project_id;
+    private String name;
+    private int icon;
+    private int category_group;
+
     public int getGpsCategoryId() {
-        return 0;
+        return gps_category_id;
     }
-    public void setGpsCategoryId(int p0) {
-        
+
+    public void setGpsCategoryId(int gpsCategoryId) {
+        this.gps_category_id = gpsCategoryId;
     }
-    public void setIcon(int p0) {
-        
+
+    public void setLang(String lang) {
+        this.lang = lang;
     }
-    public void setLang(String p0) {
-        
+
+    public void setProjectId(int projectId) {
+        this.project_id = projectId;
     }
-    public void setName(String p0) {
-        
+
+    public String getName() {
+        return name;
     }
-    public void setProjectId(int p0) {
-        
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 }

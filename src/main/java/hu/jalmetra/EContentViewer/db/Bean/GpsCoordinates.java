@@ -1,94 +1,89 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A GPS point of a content in one language. */
 public class GpsCoordinates extends BeanBase {
-    public GpsCoordinates() {
-    }
-    public int getContentId() {
-        return 0;
-    }
-    public String getDate() {
-        return null;
-    }
-    public String getDescription() {
-        return null;
-    }
-    public int getGpsCategoryId() {
-        return 0;
-    }
+
+    private int gps_coordinate_id;
+    private String lang;
+    private int project_id;
+    private int content_id;
+    private int type;
+    private double gps_lat;
+    private double gps_lng;
+    private int gps_category_id;
+    private String title;
+    private String description;
+    private String date;
+
     public int getGpsCoordinateId() {
-        return 0;
+        return gps_coordinate_id;
     }
+
+    public void setGpsCoordinateId(int gpsCoordinateId) {
+        this.gps_coordinate_id = gpsCoordinateId;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public void setProjectId(int projectId) {
+        this.project_id = projectId;
+    }
+
+    public int getContentId() {
+        return content_id;
+    }
+
+    public void setContentId(int contentId) {
+        this.content_id = contentId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public double getGpsLat() {
-        return 0;
+        return gps_lat;
     }
+
+    public void setGpsLat(double gpsLat) {
+        this.gps_lat = gpsLat;
+    }
+
     public double getGpsLng() {
-        return 0;
+        return gps_lng;
     }
+
+    public void setGpsLng(double gpsLng) {
+        this.gps_lng = gpsLng;
+    }
+
+    public int getGpsCategoryId() {
+        return gps_category_id;
+    }
+
+    public void setGpsCategoryId(int gpsCategoryId) {
+        this.gps_category_id = gpsCategoryId;
+    }
+
     public String getTitle() {
-        return null;
+        return title;
     }
-    public void setContentId(int p0) {
-        
+
+    public void setTitle(String title) {
+        this.title = title;
     }
-    public void setDescription(String p0) {
-        
+
+    public String getDescription() {
+        return description;
     }
-    public void setGpsCategoryId(int p0) {
-        
+
+    public void setDescription(String description) {
+        this.description = description;
     }
-    public void setGpsCoordinateId(int p0) {
-        
-    }
-    public void setGpsLat(double p0) {
-        
-    }
-    public void setGpsLng(double p0) {
-        
-    }
-    public void setLang(String p0) {
-        
-    }
-    public void setProjectId(int p0) {
-        
-    }
-    public void setTitle(String p0) {
-        
-    }
-    public void setType(int p0) {
-        
+
+    public String getDate() {
+        return date;
     }
 }

@@ -1,124 +1,145 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A project (a set of contents) in one language, with its settings and special pages. */
 public class Project extends BeanBase {
-    public Project() {
-    }
-    public Object copy() {
-        return null;
-    }
+
+    private int id;
+    private String lang;
+    private String default_lang;
+    private String name;
+    private int version;
+    private int framework;
+    private long publish_date;
+    private long prev_publish_date;
+    private int favorite_page;
+    private int help_page;
+    private int calendar_page;
+    private int event_list_page;
+    private int event_list_item_page;
+    private int event_page;
+    private int search_page;
+    private String default_timezone;
+    private int collect_gps;
+    private int collect_audio;
+    private int collect_events;
+    private int collect_rss;
+    private int can_share;
+    private int weight;
+    private int start_page;
+
     public int getId() {
-        return 0;
+        return id;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getLang() {
-        return null;
+        return lang;
     }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public void setDefault_lang(String defaultLang) {
+        this.default_lang = defaultLang;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setFramework(int framework) {
+        this.framework = framework;
+    }
+
     public long getPublish_date() {
-        return 0;
+        return publish_date;
     }
+
+    public void setPublish_date(long publishDate) {
+        this.publish_date = publishDate;
+    }
+
+    public void setPrev_Publish_date(long prevPublishDate) {
+        this.prev_publish_date = prevPublishDate;
+    }
+
+    public void setFavorite_page(int favoritePage) {
+        this.favorite_page = favoritePage;
+    }
+
+    public void setHelp_page(int helpPage) {
+        this.help_page = helpPage;
+    }
+
+    public void setCalendar_page(int calendarPage) {
+        this.calendar_page = calendarPage;
+    }
+
+    public void setEvent_list_page(int eventListPage) {
+        this.event_list_page = eventListPage;
+    }
+
+    public void setEvent_list_item_page(int eventListItemPage) {
+        this.event_list_item_page = eventListItemPage;
+    }
+
+    public void setEvent_page(int eventPage) {
+        this.event_page = eventPage;
+    }
+
+    public void setSearch_page(int searchPage) {
+        this.search_page = searchPage;
+    }
+
+    public void setDefault_timezone(String defaultTimezone) {
+        this.default_timezone = defaultTimezone;
+    }
+
+    public void setCollect_gps(int collectGps) {
+        this.collect_gps = collectGps;
+    }
+
+    public void setCollect_audio(int collectAudio) {
+        this.collect_audio = collectAudio;
+    }
+
+    public void setCollect_events(int collectEvents) {
+        this.collect_events = collectEvents;
+    }
+
+    public void setCollect_rss(int collectRss) {
+        this.collect_rss = collectRss;
+    }
+
+    public void setCanShare(int canShare) {
+        this.can_share = canShare;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
     public int getStart_page() {
-        return 0;
+        return start_page;
     }
-    public void setCalendar_page(int p0) {
-        
-    }
-    public void setCanShare(int p0) {
-        
-    }
-    public void setCollect_audio(int p0) {
-        
-    }
-    public void setCollect_events(int p0) {
-        
-    }
-    public void setCollect_gps(int p0) {
-        
-    }
-    public void setCollect_rss(int p0) {
-        
-    }
-    public void setDefault_lang(String p0) {
-        
-    }
-    public void setDefault_timezone(String p0) {
-        
-    }
-    public void setEvent_list_item_page(int p0) {
-        
-    }
-    public void setEvent_list_page(int p0) {
-        
-    }
-    public void setEvent_page(int p0) {
-        
-    }
-    public void setFavorite_page(int p0) {
-        
-    }
-    public void setFramework(int p0) {
-        
-    }
-    public void setHelp_page(int p0) {
-        
-    }
-    public void setId(int p0) {
-        
-    }
-    public void setLang(String p0) {
-        
-    }
-    public void setName(String p0) {
-        
-    }
-    public void setPrev_Publish_date(long p0) {
-        
-    }
-    public void setPublish_date(long p0) {
-        
-    }
-    public void setSearch_page(int p0) {
-        
-    }
-    public void setStart_page(int p0) {
-        
-    }
-    public void setVersion(int p0) {
-        
-    }
-    public void setWeight(int p0) {
-        
+
+    public void setStart_page(int startPage) {
+        this.start_page = startPage;
     }
 }

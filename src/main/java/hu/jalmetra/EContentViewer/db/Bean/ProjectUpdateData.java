@@ -1,53 +1,53 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/** What the server's update check tells about one project (README "Server API", ecv/update). */
 public class ProjectUpdateData extends BeanBase {
+
+    private int id;
+    private boolean updateable;
+    private long size;
+    private int maxFrameworkOnMarket;
+    private Map<String, String> updateMessages = new HashMap<String, String>();
+
+    /** From one object of the update check's answer: id, updateable, size, framework, messages. */
+    public ProjectUpdateData(JSONObject json) throws JSONException {
+        id = json.getInt("id");
+        updateable = json.optBoolean("updateable");
+        size = json.optLong("size");
+        maxFrameworkOnMarket = json.optInt("framework");
+        JSONObject messages = json.optJSONObject("messages");
+        if (messages != null) {
+            for (Iterator<String> it = messages.keys(); it.hasNext(); ) {
+                String lang = it.next();
+                updateMessages.put(lang, messages.getString(lang));
+            }
+        }
+    }
+
     public int getId() {
-        return 0;
+        return id;
     }
-    public int getMaxFrameworkOnMarket() {
-        return 0;
-    }
-    public long getSize() {
-        return 0;
-    }
-    public Map<String,String> getUpdateMessages() {
-        return null;
-    }
+
     public boolean isUpdateable() {
-        return false;
+        return updateable;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public int getMaxFrameworkOnMarket() {
+        return maxFrameworkOnMarket;
+    }
+
+    public Map<String, String> getUpdateMessages() {
+        return updateMessages;
     }
 }

@@ -1,64 +1,45 @@
 package hu.jalmetra.EContentViewer.db.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/** A link placed on a schematic map image, leading to a content. */
 public class SchematicMapLinks extends BeanBase {
-    public SchematicMapLinks() {
-    }
+
+    private int id;
+    private String name;
+    private int type;
+    private int content_id;
+    private int coord_x;
+    private int coord_y;
+    private int image_id;
+
     public int getId() {
-        return 0;
+        return id;
     }
-    public void setContentId(int p0) {
-        
+
+    public void setId(int id) {
+        this.id = id;
     }
-    public void setCoordX(int p0) {
-        
+
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setCoordY(int p0) {
-        
+
+    public void setType(int type) {
+        this.type = type;
     }
-    public void setId(int p0) {
-        
+
+    public void setContentId(int contentId) {
+        this.content_id = contentId;
     }
-    public void setImageId(int p0) {
-        
+
+    public void setCoordX(int coordX) {
+        this.coord_x = coordX;
     }
-    public void setName(String p0) {
-        
+
+    public void setCoordY(int coordY) {
+        this.coord_y = coordY;
     }
-    public void setType(int p0) {
-        
+
+    public void setImageId(int imageId) {
+        this.image_id = imageId;
     }
 }

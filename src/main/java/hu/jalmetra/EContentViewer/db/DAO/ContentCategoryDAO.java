@@ -1,50 +1,41 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
+import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
-public class ContentCategoryDAO {
-    public static ContentCategoryDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.db.Bean.ContentCategory;
+
+import java.util.ArrayList;
+
+public class ContentCategoryDAO extends DAOBase<ContentCategory> {
+
+    private static final ContentCategoryDAO instance = new ContentCategoryDAO();
+
+    private ContentCategoryDAO() {
+        super("content_category", ContentCategory.class);
     }
-    public boolean checkIfColumnExists(String p0) {
-        return false;
+
+    public static ContentCategoryDAO getInstance(Context context) {
+        return instance;
     }
-    public ArrayList<ContentCategory> selectCategoriesByGroups(String p0, ArrayList<Integer> p1) {
-        return null;
+
+    public boolean checkIfColumnExists(String column) {
+        Cursor c = db().rawQuery("SELECT * FROM content_category LIMIT 0", null);
+        try {
+            return c.getColumnIndex(column) != -1;
+        } finally {
+            c.close();
+        }
     }
-    public int selectCategoryGroupByContentId(int p0) {
-        return 0;
+
+    /** The categories of the groups (of every group when groups is null), by id. */
+    public ArrayList<ContentCategory> selectCategoriesByGroups(String lang, ArrayList<Integer> groups) {
+        return select("lang = ?" + (groups == null ? "" : " AND category_group IN (" + marks(groups) + ")") + " ORDER BY id", lang, groups);
+    }
+
+    /** The group of the content's categories: those it is in, or those it lists (a dynamic list). */
+    public int selectCategoryGroupByContentId(int contentId) {
+        return firstInt("SELECT category_group FROM content_category WHERE id IN (SELECT category FROM content_to_category WHERE content = ?"
+                + " UNION SELECT category_id FROM content_dynamic_items WHERE content_id = ?)", contentId, contentId);
     }
 }

@@ -1,56 +1,28 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class ContentMetaDAO {
-    public static ContentMetaDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.db.Bean.ContentMeta;
+
+public class ContentMetaDAO extends DAOBase<ContentMeta> {
+
+    private static final ContentMetaDAO instance = new ContentMetaDAO();
+
+    private ContentMetaDAO() {
+        super("content_meta", ContentMeta.class);
     }
-    public String getValueByContentIdAndKey(int p0, String p1, String p2) {
-        return null;
+
+    public static ContentMetaDAO getInstance(Context context) {
+        return instance;
     }
-    public void insertAll(ArrayList<ContentMeta> p0) {
-        
+
+    public ContentMeta selectByPriKey(int contentId, String key) {
+        return first("content_id = ? AND key = ?", contentId, key);
     }
-    public boolean insertOrUpdate(ContentMeta p0) {
-        return false;
-    }
-    public ArrayList<ContentMeta> selectAll() {
-        return null;
-    }
-    public ContentMeta selectByPriKey(int p0, String p1) {
-        return null;
+
+    /** The value under the key; meta entries are kept per content, whatever the language. */
+    public String getValueByContentIdAndKey(int contentId, String key, String lang) {
+        ContentMeta meta = selectByPriKey(contentId, key);
+        return meta == null ? null : meta.getValue();
     }
 }

@@ -1,62 +1,38 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class ContentToContentDAO {
-    public static ContentToContentDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.db.Bean.Content;
+import hu.jalmetra.EContentViewer.db.Bean.ContentToContent;
+
+import java.util.ArrayList;
+
+public class ContentToContentDAO extends DAOBase<ContentToContent> {
+
+    private static final ContentToContentDAO instance = new ContentToContentDAO();
+
+    private ContentToContentDAO() {
+        super("content_to_content", ContentToContent.class);
     }
-    public void deleteById(int p0, int p1, String p2) {
-        
+
+    public static ContentToContentDAO getInstance(Context context) {
+        return instance;
     }
-    public ArrayList<Content> getChildren(int p0, String p1) {
-        return null;
+
+    public ContentToContent selectByPriKey(int parentId, int childId, String lang) {
+        return first("parent_id = ? AND child_id = ? AND lang = ?", parentId, childId, lang);
     }
-    public ArrayList<Content> getChildrenOrderedAndSelected(int p0, String p1, int p2, ArrayList<Integer> p3) {
-        return null;
+
+    public void deleteById(int parentId, int projectId, String lang) {
+        exec("DELETE FROM content_to_content WHERE parent_id = ? AND project_id = ? AND lang = ?", parentId, projectId, lang);
     }
-    public void insertAll(ArrayList<ContentToContent> p0) {
-        
+
+    /** The children of the content by weight. */
+    public ArrayList<Content> getChildren(int parentId, String lang) {
+        return ContentDAO.getInstance(null).selectChildren(parentId, lang, 0, null, null);
     }
-    public boolean insertOrUpdate(ContentToContent p0) {
-        return false;
-    }
-    public ArrayList<ContentToContent> selectAll() {
-        return null;
-    }
-    public ContentToContent selectByPriKey(int p0, int p1, String p2) {
-        return null;
+
+    public ArrayList<Content> getChildrenOrderedAndSelected(int parentId, String lang, int ordering, ArrayList<Integer> categoryIds) {
+        return ContentDAO.getInstance(null).selectChildren(parentId, lang, ordering, categoryIds, null);
     }
 }

@@ -1,50 +1,46 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
+import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
-public class DownloadedFileDAO {
-    public static DownloadedFileDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.db.Bean.BeanBase;
+
+/**
+ * The files downloaded for contents, one per content. The table is not in the schema: it is
+ * created on demand (createDownloadedFilesTable).
+ */
+public class DownloadedFileDAO extends DAOBase<BeanBase> {
+
+    private static final DownloadedFileDAO instance = new DownloadedFileDAO();
+
+    private DownloadedFileDAO() {
+        super("downloaded_files", null);
     }
+
+    public static DownloadedFileDAO getInstance(Context context) {
+        return instance;
+    }
+
     public boolean checkIfTableExist() {
-        return false;
+        return firstInt("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", table) == 1;
     }
+
     public void createDownloadedFilesTable() {
-        
+        exec("CREATE TABLE IF NOT EXISTS downloaded_files (content_id INTEGER PRIMARY KEY, path TEXT)");
     }
-    public String selectImgPathByContentId(int p0) {
-        return null;
+
+    /** Records the file downloaded for the content. */
+    public void insertOrUpdate(int contentId, String path) {
+        createDownloadedFilesTable();
+        exec("INSERT OR REPLACE INTO downloaded_files (content_id, path) VALUES (?, ?)", contentId, path);
+    }
+
+    public String selectImgPathByContentId(int contentId) {
+        Cursor c = db().rawQuery("SELECT path FROM downloaded_files WHERE content_id = ?", new String[]{String.valueOf(contentId)});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 }

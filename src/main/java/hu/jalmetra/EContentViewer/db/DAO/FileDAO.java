@@ -1,59 +1,38 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class FileDAO {
-    public static FileDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.db.Bean.Files;
+
+import java.util.ArrayList;
+
+public class FileDAO extends DAOBase<Files> {
+
+    private static final FileDAO instance = new FileDAO();
+
+    private FileDAO() {
+        super("files", Files.class);
     }
-    public void insertAll(ArrayList<Files> p0) {
-        
+
+    public static FileDAO getInstance(Context context) {
+        return instance;
     }
-    public boolean insertOrUpdate(Files p0) {
-        return false;
-    }
+
     public ArrayList<Files> selectAllFile() {
-        return null;
+        return selectAll();
     }
-    public Files selectByPriKey(int p0, int p1, String p2) {
-        return null;
+
+    public Files selectByPriKey(int fileId, int contentId, String lang) {
+        return first("file_id = ? AND content_id = ? AND lang = ?", fileId, contentId, lang);
     }
-    public String selectPathByContentCategoryId(int p0, String p1) {
-        return null;
+
+    /** The path of the file (the picture) that belongs to a content category. */
+    public String selectPathByContentCategoryId(int categoryId, String lang) {
+        Files file = first("content_id = ? AND lang = ?", categoryId, lang);
+        return file == null ? null : file.getPath();
     }
-    public void setDownloadedWherePath(String p0, int p1) {
-        
+
+    public void setDownloadedWherePath(String path, int downloaded) {
+        exec("UPDATE files SET downloaded = ? WHERE path = ?", downloaded, path);
     }
 }

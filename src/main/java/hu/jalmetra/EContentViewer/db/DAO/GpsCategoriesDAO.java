@@ -1,65 +1,43 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class GpsCategoriesDAO {
-    public static GpsCategoriesDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.db.Bean.GpsCategories;
+
+import java.util.ArrayList;
+
+public class GpsCategoriesDAO extends DAOBase<GpsCategories> {
+
+    private static final GpsCategoriesDAO instance = new GpsCategoriesDAO();
+
+    private GpsCategoriesDAO() {
+        super("gps_categories", GpsCategories.class);
     }
-    public void delete(int p0) {
-        
+
+    public static GpsCategoriesDAO getInstance(Context context) {
+        return instance;
     }
-    public void insertAll(ArrayList<GpsCategories> p0) {
-        
+
+    public GpsCategories selectByPriKey(int gpsCategoryId, String lang) {
+        return first("gps_category_id = ? AND lang = ?", gpsCategoryId, lang);
     }
-    public boolean insertOrUpdate(GpsCategories p0) {
-        return false;
+
+    /** Deletes the category in every language. */
+    public void delete(int gpsCategoryId) {
+        exec("DELETE FROM gps_categories WHERE gps_category_id = ?", gpsCategoryId);
     }
-    public ArrayList<GpsCategories> selectAll() {
-        return null;
+
+    public ArrayList<GpsCategories> selectByCategoryGroup(int categoryGroup, String lang) {
+        return select("category_group = ? AND lang = ?", categoryGroup, lang);
     }
-    public ArrayList<GpsCategories> selectByCategoryGroup(int p0, String p1) {
-        return null;
+
+    public ArrayList<GpsCategories> selectByProjectId(int projectId, String lang) {
+        return select("project_id = ? AND lang = ?", projectId, lang);
     }
-    public ArrayList<GpsCategories> selectByContentIds(ArrayList<Integer> p0, String p1) {
-        return null;
-    }
-    public GpsCategories selectByPriKey(int p0, String p1) {
-        return null;
-    }
-    public ArrayList<GpsCategories> selectByProjectId(int p0, String p1) {
-        return null;
+
+    /** The categories of the contents' GPS points. */
+    public ArrayList<GpsCategories> selectByContentIds(ArrayList<Integer> contentIds, String lang) {
+        return select("lang = ? AND gps_category_id IN (SELECT gps_category_id FROM gps_coordinates WHERE content_id IN ("
+                + marks(contentIds) + "))", lang, contentIds);
     }
 }

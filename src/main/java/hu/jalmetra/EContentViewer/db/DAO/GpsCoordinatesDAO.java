@@ -1,67 +1,42 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class GpsCoordinatesDAO {
-    public GpsCoordinatesDAO(Context p0) {
+import hu.jalmetra.EContentViewer.db.Bean.GpsCoordinates;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GpsCoordinatesDAO extends DAOBase<GpsCoordinates> {
+
+    private static final GpsCoordinatesDAO instance = new GpsCoordinatesDAO(null);
+
+    /** The context is not kept: every query goes to the running application's database. */
+    public GpsCoordinatesDAO(Context context) {
+        super("gps_coordinates", GpsCoordinates.class);
     }
-    public static GpsCoordinatesDAO getInstance(Context p0) {
-        return null;
+
+    public static GpsCoordinatesDAO getInstance(Context context) {
+        return instance;
     }
-    public Context getContext() {
-        return null;
+
+    public GpsCoordinates selectByPriKey(int gpsCoordinateId, String lang) {
+        return first("gps_coordinate_id = ? AND lang = ?", gpsCoordinateId, lang);
     }
-    public GpsCoordinates initWithContentValues(ContentValues p0) {
-        return null;
+
+    public GpsCoordinates selectById(int gpsCoordinateId) {
+        return first("gps_coordinate_id = ?", gpsCoordinateId);
     }
-    public boolean insertOrUpdate(GpsCoordinates p0) {
-        return false;
+
+    public GpsCoordinates selectFirstByContentId(int contentId) {
+        return first("content_id = ?", contentId);
     }
-    public ArrayList<GpsCoordinates> selectByCategoryIds(ArrayList<Integer> p0, String p1) {
-        return null;
+
+    public ArrayList<GpsCoordinates> selectByContentIds(List<Integer> contentIds, String lang) {
+        return select("content_id IN (" + marks(contentIds) + ") AND lang = ?", contentIds, lang);
     }
-    public ArrayList<GpsCoordinates> selectByContentIds(List<Integer> p0, String p1) {
-        return null;
-    }
-    public GpsCoordinates selectById(int p0) {
-        return null;
-    }
-    public GpsCoordinates selectByPriKey(int p0, String p1) {
-        return null;
-    }
-    public GpsCoordinates selectFirstByContentId(int p0) {
-        return null;
+
+    public ArrayList<GpsCoordinates> selectByCategoryIds(ArrayList<Integer> categoryIds, String lang) {
+        return select("gps_category_id IN (" + marks(categoryIds) + ") AND lang = ?", categoryIds, lang);
     }
 }

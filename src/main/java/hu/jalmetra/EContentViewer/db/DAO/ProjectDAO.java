@@ -1,68 +1,49 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class ProjectDAO {
-    public static ProjectDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.db.Bean.Project;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProjectDAO extends DAOBase<Project> {
+
+    private static final ProjectDAO instance = new ProjectDAO();
+
+    private ProjectDAO() {
+        super("project", Project.class);
     }
+
+    public static ProjectDAO getInstance(Context context) {
+        return instance;
+    }
+
+    public Project selectByPriKey(int id, String lang) {
+        return first("id = ? AND lang = ?", id, lang);
+    }
+
+    /** The project in each of its languages. */
+    public List<Project> selectAllById(int id) {
+        return select("id = ?", id);
+    }
+
+    /** The projects in the content language, by weight. */
     public List<Project> getAllProjects() {
-        return null;
+        return select("lang = ? ORDER BY weight", ApplicationContext.getContentLang());
     }
-    public int getDefaultProject() {
-        return 0;
-    }
+
+    /** Each project id once. */
     public ArrayList<Integer> getProjectIdsGrouped() {
-        return null;
+        return ints("SELECT id FROM project GROUP BY id");
     }
-    public void insertAll(ArrayList<Project> p0) {
-        
+
+    public int getDefaultProject() {
+        return firstInt("SELECT value FROM metadata WHERE key = ?", "default_project");
     }
-    public boolean insertOrUpdate(Project p0) {
-        return false;
-    }
-    public ArrayList<Project> selectAll() {
-        return null;
-    }
-    public List<Project> selectAllById(int p0) {
-        return null;
-    }
-    public Project selectByPriKey(int p0, String p1) {
-        return null;
-    }
-    public void setDefaultProject(int p0) {
-        
+
+    public void setDefaultProject(int id) {
+        exec("INSERT OR REPLACE INTO metadata (key, value) VALUES (?, ?)", "default_project", id);
     }
 }

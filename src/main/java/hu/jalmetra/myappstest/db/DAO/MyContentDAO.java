@@ -1,47 +1,31 @@
 package hu.jalmetra.myappstest.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
+import android.content.Context;
+
+import hu.jalmetra.EContentViewer.db.Bean.Content;
+import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
+
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
 public class MyContentDAO extends ContentDAO {
-    public static MyContentDAO getInstance(Context p0) {
-        return null;
+
+    private static final MyContentDAO instance = new MyContentDAO();
+
+    public static MyContentDAO getInstance(Context context) {
+        return instance;
     }
-    public List<Integer> selectListItemIdsBySearchWord(ArrayList<Integer> p0, String p1, String p2, int p3, int p4) {
-        return null;
+
+    /** The list's children whose search text holds the word (see ContentDAO.selectChildren). */
+    public ArrayList<Content> selectListItemsBySearchWord(ArrayList<Integer> categoryIds, String lang, String searchWord, int parentId, int ordering) {
+        return selectChildren(parentId, lang, ordering, categoryIds, "content.search LIKE ?", "%" + searchWord + "%");
     }
-    public ArrayList<Content> selectListItemsBySearchWord(ArrayList<Integer> p0, String p1, String p2, int p3, int p4) {
-        return null;
+
+    public List<Integer> selectListItemIdsBySearchWord(ArrayList<Integer> categoryIds, String lang, String searchWord, int parentId, int ordering) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Content content : selectListItemsBySearchWord(categoryIds, lang, searchWord, parentId, ordering)) {
+            ids.add(content.getId());
+        }
+        return ids;
     }
 }
