@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.location.Location;
 
+import hu.jalmetra.EContentViewer.db.Bean.Content;
 import hu.jalmetra.EContentViewer.db.Bean.GpsCoordinates;
+import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
+import hu.jalmetra.EContentViewer.db.DAO.ContentToContentDAO;
 import hu.jalmetra.EContentViewer.db.DAO.ProjectDAO;
 import hu.jalmetra.EContentViewer.db.DatabaseHandler;
+import hu.jalmetra.myappstest.db.DAO.MyContentDAO;
 import hu.jalmetra.myappstest.db.DAO.MyGpsCoordinatesDAO;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -168,11 +173,21 @@ public class ContentParserTest {
         assertEquals(paths + "1;", dump(files));
     }
 
+    private static void sql(String sql, Object... args) {
+        DatabaseHandler.getInstance(null).getDb().execSQL(sql, args);
+    }
+
+    private static List<Integer> ids(List<Content> contents) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Content c : contents) ids.add(c.getId());
+        return ids;
+    }
+
     @Test
     public void selectsTheNearPointsOfTheChosenCategoriesNearestFirst() throws Exception {
         importPackage("package.xml", FIRST);
         for (int[] row : new int[][]{{51, 100}, {52, 100}, {53, 200}, {54, 100}}) {
-            DatabaseHandler.getInstance(null).getDb().execSQL("INSERT INTO content_to_category VALUES (?, ?)", new Object[]{row[0], row[1]});
+            sql("INSERT INTO content_to_category VALUES (?, ?)", row[0], row[1]);
         }
         Location here = new Location("");
         here.setLatitude(47.5);
@@ -183,5 +198,25 @@ public class ContentParserTest {
             ids.add(point.getContentId());
         }
         assertEquals(Arrays.asList(52, 51), ids);
+    }
+
+    @Test
+    public void listsChildrenByOrderingCategoryCitySearchWordAndIds() throws Exception {
+        importPackage("package.xml", FIRST);
+        sql("INSERT INTO content_ordering VALUES (2, 50, 'en', 'name', 1), (3, 50, 'en', 'x', 0)");
+        for (int id = 51; id <= 54; id++) {
+            sql("INSERT INTO content_to_content VALUES (50, ?, 'en', 46, ?, 2)", id, -id);
+            sql("INSERT INTO content_to_category VALUES (?, ?)", id, id == 53 ? 200 : 100);
+            sql("UPDATE content SET city_id = ?, search = ?, next_page_id = ? WHERE id = ?", id % 2, id < 53 ? "Vár" : "tó", id + 10, id);
+        }
+        ArrayList<Integer> cats = new ArrayList<Integer>(Arrays.asList(100));
+        ContentDAO contents = ContentDAO.getInstance(null);
+        assertEquals(Arrays.asList(61, 62, 63, 64), contents.selectNextPageIdsByContentId(50, "en"));
+        assertEquals(Arrays.asList(54, 52, 51), ids(ContentToContentDAO.getInstance(null).getChildrenOrderedAndSelected(50, "en", 2, cats)));
+        assertEquals(Arrays.asList(54, 53, 52, 51), ids(ContentToContentDAO.getInstance(null).getChildrenOrderedAndSelected(50, "en", 3, null)));
+        assertEquals(Arrays.asList(53, 51), ids(contents.getContentsOrderedAndSelected(50, "en", 9, new ArrayList<Integer>(Arrays.asList(53, 51)), null)));
+        assertEquals(Arrays.asList(51), ids(contents.selectListItemsByCity(1, "en", 50, 0, cats)));
+        assertEquals(Arrays.asList(51, 52), ids(MyContentDAO.getInstance(null).selectListItemsBySearchWord(null, "en", "vár", 50, 0)));
+        assertEquals(Arrays.asList(54), ids(contents.selectListItemsByCityAndSearchWord(0, "en", 50, 2, cats, "tó")));
     }
 }
