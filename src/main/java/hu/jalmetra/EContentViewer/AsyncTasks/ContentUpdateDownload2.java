@@ -17,9 +17,8 @@ import java.io.File;
 /**
  * Downloads the package of the projects that have a newer version on the server and imports it
  * into a fresh database, the old one set aside as Database.db.back; then runs onDone on the UI
- * thread, which merges the fresh rows into the old database (DatabaseHandler.renameDBFileFromBack).
- * The steps are told through Conn's progress broadcasts; a failure puts the old database back and
- * tells the error instead.
+ * thread, which moves the fresh rows into the old database. The steps are told through Conn's
+ * progress broadcasts; a failure puts the old database back and tells the error instead.
  */
 public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Boolean> {
 
