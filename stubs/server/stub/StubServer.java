@@ -66,7 +66,6 @@ public class StubServer {
         if ("POST".equals(ex.getRequestMethod()))
             q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         File content = new File(data, "content");
-        Matcher pack = Pattern.compile("packs/(tour|game)/(\\d+)\\.zip").matcher(path);
         if (path.equals("ecv/size")) {
             send(ex, 200, text(String.valueOf(pkg(data, null).length)), "text/plain");
         } else if (path.equals("ecv/package")) {
@@ -124,7 +123,7 @@ public class StubServer {
                 }
             }
             send(ex, 200, text(write(tables, new StringBuilder()).toString()), JSON);
-        } else if (pack.matches() && new File(data, path.replace(".zip", "")).isDirectory()) {
+        } else if (path.matches("packs/(tour|game)/\\d+\\.zip") && new File(data, path.replace(".zip", "")).isDirectory()) {
             Map<String, byte[]> entries = new TreeMap<>();
             add(entries, new File(data, path.replace(".zip", "")), "");
             send(ex, 200, zip(entries), ZIP);
