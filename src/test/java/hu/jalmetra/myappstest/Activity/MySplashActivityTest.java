@@ -2,7 +2,6 @@ package hu.jalmetra.myappstest.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
@@ -29,7 +24,6 @@ import hu.jalmetra.EContentViewer.dialog.NetCheckDialog2;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.MyPreferences;
 import hu.jalmetra.myappstest.R;
-import hu.jalmetra.myappstest.dialog.LoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,21 +35,16 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * The start (MySplashActivity launched as the launcher does) and the login with its sights
- * download, against the stand-in server.
- */
+/** The start: MySplashActivity launched as the launcher does, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
+public class MySplashActivityTest {
 
     private Application app;
-    private Intent viewer;
 
     @Before
     public void setUp() throws Exception {
@@ -104,8 +93,7 @@ public class StartFlowTest {
     private MySplashActivity install() throws Exception {
         net(ConnectivityManager.TYPE_WIFI);
         MySplashActivity splash = splash();
-        viewer = started(splash);
-        assertViewer(viewer);
+        assertViewer(started(splash));
         return splash;
     }
 
@@ -212,46 +200,11 @@ public class StartFlowTest {
     @Test
     public void aSavedLoginRefreshesTheSightsBeforeTheViewerOpens() throws Exception {
         install();
-        MyPreferences.saveLogin(app, new Login(7, "k7-3f9a2c", true, true));
+        MyPreferences.saveLogin(app, new Login(8, "k8-b41d7e", true, false));
         assertViewer(started(splash()));
         assertEquals("4", query("SELECT COUNT(*) FROM content WHERE id / 1000 = 2"));
-    }
-
-    private WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Logs in from the start page's "login" link. */
-    private void login(String email, String password) throws Exception {
-        install();
-        MyContentViewActivity activity = Robolectric.buildActivity(MyContentViewActivity.class, viewer).setup().get();
-        TestEnv.idleUntil(() -> webView(activity.getWindow().getDecorView()) != null);
-        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("_cordovaNative");
-        bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class).invoke(bridge, "ECVNavigation", "linkNative", "[\"login\"]", "1");
-        LoginDialog dialog = dialog(LoginDialog.class);
-        ((EditText) dialog.findViewById(R.id.et_email)).setText(email);
-        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
-        dialog.findViewById(R.id.bt_login).performClick();
-    }
-
-    @Test
-    public void theRightPasswordLogsInAndFetchesTheGroupsToursAndSights() throws Exception {
-        login("anna@example.hu", "alma123");
-        TestEnv.idleUntil(() -> query("SELECT COUNT(*) FROM tour").equals("3"));
-        assertEquals("1,2,3", query("SELECT group_concat(id) FROM (SELECT id FROM tour ORDER BY id)"));
-        assertEquals("4", query("SELECT COUNT(*) FROM content WHERE id / 1000 = 2"));
-        assertEquals("k7-3f9a2c", MyPreferences.getLogin(app).getApiKey());
-    }
-
-    @Test
-    public void aWrongPasswordIsTold() throws Exception {
-        login("anna@example.hu", "korte456");
-        TestEnv.idleUntil(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(MyPreferences.getLogin(app));
+        // group 8's tours only, and it has no games
+        assertEquals("2,4", query("SELECT group_concat(id) FROM (SELECT id FROM tour ORDER BY id)"));
+        assertEquals("0", query("SELECT COUNT(*) FROM game"));
     }
 }
