@@ -1,41 +1,22 @@
 package hu.jalmetra.EContentViewer.Pages;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/**
+ * Content type 6: a group (head) page, listing its children in their order (weight), each as a
+ * link to the child under its share name.
+ */
 public class CPGroup extends ContentPage {
-    public CPGroup(int p0, String p1) {
-        super(p0, p1);
+
+    public CPGroup(int id, String lang) {
+        super(id, lang);
+    }
+
+    @Override
+    protected String renderItems() {
+        String html = "";
+        for (String[] child : rows("SELECT c.id, c.share_name FROM content_to_content t JOIN content c"
+                + " ON c.id = t.child_id AND c.lang = t.lang WHERE t.parent_id = ? AND t.lang = ? ORDER BY t.weight", id, lang)) {
+            html += item("linkMe(" + child[0] + ")", child[1] != null ? child[1] : child[0]);
+        }
+        return html;
     }
 }

@@ -1,41 +1,27 @@
 package hu.jalmetra.EContentViewer.Pages;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
-
+/**
+ * Content type 18: a media collection, listing the page's files in their order: a picture opens
+ * in the picture viewer, any other file by its link.
+ */
 public class CPMediaList extends ContentPage {
-    public CPMediaList(int p0, String p1) {
-        super(p0, p1);
+
+    public CPMediaList(int id, String lang) {
+        super(id, lang);
+    }
+
+    @Override
+    protected String renderItems() {
+        String html = "";
+        for (String[] file : rows("SELECT path FROM files WHERE content_id = ? AND lang = ? ORDER BY file_id", id, lang)) {
+            String path = file[0];
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            if (name.matches("(?i).*\\.(jpe?g|png|gif)")) {
+                html += item("linkPic('" + path + "','" + name + "')", "<img src=\"" + path + "\"/>");
+            } else {
+                html += "<li><a href=\"" + path + "\">" + name + "</a></li>";
+            }
+        }
+        return html;
     }
 }

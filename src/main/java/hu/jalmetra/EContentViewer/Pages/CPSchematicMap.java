@@ -1,41 +1,36 @@
 package hu.jalmetra.EContentViewer.Pages;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/**
+ * Content type 5: a schematic map. A content that is on a map carries a schematic map link (its
+ * schematic_map_link_id): the map page, the point on the map image and the image file. The page
+ * shows the image with a link at each point that opens the content carrying it.
+ */
 public class CPSchematicMap extends ContentPage {
-    public CPSchematicMap(int p0, String p1) {
-        super(p0, p1);
+
+    public CPSchematicMap(int id, String lang) {
+        super(id, lang);
+    }
+
+    @Override
+    protected String renderItems() {
+        return map("l.content_id", id, lang);
+    }
+
+    /** The map image of the links that match the column and key, with the links on it. */
+    static String map(String column, int key, String lang) {
+        List<String[]> links = rows("SELECT l.coord_x, l.coord_y, l.name, c.id,"
+                + " (SELECT path FROM files WHERE file_id = l.image_id AND lang = ? LIMIT 1) FROM schematic_map_links l"
+                + " LEFT JOIN content c ON c.schematic_map_link_id = l.id AND c.lang = ? WHERE " + column + " = ? ORDER BY l.id",
+                lang, lang, key);
+        String html = "<div class=\"smap\">";
+        if (!links.isEmpty() && links.get(0)[4] != null) {
+            html += "<img src=\"" + links.get(0)[4] + "\"/>";
+        }
+        for (String[] link : links) {
+            html += "<a style=\"left:" + link[0] + "px;top:" + link[1] + "px\" onclick=\"linkMe(" + link[3] + ")\">" + link[2] + "</a>";
+        }
+        return html + "</div>";
     }
 }

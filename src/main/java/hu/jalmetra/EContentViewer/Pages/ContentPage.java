@@ -5,7 +5,8 @@ import hu.jalmetra.EContentViewer.db.Bean.Content;
 import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
 
 /**
- * A page built from one content row: its start HTML, what the subclass adds, then its end HTML.
+ * A page built from one content row: its start HTML, what the page type adds (renderItems), then
+ * its end HTML.
  */
 public class ContentPage extends PageBase {
 
@@ -25,17 +26,18 @@ public class ContentPage extends PageBase {
     }
 
     @Override
-    protected void renderStyle() {
-        setContentPart(Enums.PagePartName.ptnStyle, "<link rel=\"stylesheet\" href=\"ecv.css\"/>");
-    }
-
-    @Override
     protected void renderBody() {
         String html = "";
         if (content != null) {
             if (content.getContent_start() != null) html += content.getContent_start();
+            html += renderItems();
             if (content.getContent_end() != null) html += content.getContent_end();
         }
         setContentPart(Enums.PagePartName.ptnBody, html);
+    }
+
+    /** What the page type shows between the start and the end HTML; a plain page adds nothing. */
+    protected String renderItems() {
+        return "";
     }
 }

@@ -1,9 +1,11 @@
 package hu.jalmetra.EContentViewer.Pages;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Enums;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -55,6 +57,7 @@ public class PageBase {
     }
 
     protected void renderStyle() {
+        setContentPart(Enums.PagePartName.ptnStyle, "<link rel=\"stylesheet\" href=\"ecv.css\"/>");
     }
 
     protected void renderBody() {
@@ -75,5 +78,32 @@ public class PageBase {
                 + "<script src=\"jquery.min.js\"></script><script src=\"ecv.js\"></script></head><body>"
                 + getContentPart(Enums.PagePartName.ptnBody)
                 + "<script>" + getContentPart(Enums.PagePartName.ptnScript) + "</script></body></html>";
+    }
+
+    /** The rows of a query on the app's database, each as its column values in text. */
+    protected static List<String[]> rows(String sql, Object... args) {
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = String.valueOf(args[i]);
+        }
+        List<String[]> rows = new ArrayList<String[]>();
+        Cursor c = DatabaseHandler.getInstance(ApplicationContext.getAppContext()).rawQuery(sql, values);
+        try {
+            while (c.moveToNext()) {
+                String[] row = new String[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = c.getString(i);
+                }
+                rows.add(row);
+            }
+        } finally {
+            c.close();
+        }
+        return rows;
+    }
+
+    /** One list entry that calls a bridge function of ecv.js, e.g. item("linkMe(1001)", "About"). */
+    protected static String item(String call, String label) {
+        return "<li><a onclick=\"" + call + "\">" + label + "</a></li>";
     }
 }

@@ -1,41 +1,23 @@
 package hu.jalmetra.myappstest.Pages;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import hu.jalmetra.EContentViewer.Enums;
+import hu.jalmetra.EContentViewer.Pages.CPContent;
 
+/**
+ * The app's content page: the favourite and rating buttons get the ids "fav" and "rate", which
+ * the viewer's scripts switch on and off.
+ */
 public class MyCPContent extends CPContent {
-    public MyCPContent(int p0, String p1) {
-        super(p0, p1);
+
+    public MyCPContent(int id, String lang) {
+        super(id, lang);
+    }
+
+    @Override
+    protected void renderBody() {
+        super.renderBody();
+        setContentPart(Enums.PagePartName.ptnBody, getContentPart(Enums.PagePartName.ptnBody)
+                .replace("class=\"" + CPTour.KEDVENC_OFF, "id=\"fav\" class=\"" + CPTour.KEDVENC_OFF)
+                .replace("class=\"" + CPTour.ERTEKELES_OFF, "id=\"rate\" class=\"" + CPTour.ERTEKELES_OFF));
     }
 }
