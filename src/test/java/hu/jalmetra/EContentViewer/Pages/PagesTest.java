@@ -1,0 +1,132 @@
+package hu.jalmetra.EContentViewer.Pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.location.Location;
+
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.ContentParser;
+import hu.jalmetra.EContentViewer.Enums;
+import hu.jalmetra.EContentViewer.Exceptions;
+import hu.jalmetra.EContentViewer.Util.MyLocation;
+import hu.jalmetra.EContentViewer.db.Bean.Content;
+import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
+import hu.jalmetra.TestEnv;
+import hu.jalmetra.myappstest.Pages.CPAbout;
+import hu.jalmetra.myappstest.Pages.MyCPContent;
+import hu.jalmetra.myappstest.Pages.MyCPDynamicList;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The pages of the sample package, imported the way the first run imports it. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    @Before
+    public void importSamplePackage() throws Exception {
+        TestEnv.startServer();
+        ApplicationContext.initialize();
+        File zip = Conn.download(Conn.serverUrl("ecv/package"), new File(ApplicationContext.getAppPath(), "package.zip"));
+        ContentParser.getInstance().parsePackageInZip(zip.getPath());
+        ContentParser.getInstance().parseXml();
+    }
+
+    private static String html(Enums.PageType type, int id) throws Exception {
+        PageBase page = ApplicationContext.getPageFactory().createPage(type, id, "hu");
+        page.render();
+        return page.getHtml();
+    }
+
+    /** Each part in the HTML, after the one before it. */
+    private static void assertInOrder(String html, String... parts) {
+        int at = 0;
+        for (String part : parts) {
+            int found = html.indexOf(part, at);
+            assertTrue(part + " missing or out of order in " + html, found >= 0);
+            at = found + part.length();
+        }
+    }
+
+    @Test
+    public void factoryGivesThePageClassOfEachTypeAndRejectsAnUnknownOne() throws Exception {
+        PageFactory factory = ApplicationContext.getPageFactory();
+        Object[][] expected = {{1002, CPContent.class}, {1020, CPList.class}, {1021, CPListItem.class},
+                {1023, CPHelp.class}, {1025, CPSchematicMap.class}, {1026, CPGroup.class}, {1024, CPHotSpot.class},
+                {1010, CPDynamicList.class}, {1028, CPDynamicListItem.class}, {1027, CPMediaList.class},
+                {1029, CPWalkPage.class}, {1001, CPAbout.class}};
+        for (Object[] e : expected) {
+            assertEquals(e[1], factory.createPage(Enums.PageType.ptContent, (Integer) e[0], "hu").getClass());
+            assertEquals(e[1], factory.createContentPage((Integer) e[0], "en").getClass());
+        }
+        assertEquals(CPProjectList.class, factory.createPage(Enums.PageType.ptProjectList, 1000, "hu").getClass());
+        assertEquals(CPSchematicMapItem.class, factory.createPage(Enums.PageType.ptSchematicMapItem, 1, "hu").getClass());
+        try {
+            factory.createContentPage(1099, "hu");
+            fail();
+        } catch (Exceptions.ContentTypeNotSupportedException e) {
+            assertEquals("Content type not supported: 7", e.getMessage());
+        }
+    }
+
+    @Test
+    public void eachPageShowsItsContentWithItsItemsInOrderAndTheBridge() throws Exception {
+        Enums.PageType content = Enums.PageType.ptContent;
+        assertInOrder(html(content, 1026), "ecv.js", "<h1>Minták</h1><ul>", "linkMe(1020)\">Lista", "linkMe(1025)",
+                "linkMe(1027)", "linkMe(1028)", "linkMe(1029)", "linkMe(1099)", "</ul>");
+        assertInOrder(html(content, 1020), "<h1>Lista</h1><ul>", "linkMe(1023)\">Vár", "linkMe(1024)\">Sziget", "</ul>");
+        assertInOrder(html(content, 1025), "<h1>Sematikus térkép</h1>", "1025_terkep.png",
+                "left:40px;top:60px\" onclick=\"linkMe(1023)\">Vár", "left:120px;top:30px\" onclick=\"linkMe(1024)\">Sziget",
+                "Koppints egy pontra.");
+        assertInOrder(html(content, 1027), "<h1>Média</h1><ul>", "linkPic('file://", "1027_kep.png','1027_kep.png')",
+                "1027_leiras.txt\">1027_leiras.txt", "</ul>");
+        assertInOrder(html(content, 1029), "<h1>Séta</h1><ul>", "gpsCoordinate(10290)\">Indulás", "gpsCoordinate(10291)\">Bástya",
+                "gpsCoordinate(10292)\">Híd", "</ul>");
+        assertInOrder(html(content, 1001), "<h1>Névjegy</h1>", "linkNative('login')", "</ul>");
+        assertInOrder(html(Enums.PageType.ptProjectList, 1000), "ecv.js", "linkMe(1000)\">Túrák és látnivalók");
+        String item = html(Enums.PageType.ptSchematicMapItem, 2);
+        assertInOrder(item, "1025_terkep.png", "linkMe(1024)\">Sziget");
+        assertFalse(item.contains("linkMe(1023)"));
+        MyCPContent offer = new MyCPContent(1012, "hu");
+        offer.render();
+        assertInOrder(offer.getHtml(), "<h1>Ajánlat</h1><a id=\"fav\" class=\"kedvencek-gomb\"", "id=\"rate\" class=\"ertekeles-gomb\"",
+                "linkMe(1000)");
+    }
+
+    @Test
+    public void listSortedByDistanceShowsTheDistances() throws Exception {
+        MyLocation.myLocation = new Location("");
+        MyLocation.myLocation.setLatitude(47.5270);
+        MyLocation.myLocation.setLongitude(19.0500);
+        CPList.locationReady = true;
+        CPDynamicList.locationReady = true;
+        String sorted = html(Enums.PageType.ptContent, 1020);
+        assertInOrder(sorted, "Sziget</a> <span class=\"distance\">55 m</span>", "Vár</a> <span class=\"distance\">3,5 km</span>");
+        assertFalse(CPList.locationReady || CPDynamicList.locationReady);
+        assertInOrder(html(Enums.PageType.ptContent, 1020), "Vár</a> <span class=\"distance_hide\">@DISTANCE@", "Sziget");
+    }
+
+    @Test
+    public void dynamicListShowsTheFirstItemsAtOnceAndTheRestLazilyUnderItsOrdering() throws Exception {
+        ArrayList<Content> items = ContentDAO.getInstance(ApplicationContext.getAppContext()).selectAllByPriKey(
+                Arrays.asList(1000, 1001, 1002, 1009, 1010, 1011, 1012, 1020, 1021, 1022, 1028, 1099), "hu");
+        MyCPDynamicList page = new MyCPDynamicList(1010, "hu", items, 0);
+        page.render();
+        String html = page.getHtml();
+        assertInOrder(html, "<h1>Látnivalók</h1>", "<ul>", items.get(0).getContent_start(), items.get(9).getContent_start(), "</ul>");
+        assertFalse(html.contains(items.get(10).getContent_start()));
+        List<String> lazy = page.getLazyItems();
+        assertEquals(Arrays.asList(items.get(10).getContent_start(), items.get(11).getContent_start()), lazy);
+    }
+}
