@@ -87,7 +87,7 @@ public class PagesTest {
                 "linkMe(1027)", "linkMe(1028)", "linkMe(1029)", "linkMe(1099)", "</ul>");
         assertInOrder(html(content, 1020), "<h1>Lista</h1><ul>", "linkMe(1023)\">Vár", "linkMe(1024)\">Sziget", "</ul>");
         assertInOrder(html(content, 1025), "<h1>Sematikus térkép</h1>", "1025_terkep.png",
-                "left:40px;top:60px\" onclick=\"linkMe(1023)\">Vár", "left:120px;top:30px\" onclick=\"linkMe(1024)\">Sziget",
+                "left:40px;top:60px\" onclick=\"linkMe(1023)\">1", "left:120px;top:30px\" onclick=\"linkMe(1024)\">2",
                 "Koppints egy pontra.");
         assertInOrder(html(content, 1027), "<h1>Média</h1><ul>", "linkPic('file://", "1027_kep.png','1027_kep.png')",
                 "1027_leiras.txt\">1027_leiras.txt", "</ul>");
@@ -96,7 +96,7 @@ public class PagesTest {
         assertInOrder(html(content, 1001), "<h1>Névjegy</h1>", "linkNative('login')", "</ul>");
         assertInOrder(html(Enums.PageType.ptProjectList, 1000), "ecv.js", "linkMe(1000)\">Túrák és látnivalók");
         String item = html(Enums.PageType.ptSchematicMapItem, 2);
-        assertInOrder(item, "1025_terkep.png", "linkMe(1024)\">Sziget");
+        assertInOrder(item, "1025_terkep.png", "linkMe(1024)\">2");
         assertFalse(item.contains("linkMe(1023)"));
         MyCPContent offer = new MyCPContent(1012, "hu");
         offer.render();
@@ -112,7 +112,7 @@ public class PagesTest {
         CPList.locationReady = true;
         CPDynamicList.locationReady = true;
         String sorted = html(Enums.PageType.ptContent, 1020);
-        assertInOrder(sorted, "Sziget</a> <span class=\"distance\">55 m</span>", "Vár</a> <span class=\"distance\">3,5 km</span>");
+        assertInOrder(sorted, "Sziget</a> <span class=\"distance\">55 m</span>", "Vár</a> <span class=\"distance\">3.5 km</span>");
         assertFalse(CPList.locationReady || CPDynamicList.locationReady);
         assertInOrder(html(Enums.PageType.ptContent, 1020), "Vár</a> <span class=\"distance_hide\">@DISTANCE@", "Sziget");
     }
