@@ -115,6 +115,7 @@ public class PagesTest {
         assertInOrder(sorted, "Sziget</a> <span class=\"distance\">55 m</span>", "Vár</a> <span class=\"distance\">3.5 km</span>");
         assertFalse(CPList.locationReady || CPDynamicList.locationReady);
         assertInOrder(html(Enums.PageType.ptContent, 1020), "Vár</a> <span class=\"distance_hide\">@DISTANCE@", "Sziget");
+        MyLocation.myLocation = null;
     }
 
     @Test
