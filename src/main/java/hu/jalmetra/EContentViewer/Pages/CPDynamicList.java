@@ -17,7 +17,7 @@ import java.util.List;
 public class CPDynamicList extends ContentPage {
 
     /** Items rendered at once; the list script starts counting from here (var i = 10). */
-    public static final int FIRST_ITEMS = 10;
+    private static final int FIRST_ITEMS = 10;
 
     // Cleared with CPList's flag once a list has been sorted by a new location fix
     public static boolean locationReady = false;
