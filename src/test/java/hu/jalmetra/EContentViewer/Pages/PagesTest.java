@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.location.Location;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
@@ -17,8 +19,8 @@ import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
 import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.TestEnv;
+import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
 import hu.jalmetra.myappstest.Pages.CPAbout;
-import hu.jalmetra.myappstest.Pages.MyCPContent;
 import hu.jalmetra.myappstest.Pages.MyCPDynamicList;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The pages of the sample package, imported the way the first run imports it. */
@@ -98,10 +101,11 @@ public class PagesTest {
         String item = html(Enums.PageType.ptSchematicMapItem, 2);
         assertInOrder(item, "1025_terkep.png", "linkMe(1024)\">2");
         assertFalse(item.contains("linkMe(1023)"));
-        MyCPContent offer = new MyCPContent(1012, "hu");
-        offer.render();
-        assertInOrder(offer.getHtml(), "<h1>Ajánlat</h1><a id=\"fav\" class=\"kedvencek-gomb\"", "id=\"rate\" class=\"ertekeles-gomb\"",
-                "linkMe(1000)");
+        final MyContentViewActivity offer = Robolectric.buildActivity(MyContentViewActivity.class,
+                new Intent().putExtra("ContentID", 1012).putExtra("lang", "hu")).setup().get();
+        TestEnv.idleUntil(() -> shadowOf(offer.appView).getLastLoadDataWithBaseURL() != null);
+        assertInOrder(shadowOf(offer.appView).getLastLoadDataWithBaseURL().data, "<h1>Ajánlat</h1><a id=\"fav\" class=\"kedvencek-gomb\"",
+                "id=\"rate\" class=\"ertekeles-gomb\"", "linkMe(1000)");
     }
 
     @Test
