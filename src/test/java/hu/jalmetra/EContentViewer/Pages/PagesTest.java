@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
@@ -101,11 +100,12 @@ public class PagesTest {
         String item = html(Enums.PageType.ptSchematicMapItem, 2);
         assertInOrder(item, "1025_terkep.png", "linkMe(1024)\">2");
         assertFalse(item.contains("linkMe(1023)"));
-        final MyContentViewActivity offer = Robolectric.buildActivity(MyContentViewActivity.class,
-                new Intent().putExtra("ContentID", 1012).putExtra("lang", "hu")).setup().get();
-        TestEnv.idleUntil(() -> shadowOf(offer.appView).getLastLoadDataWithBaseURL() != null);
-        assertInOrder(shadowOf(offer.appView).getLastLoadDataWithBaseURL().data, "<h1>Ajánlat</h1><a id=\"fav\" class=\"kedvencek-gomb\"",
-                "id=\"rate\" class=\"ertekeles-gomb\"", "linkMe(1000)");
+        // the page the viewer builds for a plain content (type 1) of the app
+        PageBase offer = Robolectric.buildActivity(MyContentViewActivity.class,
+                new Intent().putExtra("ContentID", 1012).putExtra("lang", "hu")).setup().get().loadContentPage();
+        offer.render();
+        assertInOrder(offer.getHtml(), "<h1>Ajánlat</h1><a id=\"fav\" class=\"kedvencek-gomb\"", "id=\"rate\" class=\"ertekeles-gomb\"",
+                "linkMe(1000)");
     }
 
     @Test
