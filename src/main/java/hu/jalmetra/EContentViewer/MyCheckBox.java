@@ -1,50 +1,36 @@
 package hu.jalmetra.EContentViewer;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
 
-public class MyCheckBox extends android.widget.CheckBox {
-    public MyCheckBox(Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
-    }
-    public boolean isChecked() {
-        return false;
-    }
-    public void setChecked(boolean p0) {
-        
-    }
-    public void setDrawable(int p0, int p1) {
-        
-    }
+/**
+ * A check box (or radio button) drawn with the app's own pictures of the two states.
+ */
+public class MyCheckBox extends CheckBox {
+
+	private int checkedDrawable;
+	private int uncheckedDrawable;
+
+	public MyCheckBox(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setDrawable(int checked, int unchecked) {
+		checkedDrawable = checked;
+		uncheckedDrawable = unchecked;
+		showState();
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		super.setChecked(checked);
+		showState();
+	}
+
+	private void showState() {
+		if (checkedDrawable != 0) {
+			setButtonDrawable(isChecked() ? checkedDrawable : uncheckedDrawable);
+		}
+	}
 }

@@ -1,47 +1,47 @@
 package hu.jalmetra.EContentViewer;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
+import android.view.KeyEvent;
 
+import hu.jalmetra.EContentViewer.cordova.CordovaWebView;
+
+/**
+ * The viewer's web view. The back key goes to the page when it is bound (the page's
+ * "backbutton" event); otherwise it steps back in the view's history, except on the app's first
+ * page, and else goes on to the activity.
+ */
 public class MyWebView extends CordovaWebView {
-    public MyWebView(Context p0) {
-        super(p0);
-    }
-    public void bindButton(boolean p0) {
-        
-    }
-    public void setFirstPage(boolean p0) {
-        
-    }
+
+	private boolean firstPage;
+	private boolean backBound;
+
+	public MyWebView(Context context) {
+		super(context);
+	}
+
+	public void setFirstPage(boolean firstPage) {
+		this.firstPage = firstPage;
+	}
+
+	/**
+	 * Whether the page handles the back key itself.
+	 */
+	public void bindButton(boolean override) {
+		backBound = override;
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (backBound) {
+				loadUrl("javascript:document.dispatchEvent(new Event('backbutton'))");
+				return true;
+			}
+			if (!firstPage && canGoBack()) {
+				goBack();
+				return true;
+			}
+		}
+		return super.onKeyUp(keyCode, event);
+	}
 }

@@ -1,49 +1,84 @@
 package hu.jalmetra.myappstest;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
+import hu.jalmetra.EContentViewer.Activity.ContentViewActivity;
+
+import java.util.Locale;
+
+/**
+ * The page header's menu: the menu button opens and closes the list of items (games, tours,
+ * about the library, settings, about), which tells the listener the item chosen; the home button
+ * goes back to the first page.
+ */
 public class MyMenu {
-    public MyMenu(Activity p0, View p1, View p2, String p3) {
-    }
-    public View getMenuLayout() {
-        return null;
-    }
-    public void setMenuListener(MyMenu.MenuListener p0) {
-        
-    }
-    public static abstract  interface MenuListener {
-        void onMenuItem(String p0);
-    }
+
+	public interface MenuListener {
+		void onMenuItem(String item);
+	}
+
+	private static final String[] ITEMS = {"games", "tours", "about_library", "settings", "about"};
+	private static final int[] LABELS = {R.string.menu_games, R.string.menu_tours, R.string.menu_about_library,
+			R.string.btn_settings, R.string.menu_about};
+
+	private final LinearLayout menuLayout;
+	private MenuListener menuListener;
+
+	/**
+	 * The items are labelled in the page's language.
+	 */
+	public MyMenu(final Activity activity, View btnMenu, View btnHome, String lang) {
+		Configuration config = new Configuration(activity.getResources().getConfiguration());
+		config.setLocale(new Locale(lang));
+		Resources labels = activity.createConfigurationContext(config).getResources();
+
+		menuLayout = new LinearLayout(activity);
+		menuLayout.setOrientation(LinearLayout.VERTICAL);
+		menuLayout.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.BELOW, btnMenu.getId());
+		menuLayout.setLayoutParams(params);
+		for (int i = 0; i < ITEMS.length; i++) {
+			final String item = ITEMS[i];
+			Button button = new Button(activity);
+			button.setText(labels.getString(LABELS[i]));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					menuLayout.setVisibility(View.GONE);
+					if (menuListener != null) {
+						menuListener.onMenuItem(item);
+					}
+				}
+			});
+			menuLayout.addView(button);
+		}
+
+		btnMenu.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				menuLayout.setVisibility(menuLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
+		btnHome.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				((ContentViewActivity) activity).backToFirstPage();
+			}
+		});
+	}
+
+	public View getMenuLayout() {
+		return menuLayout;
+	}
+
+	public void setMenuListener(MenuListener menuListener) {
+		this.menuListener = menuListener;
+	}
 }

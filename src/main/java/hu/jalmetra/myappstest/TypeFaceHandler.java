@@ -1,46 +1,24 @@
 package hu.jalmetra.myappstest;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
+import android.content.Context;
 import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/**
+ * The app's fonts, from assets/fonts.
+ */
 public class TypeFaceHandler {
-    public TypeFaceHandler(Context p0) {
-    }
-    public static Typeface getUbuntuLight(Context p0) {
-        return null;
-    }
-    public Typeface getRobotoLight() {
-        return null;
-    }
+
+	private final Context context;
+
+	public TypeFaceHandler(Context context) {
+		this.context = context;
+	}
+
+	public Typeface getRobotoLight() {
+		return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+	}
+
+	public static Typeface getUbuntuLight(Context context) {
+		return Typeface.createFromAsset(context.getAssets(), "fonts/Ubuntu-Light.ttf");
+	}
 }

@@ -1,41 +1,56 @@
 package hu.jalmetra.EContentViewer.Util;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
+import android.annotation.SuppressLint;
+import android.content.Context;
 import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
+/**
+ * One fix of the device's location: the newest last known location, or else a single update
+ * from the location manager. It is kept in myLocation, then the Runnable runs (on the UI
+ * thread).
+ */
 public class MyLocation {
-    public MyLocation(Context p0, Runnable p1) {
-    }
-    public static Location myLocation;
+
+	public static Location myLocation;
+
+	@SuppressLint("MissingPermission")
+	public MyLocation(Context context, final Runnable onFix) {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location last = null;
+		for (String provider : manager.getProviders(true)) {
+			Location location = manager.getLastKnownLocation(provider);
+			if (location != null && (last == null || location.getTime() > last.getTime())) {
+				last = location;
+			}
+		}
+		if (last != null) {
+			myLocation = last;
+			onFix.run();
+			return;
+		}
+		String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+		manager.requestSingleUpdate(provider, new LocationListener() {
+			@Override
+			public void onLocationChanged(Location location) {
+				myLocation = location;
+				onFix.run();
+			}
+
+			@Override
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			@Override
+			public void onProviderEnabled(String provider) {
+			}
+
+			@Override
+			public void onProviderDisabled(String provider) {
+			}
+		}, Looper.getMainLooper());
+	}
 }

@@ -1,41 +1,24 @@
 package hu.jalmetra.EContentViewer.cordova;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import org.json.JSONObject;
 
+/**
+ * The answer to one cordova.exec call of the page.
+ */
 public class CallbackContext {
-    public void success() {
-        
-    }
+
+	private final String callbackId;
+	private final CordovaWebView webView;
+
+	public CallbackContext(String callbackId, CordovaWebView webView) {
+		this.callbackId = callbackId;
+		this.webView = webView;
+	}
+
+	/**
+	 * Runs the success callback that the page gave to cordova.exec. Called on the UI thread.
+	 */
+	public void success() {
+		webView.loadUrl("javascript:cordova.callbackSuccess(" + JSONObject.quote(callbackId) + ")");
+	}
 }

@@ -1,43 +1,29 @@
 package hu.jalmetra.EContentViewer.cordova;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
 
+/**
+ * Writes the page's console messages to the log.
+ */
 public class CordovaChromeClient extends WebChromeClient {
-    public CordovaChromeClient(Activity p0, CordovaWebView p1) {
-    }
-    public void setWebView(CordovaWebView p0) {
-        
-    }
+
+	private static final String TAG = "CordovaChromeClient";
+
+	protected CordovaWebView appView;
+
+	public CordovaChromeClient(Activity activity, CordovaWebView view) {
+		this.appView = view;
+	}
+
+	public void setWebView(CordovaWebView view) {
+		this.appView = view;
+	}
+
+	@Override
+	public boolean onConsoleMessage(ConsoleMessage message) {
+		LOG.d(TAG, message.sourceId() + ":" + message.lineNumber() + " " + message.message());
+		return true;
+	}
 }

@@ -1,53 +1,28 @@
 package hu.jalmetra.EContentViewer.dialog;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public abstract  class BaseDialog extends ML_BaseDialog {
-    public BaseDialog(Context p0, String p1, String p2, String p3) {
-        super(p0, p1, p2, p3);
-    }
-    public void setHeaderColor(int p0) {
-        
-    }
-    public void setNegativeButtonColor(int p0) {
-        
-    }
-    public void setPositiveButtonColor(int p0) {
-        
-    }
-    public void setQuestion(String p0) {
-        
-    }
+import hu.jalmetra.myappstest.R;
+import hu.jalmetra.myappstest.dialog.ML_BaseDialog;
+
+/**
+ * The framework's message dialog: the app's ML_BaseDialog with colours of its own.
+ */
+public abstract class BaseDialog extends ML_BaseDialog {
+
+	public BaseDialog(Context context, String title, String btn1Text, String btn2Text) {
+		super(context, title, btn1Text, btn2Text);
+	}
+
+	public void setHeaderColor(int color) {
+		findViewById(R.id.tvTitle).setBackgroundColor(color);
+	}
+
+	public void setPositiveButtonColor(int color) {
+		findViewById(R.id.btnSend).setBackgroundColor(color);
+	}
+
+	public void setNegativeButtonColor(int color) {
+		findViewById(R.id.btn2).setBackgroundColor(color);
+	}
 }

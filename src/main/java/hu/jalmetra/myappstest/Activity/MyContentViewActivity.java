@@ -530,7 +530,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		Intent  i = new Intent(this, MyContentViewActivity.class);
 		i.putExtra("ContentID", MyApplicationContext.getTourItemPage(mLang));
 		i.putExtra("PageType", Enums.PageType.ptContent);
-		i.putExtra("TourIteId", tourItemId);
+		i.putExtra("TourItemId", tourItemId);
 		// The tour item page is left out of the back history.
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		startActivity(i);

@@ -1,42 +1,29 @@
 package hu.jalmetra.myappstest.Util;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
 
+import hu.jalmetra.EContentViewer.Util.MyLocation;
+
+/**
+ * The app's location fix: MyLocation's, kept in the same myLocation; after the fix it runs the
+ * steps given, in turn.
+ */
 public class MyMyLocation extends MyLocation {
-    public MyMyLocation(Activity p0, Runnable p1, Runnable p2, Runnable p3) {
-        super(p0, p1);
-    }
-    public static Location myLocation;
+
+	public MyMyLocation(Activity activity, Runnable first, Runnable second, Runnable third) {
+		super(activity, inTurn(first, second, third));
+	}
+
+	private static Runnable inTurn(final Runnable... steps) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				for (Runnable step : steps) {
+					if (step != null) {
+						step.run();
+					}
+				}
+			}
+		};
+	}
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import hu.jalmetra.myappstest.R;
 
 /**
- * Non-cancelable connectivity dialog. Both the again and exit buttons only dismiss; neither calls
- * onAgain, so that callback is never invoked from here.
+ * Non-cancelable connectivity dialog. The again button dismisses it and calls onAgain; the exit
+ * button only dismisses.
  */
 public abstract class NetCheckDialog3 extends Dialog {
 
@@ -41,6 +41,7 @@ public abstract class NetCheckDialog3 extends Dialog {
             @Override
             public void onClick(View view) {
                 dismiss();
+                onAgain();
             }
         });
 
