@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
 /**
  * Shows one page in the bridge's web view (appView) and carries out what the page asks for
  * through ECVNavigation. The intent names the page: ContentID (0: the default project's start
- * page, the first page of the app), PageType, lang, and what the page shows (TourId, TourItemId,
+ * page, the first page of the app), PageType, and what the page shows (TourId, TourItemId,
  * GameId, the list's ordering, categories, result ids, place and distance). The page is loaded
  * off the UI thread (loadContentData), rendered into appView, and then myPostExecute() finishes
  * the screen. The app supplies the page types and the handlers it knows (the abstract methods).
@@ -125,7 +125,6 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 		if (mPageType == null) {
 			mPageType = Enums.PageType.ptContent;
 		}
-		mLang = intent.hasExtra("lang") ? intent.getStringExtra("lang") : ApplicationContext.getContentLang();
 		mTourId = intent.getIntExtra("TourId", 0);
 		mTourItemId = intent.getIntExtra("TourItemId", 0);
 		mGameId = intent.getIntExtra("GameId", 0);
@@ -143,9 +142,11 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 	}
 
 	/**
-	 * Loads the page again off the UI thread and shows it.
+	 * Loads the page again off the UI thread and shows it, in the language that the intent names,
+	 * else in the content language (which follows the language chosen).
 	 */
 	public void refreshContent() {
+		mLang = getIntent().hasExtra("lang") ? getIntent().getStringExtra("lang") : ApplicationContext.getContentLang();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -244,7 +245,6 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 	 */
 	public void backToFirstPage() {
 		Intent intent = new Intent(this, ApplicationContext.getContentViewActivityClass());
-		intent.putExtra("lang", mLang);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
@@ -253,7 +253,6 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 		Intent intent = new Intent(this, ApplicationContext.getContentViewActivityClass());
 		intent.putExtra("ContentID", contentId);
 		intent.putExtra("PageType", Enums.PageType.ptContent);
-		intent.putExtra("lang", mLang);
 		return intent;
 	}
 

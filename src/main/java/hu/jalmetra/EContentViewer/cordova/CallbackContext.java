@@ -19,6 +19,6 @@ public class CallbackContext {
 	 * Runs the success callback that the page gave to cordova.exec. Called on the UI thread.
 	 */
 	public void success() {
-		webView.loadUrl("javascript:cordova.callbackSuccess(" + JSONObject.quote(callbackId) + ")");
+		webView.loadUrl("javascript:cordova.callbackFromNative(" + JSONObject.quote(callbackId) + ", true)");
 	}
 }
