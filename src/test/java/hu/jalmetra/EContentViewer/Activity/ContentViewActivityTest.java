@@ -120,7 +120,7 @@ public class ContentViewActivityTest {
     @Test
     public void firstPageHasTheMenuAndAsksBeforeExitOtherPagesGoHome() throws Exception {
         MyContentViewActivity first = open(new Intent());
-        assertTrue(html(first).contains("<h1>Home</h1>"));
+        assertTrue(html(first).contains("onclick=\"linkMe(1000)\">Tours and sights"));
         first.findViewById(R.id.btnMenu).performClick();
         ViewGroup items = (ViewGroup) ((ViewGroup) first.findViewById(R.id.baseLayout)).getChildAt(2);
         assertEquals(View.VISIBLE, items.getVisibility());
