@@ -62,7 +62,7 @@ public class MyMultiChoiceAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup parent) {
 		final CheckedTextView row = (CheckedTextView) (view != null ? view : LayoutInflater.from(context).inflate(rowLayout, parent, false));
 		ContentCategory category = categories.get(position);
-		row.setText(String.valueOf(category.getId())); //TMP getName
+		row.setText(category.getName());
 		row.setChecked(checked[position]);
 		String pic = picUrls.get(category.getId());
 		Drawable icon = pic == null ? null : Drawable.createFromPath(pic.replace("file://", ""));
