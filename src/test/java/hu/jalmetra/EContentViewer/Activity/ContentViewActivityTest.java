@@ -6,22 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.cordova.CordovaWebView;
+import hu.jalmetra.EContentViewer.db.Bean.ContentMeta;
 import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DAO.ContentMetaDAO;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
 import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
 import hu.jalmetra.EContentViewer.Util.TourUtil;
@@ -43,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -200,13 +210,29 @@ public class ContentViewActivityTest {
         assertTrue(dialog instanceof ImageDialog && dialog.isShowing());
     }
 
+    /** Logs in from the page; a right password also downloads the group's sights and tours. */
     static void login(MyContentViewActivity activity, String email, String password) throws Exception {
         exec(activity, "linkNative", "[\"login\"]");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_email)).setText(email);
         ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
         dialog.findViewById(R.id.bt_login).performClick();
-        TestEnv.idleUntil(() -> !dialog.isShowing());
+        TestEnv.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Runs the action and waits until the page is shown again. */
+    static void reloads(ContentViewActivity activity, Runnable action) throws Exception {
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf(activity.appView).getLastLoadDataWithBaseURL();
+        action.run();
+        TestEnv.idleUntil(() -> shadowOf(activity.appView).getLastLoadDataWithBaseURL() != before);
+    }
+
+    static void assertInOrder(String html, String... parts) {
+        int at = 0;
+        for (String part : parts) {
+            at = html.indexOf(part, at);
+            assertTrue(part + " not in order in " + html, at >= 0);
+        }
     }
 
     @Test
@@ -216,9 +242,13 @@ public class ContentViewActivityTest {
         assertEquals(tours.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertNull(MyPreferences.getLogin(tours));
 
-        String before = html(tours);
-        login(tours, "anna@example.hu", "alma123");
-        TestEnv.idleUntil(() -> !html(tours).equals(before));
+        reloads(tours, () -> {
+            try {
+                login(tours, "anna@example.hu", "alma123");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         assertEquals(7, MyPreferences.getLogin(tours).getGroupId());
         assertTrue(html(tours), html(tours).contains(TourDAO.getInstance(tours).selectByIdAndLang(1, "en").getName()));
     }
@@ -265,5 +295,97 @@ public class ContentViewActivityTest {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("/files/map.png"));
+    }
+
+    @Test
+    public void cartKeepsTheFoodsAndShowsThem() throws Exception {
+        for (int id : new int[]{1021, 1022}) {
+            ContentMeta title = new ContentMeta();
+            title.setContent_id(id);
+            title.setKey("title");
+            title.setValue(id == 1021 ? "Gulyás" : "Lángos");
+            ContentMetaDAO.getInstance(ApplicationContext.getAppContext()).insertOrUpdate(title);
+        }
+        MyContentViewActivity page = open(1020);
+        exec(page, "linkCalculatorID", "[1021]");
+        exec(page, "linkCalculatorID", "[1022]");
+        Dialog cart = ShadowDialog.getLatestDialog();
+        assertEquals("Cart", ((TextView) cart.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(question(cart), question(cart).endsWith("Gulyás\nLángos"));
+    }
+
+    @Test
+    public void sightListOrderingsCategoryChoiceAndNearbyOrder() throws Exception {
+        login(open(1003), "anna@example.hu", "alma123");
+        MyContentViewActivity list = open(1010);
+        assertInOrder(html(list), "Fisherman's Bastion", "Gundel", "Hotel Gellért", "Operetta Theatre");
+
+        exec(list, "linkNative", "[\"category\"]");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView categories = (ListView) dialog.findViewById(R.id.list_view);
+        assertEquals(4, categories.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            CheckedTextView row = (CheckedTextView) categories.getAdapter().getView(i, null, categories);
+            assertTrue(row.isChecked());
+            if (row.getText().toString().equals("Restaurants")) {
+                row.performClick();
+            }
+        }
+        reloads(list, () -> dialog.findViewById(R.id.ok_btn).performClick());
+        // the next ordering built holds the chosen categories only
+        reloads(list, () -> exec(list, "linkOrderType", "[2]"));
+        assertInOrder(html(list), "Fisherman's Bastion", "Operetta Theatre", "Hotel Gellért");
+        assertFalse(html(list).contains("Gundel"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.5186);
+        here.setLongitude(19.0817);
+        LocationManager locations = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        reloads(list, () -> exec(list, "linkOrderType", "[-1]"));
+        assertInOrder(html(list), "Gundel <span class=\"distance\">0 m", "Operetta Theatre <span class=\"distance\">2.3 km",
+                "Fisherman's Bastion", "Hotel Gellért");
+    }
+
+    @Test
+    public void distanceDialogSearchesNearThePlaceAndAnEmptyResultSaysSo() throws Exception {
+        login(open(1003), "anna@example.hu", "alma123");
+        MyContentViewActivity list = open(1010);
+        exec(list, "linkOrderType", "[-2]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent near = shadowOf(list).getNextStartedActivity();
+        assertEquals(MyContentViewActivity.ORDERING_TO_PLACE, near.getIntExtra("content_ordering_id", 0));
+        assertEquals(10, near.getIntExtra("selected_distance", 0));
+        assertEquals(Arrays.asList(100, 400, 300, 200), near.getIntegerArrayListExtra("selected_category_ids"));
+
+        // the dialog's place is 0, 0: nothing within 10 km
+        MyContentViewActivity empty = open(near);
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertEquals(empty.getString(R.string.msg_no_result_found), question(none));
+        none.findViewById(R.id.btnSend).performClick();
+        assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void longListIsCutAt200WithAWarningAndTheRestComesAsThePageScrolls() throws Exception {
+        login(open(1003), "anna@example.hu", "alma123");
+        SQLiteDatabase db = DatabaseHandler.getInstance(ApplicationContext.getAppContext()).getDb();
+        String items = "WITH RECURSIVE n(i) AS (SELECT 5000 UNION ALL SELECT i + 1 FROM n WHERE i < 5200) ";
+        db.execSQL(items + "INSERT INTO content (id, lang, project_id, type, content_start) SELECT i, 'en', 45, 23, '<li>Item ' || i || '</li>' FROM n");
+        db.execSQL(items + "INSERT INTO content_to_content (parent_id, child_id, lang, project_id, weight, ordering) SELECT 1010, i, 'en', 45, i, 1 FROM n");
+        db.execSQL(items + "INSERT INTO content_to_category (content, category) SELECT i, 100 FROM n");
+
+        MyContentViewActivity list = open(1010);
+        assertEquals(list.getString(R.string.warning_too_much), question(ShadowDialog.getLatestDialog()));
+        assertFalse(html(list).contains("Item 5006"));
+        ContentViewActivity.ListInterface lazy = (ContentViewActivity.ListInterface) shadowOf(list.appView).getJavascriptInterface("LIST");
+        lazy.collectItems(10);
+        String inserted = shadowOf(list.appView).getLastLoadedUrl();
+        assertTrue(inserted, inserted.startsWith("javascript:insert(\"<li>Item 5015<\\/li>\")"));
+        for (int i = 0; i < 20; i++) {
+            lazy.collectItems(20 + 10 * i);
+        }
+        assertTrue(shadowOf(list.appView).getLastLoadedUrl().contains("Item 5195<"));
     }
 }
