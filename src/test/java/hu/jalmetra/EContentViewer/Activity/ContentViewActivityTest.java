@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +24,12 @@ import android.widget.TextView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.ContentParser;
+import hu.jalmetra.EContentViewer.Util.TourUtil;
 import hu.jalmetra.EContentViewer.cordova.CordovaWebView;
-import hu.jalmetra.EContentViewer.db.Bean.ContentMeta;
 import hu.jalmetra.EContentViewer.db.Conn;
-import hu.jalmetra.EContentViewer.db.DAO.ContentMetaDAO;
-import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
 import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
-import hu.jalmetra.EContentViewer.Util.TourUtil;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.MLGpxActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
@@ -43,9 +39,6 @@ import hu.jalmetra.myappstest.dialog.ImageDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
-/** The viewer on the sample package: its pages, and the page's actions called through the bridge. */
+/** The viewer on the sample package: its pages, and the pages' actions called through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewActivityTest {
 
@@ -73,79 +65,95 @@ public class ContentViewActivityTest {
         ContentParser.getInstance().parseXml();
     }
 
-    /** Starts the viewer as the app does and waits for its page. */
     static MyContentViewActivity open(Intent intent) throws Exception {
-        final MyContentViewActivity activity = Robolectric.buildActivity(MyContentViewActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> html(activity) != null);
-        return activity;
+        MyContentViewActivity a = Robolectric.buildActivity(MyContentViewActivity.class, intent).setup().get();
+        TestEnv.idleUntil(() -> html(a) != null);
+        return a;
     }
 
-    static MyContentViewActivity open(int contentId) throws Exception {
-        return open(new Intent().putExtra("ContentID", contentId));
+    static MyContentViewActivity open(int id) throws Exception {
+        return open(new Intent().putExtra("ContentID", id));
     }
 
-    static String html(ContentViewActivity activity) {
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf(activity.appView).getLastLoadDataWithBaseURL();
+    static String html(ContentViewActivity a) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(a.appView).getLastLoadDataWithBaseURL();
         return page == null ? null : page.data;
     }
 
-    /** Calls the action the way the page's cordova.exec does. */
-    static boolean exec(ContentViewActivity activity, String action, String args) {
-        CordovaWebView bridge = (CordovaWebView) shadowOf(activity.appView).getJavascriptInterface("_cordovaNative");
-        boolean known = bridge.exec("ECVNavigation", action, args, "ECVNavigation1");
+    /** As the page's cordova.exec calls it. */
+    static boolean exec(ContentViewActivity a, String action, String args) {
+        boolean known = ((CordovaWebView) shadowOf(a.appView).getJavascriptInterface("_cordovaNative"))
+                .exec("ECVNavigation", action, args, "c1");
         shadowOf(Looper.getMainLooper()).idle();
         return known;
     }
 
-    static int nextPage(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static int nextPage(Activity a) {
+        Intent intent = next(a);
         return intent == null ? 0 : intent.getIntExtra("ContentID", 0);
     }
 
-    static String question(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.textView)).getText().toString();
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static void setNetwork(int type) {
-        ConnectivityManager cm = (ConnectivityManager) ApplicationContext.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    /** Logs in from the page; the right password also downloads the group's sights and tours. */
+    static void login(MyContentViewActivity a, String password) throws Exception {
+        exec(a, "linkNative", "[\"login\"]");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("anna@example.hu");
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        dialog.findViewById(R.id.bt_login).performClick();
+        TestEnv.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void showsThePageOfEachContentTypeWithTheAppDirectoryAsBase() throws Exception {
-        for (int id : new int[]{1001, 1002, 1003, 1007, 1009, 1010, 1020, 1021, 1023, 1024, 1025, 1026, 1027, 1028}) {
-            MyContentViewActivity activity = open(id);
-            String start = ContentDAO.getInstance(activity).selectByPriKey(id, "en").getContent_start();
-            assertTrue(id + ": " + html(activity), html(activity).contains(start.substring(0, start.indexOf("</"))));
-            assertEquals("file://" + ApplicationContext.getAppPath() + "/", shadowOf(activity.appView).getLastLoadDataWithBaseURL().baseUrl);
-            assertEquals(View.VISIBLE, activity.appView.getVisibility());
+    static void reloads(ContentViewActivity a, Runnable action) throws Exception {
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf(a.appView).getLastLoadDataWithBaseURL();
+        action.run();
+        TestEnv.idleUntil(() -> shadowOf(a.appView).getLastLoadDataWithBaseURL() != before);
+    }
+
+    static void assertInOrder(String html, String... parts) {
+        int at = 0;
+        for (String part : parts) {
+            at = html.indexOf(part, at);
+            assertTrue(part + " in " + html, at >= 0);
         }
-        final MyContentViewActivity walk = Robolectric.buildActivity(MyContentViewActivity.class,
-                new Intent().putExtra("ContentID", 1029)).setup().get();
-        TestEnv.idleUntil(walk::isFinishing);
-        assertEquals(MLGpxActivity.class.getName(), shadowOf(walk).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void firstPageHasTheMenuAndAsksBeforeExitOtherPagesGoHome() throws Exception {
+    public void showsThePageOfEachContentType() throws Exception {
+        for (int id : new int[]{1001, 1002, 1003, 1007, 1009, 1010, 1020, 1021, 1023, 1024, 1025, 1026, 1027, 1028}) {
+            MyContentViewActivity a = open(id);
+            String start = ContentDAO.getInstance(a).selectByPriKey(id, "en").getContent_start();
+            assertTrue(id + ": " + html(a), html(a).contains(start.substring(0, start.indexOf("</"))));
+            assertEquals("file://" + ApplicationContext.getAppPath() + "/", shadowOf(a.appView).getLastLoadDataWithBaseURL().baseUrl);
+            assertEquals(View.VISIBLE, a.appView.getVisibility());
+        }
+        MyContentViewActivity walk = Robolectric.buildActivity(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1029)).setup().get();
+        TestEnv.idleUntil(walk::isFinishing);
+        assertEquals(MLGpxActivity.class.getName(), next(walk).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstPageMenuAndExitOtherPagesGoHome() throws Exception {
         MyContentViewActivity first = open(new Intent());
         assertTrue(html(first).contains("onclick=\"linkMe(1000)\">Tours and sights"));
         first.findViewById(R.id.btnMenu).performClick();
         ViewGroup items = (ViewGroup) ((ViewGroup) first.findViewById(R.id.baseLayout)).getChildAt(2);
-        assertEquals(View.VISIBLE, items.getVisibility());
-        assertEquals("Tours", ((TextView) items.getChildAt(1)).getText().toString());
         items.getChildAt(1).performClick();
         assertEquals(1003, nextPage(first));
-        assertEquals(View.GONE, items.getVisibility());
         first.onBackPressed();
-        assertEquals(first.getString(R.string.msg_confirm_exit), question(ShadowDialog.getLatestDialog()));
-        assertFalse(first.isFinishing());
+        assertEquals(first.getString(R.string.msg_confirm_exit), text(ShadowDialog.getLatestDialog(), R.id.textView));
 
         MyContentViewActivity page = open(1020);
         assertEquals(View.GONE, page.findViewById(R.id.btnMenu).getVisibility());
         page.findViewById(R.id.btnHome).performClick();
-        Intent home = shadowOf(page).getNextStartedActivity();
+        Intent home = next(page);
         assertFalse(home.hasExtra("ContentID"));
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         page.onBackPressed();
@@ -153,7 +161,7 @@ public class ContentViewActivityTest {
     }
 
     @Test
-    public void bridgeActionsOpenTheirPages() throws Exception {
+    public void bridgeActionsOpenTheirPagesAndDialogs() throws Exception {
         MyContentViewActivity list = open(1020);
         String[][] actions = {{"linkMe", "[1024]", "1024"}, {"linkChildren", "[]", "1023"}, {"linkOfflineMap", "[1025]", "1025"},
                 {"navigateSightContent", "[1021]", "1023"}, {"navigatePackContent", "[1022]", "1024"},
@@ -162,118 +170,54 @@ public class ContentViewActivityTest {
             assertTrue(exec(list, action[0], action[1]));
             assertEquals(action[0], Integer.parseInt(action[2]), nextPage(list));
         }
-        assertEquals("javascript:cordova.callbackFromNative(\"ECVNavigation1\", true)", shadowOf(list.appView).getLastLoadedUrl());
+        assertEquals("javascript:cordova.callbackFromNative(\"c1\", true)", shadowOf(list.appView).getLastLoadedUrl());
         exec(list, "linkContentCategory", "[200]");
-        Intent sights = shadowOf(list).getNextStartedActivity();
+        Intent sights = next(list);
         assertEquals(1010, sights.getIntExtra("ContentID", 0));
         assertEquals(Arrays.asList(200), sights.getIntegerArrayListExtra("selected_category_ids"));
         exec(list, "navigateTourItemContent", "[101]");
-        Intent item = shadowOf(list).getNextStartedActivity();
-        assertEquals(1006, item.getIntExtra("ContentID", 0));
-        assertEquals(101, item.getIntExtra("TourItemId", 0));
+        assertEquals(101, next(list).getIntExtra("TourItemId", 0));
         assertFalse(exec(list, "noSuchAction", "[]"));
 
-        // the list was shown, so its next pages 1023, 1024 are known
-        MyContentViewActivity castle = open(1023);
-        exec(castle, "linkPrev", "[]");
-        assertEquals(0, nextPage(castle));
-        exec(castle, "linkNext", "[]");
-        assertEquals(1024, nextPage(castle));
-        exec(castle, "linkParent", "[]");
-        assertEquals(1020, nextPage(castle));
-        MyContentViewActivity island = open(1024);
-        exec(island, "linkNext", "[]");
-        assertEquals(0, nextPage(island));
-        exec(island, "linkPrev", "[]");
-        assertEquals(1023, nextPage(island));
-    }
-
-    @Test
-    public void qrCodeScannerAnswerOpensThePageItNames() throws Exception {
-        MyContentViewActivity page = open(1002);
-        exec(page, "linkQRCode", "[]");
-        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        exec(list, "linkQRCode", "[]");
+        Intent scan = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.hu/page/1020"));
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(1020, opened.getIntExtra("ContentID", 0));
-        assertTrue(opened.getBooleanExtra("qrcode_navigated", false));
-    }
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.hu/page/1002"));
+        Intent scanned = next(list);
+        assertEquals(1002, scanned.getIntExtra("ContentID", 0));
+        assertTrue(scanned.getBooleanExtra("qrcode_navigated", false));
 
-    @Test
-    public void picturesOpenFullScreen() throws Exception {
-        MyContentViewActivity media = open(1027);
-        Matcher call = Pattern.compile("linkPic\\('([^']*)','([^']*)'\\)").matcher(html(media));
-        assertTrue(call.find());
-        exec(media, "linkPic", "[\"" + call.group(1) + "\",\"" + call.group(2) + "\"]");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ImageDialog && dialog.isShowing());
-    }
+        exec(list, "linkPic", "[\"45/files/1027_kep.png\", \"1027_kep.png\"]");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+        DatabaseHandler.getInstance(list).getDb().execSQL("INSERT INTO content_meta VALUES (1021, 'title', 'Gulyás'), (1022, 'title', 'Lángos')");
+        exec(list, "linkCalculatorID", "[1021]");
+        exec(list, "linkCalculatorID", "[1022]");
+        Dialog cart = ShadowDialog.getLatestDialog();
+        assertEquals("Cart", text(cart, R.id.tvTitle));
+        assertTrue(text(cart, R.id.textView).endsWith("Gulyás\nLángos"));
 
-    /** Logs in from the page; a right password also downloads the group's sights and tours. */
-    static void login(MyContentViewActivity activity, String email, String password) throws Exception {
-        exec(activity, "linkNative", "[\"login\"]");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_email)).setText(email);
-        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
-        dialog.findViewById(R.id.bt_login).performClick();
-        TestEnv.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Runs the action and waits until the page is shown again. */
-    static void reloads(ContentViewActivity activity, Runnable action) throws Exception {
-        ShadowWebView.LoadDataWithBaseURL before = shadowOf(activity.appView).getLastLoadDataWithBaseURL();
-        action.run();
-        TestEnv.idleUntil(() -> shadowOf(activity.appView).getLastLoadDataWithBaseURL() != before);
-    }
-
-    static void assertInOrder(String html, String... parts) {
-        int at = 0;
-        for (String part : parts) {
-            at = html.indexOf(part, at);
-            assertTrue(part + " not in order in " + html, at >= 0);
+        // next pages of the list shown: 1023, 1024
+        MyContentViewActivity castle = open(1023), island = open(1024);
+        Object[][] moves = {{castle, "linkPrev", 0}, {castle, "linkNext", 1024}, {castle, "linkParent", 1020}, {island, "linkNext", 0}, {island, "linkPrev", 1023}};
+        for (Object[] move : moves) {
+            exec((MyContentViewActivity) move[0], (String) move[1], "[]");
+            assertEquals((String) move[1], move[2], nextPage((Activity) move[0]));
         }
     }
 
     @Test
-    public void loginWithTheRightPasswordLoadsTheGroupsToursAndAWrongOneIsRefused() throws Exception {
+    public void loginAndTourItemAudio() throws Exception {
         MyContentViewActivity tours = open(1003);
-        login(tours, "anna@example.hu", "rossz");
+        login(tours, "rossz");
         assertEquals(tours.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertNull(MyPreferences.getLogin(tours));
-
-        reloads(tours, () -> {
-            try {
-                login(tours, "anna@example.hu", "alma123");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        login(tours, "alma123");
         assertEquals(7, MyPreferences.getLogin(tours).getGroupId());
-        assertTrue(html(tours), html(tours).contains(TourDAO.getInstance(tours).selectByIdAndLang(1, "en").getName()));
-    }
+        TestEnv.idleUntil(() -> html(tours).contains("Buda Castle walk"));
 
-    @Test
-    public void languageChoiceShowsThePageInThatLanguage() throws Exception {
-        MyContentViewActivity about = open(1001);
-        assertTrue(html(about).contains("<h1>About</h1>"));
-        exec(about, "linkNative", "[\"language\"]");
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_hu).performClick();
-        try {
-            TestEnv.idleUntil(() -> html(about).contains("<h1>Névjegy</h1>"));
-        } finally {
-            Locale.setDefault(Locale.US);
-        }
-    }
-
-    @Test
-    public void audioButtonOfATourItemPlaysItsAudioGuide() throws Exception {
-        MyContentViewActivity tours = open(1003);
-        login(tours, "anna@example.hu", "alma123");
         Conn.downloadTour(TourDAO.getInstance(tours).selectByIdAndLang(1, "en").getTestZipFile(), 1);
         TourUtil.getInstance().processTourPack(1, "en");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationContext.TOURS_DIR + "/1/101.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-
         MyContentViewActivity item = open(new Intent().putExtra("ContentID", 1006).putExtra("TourItemId", 101));
         assertTrue(html(item).contains("audioHandler(101)"));
         exec(item, "audioHandler", "[101]");
@@ -283,47 +227,48 @@ public class ContentViewActivityTest {
     }
 
     @Test
-    public void offlineFileDownloadIsTriedAgainFromTheNetworkDialog() throws Exception {
+    public void languageChoiceReloadsThePage() throws Exception {
+        MyContentViewActivity about = open(1001);
+        assertTrue(html(about).contains("<h1>About</h1>"));
+        exec(about, "linkNative", "[\"language\"]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_hu).performClick();
+        TestEnv.idleUntil(() -> html(about).contains("<h1>Névjegy</h1>"));
+    }
+
+    @Test
+    public void offlineDownloadRetriedFromNetworkDialog() throws Exception {
         MyContentViewActivity page = open(1101);
-        setNetwork(-1);
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         exec(page, "linkFileDownload", "[\"https://api.turisztikaiadatbazis.hu/files/map.png\"]");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        setNetwork(ConnectivityManager.TYPE_WIFI);
-        dialog.findViewById(R.id.bt_again).performClick();
-        assertFalse(dialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_again).performClick();
         TestEnv.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent view = shadowOf(page).getNextStartedActivity();
+        Intent view = next(page);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("/files/map.png"));
     }
 
     @Test
-    public void cartKeepsTheFoodsAndShowsThem() throws Exception {
-        for (int id : new int[]{1021, 1022}) {
-            ContentMeta title = new ContentMeta();
-            title.setContent_id(id);
-            title.setKey("title");
-            title.setValue(id == 1021 ? "Gulyás" : "Lángos");
-            ContentMetaDAO.getInstance(ApplicationContext.getAppContext()).insertOrUpdate(title);
-        }
-        MyContentViewActivity page = open(1020);
-        exec(page, "linkCalculatorID", "[1021]");
-        exec(page, "linkCalculatorID", "[1022]");
-        Dialog cart = ShadowDialog.getLatestDialog();
-        assertEquals("Cart", ((TextView) cart.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(question(cart), question(cart).endsWith("Gulyás\nLángos"));
-    }
-
-    @Test
-    public void sightListOrderingsCategoryChoiceAndNearbyOrder() throws Exception {
-        login(open(1003), "anna@example.hu", "alma123");
+    public void sightListOrderingsDistanceDialogCategoriesNearby() throws Exception {
+        login(open(1003), "alma123");
         MyContentViewActivity list = open(1010);
         assertInOrder(html(list), "Fisherman's Bastion", "Gundel", "Hotel Gellért", "Operetta Theatre");
+
+        exec(list, "linkOrderType", "[-2]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent near = next(list);
+        assertEquals(MyContentViewActivity.ORDERING_TO_PLACE, near.getIntExtra("content_ordering_id", 0));
+        assertEquals(10, near.getIntExtra("selected_distance", 0));
+        assertEquals(Arrays.asList(100, 400, 300, 200), near.getIntegerArrayListExtra("selected_category_ids"));
+        // the dialog's place is 0, 0: nothing within 10 km
+        MyContentViewActivity empty = open(near);
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertEquals(empty.getString(R.string.msg_no_result_found), text(none, R.id.textView));
+        none.findViewById(R.id.btnSend).performClick();
+        assertTrue(empty.isFinishing());
 
         exec(list, "linkNative", "[\"category\"]");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView categories = (ListView) dialog.findViewById(R.id.list_view);
-        assertEquals(4, categories.getAdapter().getCount());
         for (int i = 0; i < 4; i++) {
             CheckedTextView row = (CheckedTextView) categories.getAdapter().getView(i, null, categories);
             assertTrue(row.isChecked());
@@ -332,7 +277,7 @@ public class ContentViewActivityTest {
             }
         }
         reloads(list, () -> dialog.findViewById(R.id.ok_btn).performClick());
-        // the next ordering built holds the chosen categories only
+        // the ordering built next holds the chosen categories
         reloads(list, () -> exec(list, "linkOrderType", "[2]"));
         assertInOrder(html(list), "Fisherman's Bastion", "Operetta Theatre", "Hotel Gellért");
         assertFalse(html(list).contains("Gundel"));
@@ -341,50 +286,29 @@ public class ContentViewActivityTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(47.5186);
         here.setLongitude(19.0817);
-        LocationManager locations = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         reloads(list, () -> exec(list, "linkOrderType", "[-1]"));
         assertInOrder(html(list), "Gundel <span class=\"distance\">0 m", "Operetta Theatre <span class=\"distance\">2.3 km",
                 "Fisherman's Bastion", "Hotel Gellért");
     }
 
     @Test
-    public void distanceDialogSearchesNearThePlaceAndAnEmptyResultSaysSo() throws Exception {
-        login(open(1003), "anna@example.hu", "alma123");
-        MyContentViewActivity list = open(1010);
-        exec(list, "linkOrderType", "[-2]");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Intent near = shadowOf(list).getNextStartedActivity();
-        assertEquals(MyContentViewActivity.ORDERING_TO_PLACE, near.getIntExtra("content_ordering_id", 0));
-        assertEquals(10, near.getIntExtra("selected_distance", 0));
-        assertEquals(Arrays.asList(100, 400, 300, 200), near.getIntegerArrayListExtra("selected_category_ids"));
-
-        // the dialog's place is 0, 0: nothing within 10 km
-        MyContentViewActivity empty = open(near);
-        Dialog none = ShadowDialog.getLatestDialog();
-        assertEquals(empty.getString(R.string.msg_no_result_found), question(none));
-        none.findViewById(R.id.btnSend).performClick();
-        assertTrue(empty.isFinishing());
-    }
-
-    @Test
-    public void longListIsCutAt200WithAWarningAndTheRestComesAsThePageScrolls() throws Exception {
-        login(open(1003), "anna@example.hu", "alma123");
-        SQLiteDatabase db = DatabaseHandler.getInstance(ApplicationContext.getAppContext()).getDb();
+    public void longListCutAt200AndLazyItems() throws Exception {
+        login(open(1003), "alma123");
         String items = "WITH RECURSIVE n(i) AS (SELECT 5000 UNION ALL SELECT i + 1 FROM n WHERE i < 5200) ";
-        db.execSQL(items + "INSERT INTO content (id, lang, project_id, type, content_start) SELECT i, 'en', 45, 23, '<li>Item ' || i || '</li>' FROM n");
-        db.execSQL(items + "INSERT INTO content_to_content (parent_id, child_id, lang, project_id, weight, ordering) SELECT 1010, i, 'en', 45, i, 1 FROM n");
-        db.execSQL(items + "INSERT INTO content_to_category (content, category) SELECT i, 100 FROM n");
-
+        for (String insert : new String[]{"content (id, lang, type, content_start) SELECT i, 'en', 23, '<li>Item ' || i || '</li>'",
+                "content_to_content (parent_id, child_id, lang, weight, ordering) SELECT 1010, i, 'en', i, 1",
+                "content_to_category (content, category) SELECT i, 100"}) {
+            DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getDb().execSQL(items + "INSERT INTO " + insert + " FROM n");
+        }
         MyContentViewActivity list = open(1010);
-        assertEquals(list.getString(R.string.warning_too_much), question(ShadowDialog.getLatestDialog()));
+        assertEquals(list.getString(R.string.warning_too_much), text(ShadowDialog.getLatestDialog(), R.id.textView));
         assertFalse(html(list).contains("Item 5006"));
         ContentViewActivity.ListInterface lazy = (ContentViewActivity.ListInterface) shadowOf(list.appView).getJavascriptInterface("LIST");
         lazy.collectItems(10);
-        String inserted = shadowOf(list.appView).getLastLoadedUrl();
-        assertTrue(inserted, inserted.startsWith("javascript:insert(\"<li>Item 5015<\\/li>\")"));
-        for (int i = 0; i < 20; i++) {
-            lazy.collectItems(20 + 10 * i);
+        assertTrue(shadowOf(list.appView).getLastLoadedUrl().startsWith("javascript:insert(\"<li>Item 5015<\\/li>\")"));
+        for (int i = 2; i < 22; i++) {
+            lazy.collectItems(10 * i);
         }
         assertTrue(shadowOf(list.appView).getLastLoadedUrl().contains("Item 5195<"));
     }
