@@ -152,9 +152,7 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 			protected String doInBackground(Void... params) {
 				try {
 					loadContentData();
-				} catch (Exceptions.PageTypeNotSupportedException e) {
-					Log.e(TAG, "page " + mContentId, e);
-				} catch (Exceptions.ContentTypeNotSupportedException e) {
+				} catch (Exceptions.PageTypeNotSupportedException | Exceptions.ContentTypeNotSupportedException e) {
 					Log.e(TAG, "page " + mContentId, e);
 				}
 				if (mPage == null) {
@@ -263,9 +261,13 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 	/**
 	 * The page of a content: a list item's next page, otherwise the content itself.
 	 */
+	private static int pageOf(Content content) {
+		return content.getNextPage() != 0 ? content.getNextPage() : content.getId();
+	}
+
 	private void createWithContentPage(int contentId) {
 		Content content = ContentDAO.getInstance(this).selectByPriKey(contentId, mLang);
-		createWithContent(content != null && content.getNextPage() != 0 ? content.getNextPage() : contentId);
+		createWithContent(content == null ? contentId : pageOf(content));
 	}
 
 	public void createWithPackContent(int contentId) {
@@ -336,8 +338,7 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 	public void linkChildren() {
 		ArrayList<Content> children = ContentToContentDAO.getInstance(this).getChildren(mContentId, mLang);
 		if (!children.isEmpty()) {
-			Content child = children.get(0);
-			createWithContent(child.getNextPage() != 0 ? child.getNextPage() : child.getId());
+			createWithContent(pageOf(children.get(0)));
 		}
 	}
 

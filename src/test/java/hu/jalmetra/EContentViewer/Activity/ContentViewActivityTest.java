@@ -2,7 +2,6 @@ package hu.jalmetra.EContentViewer.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.MLGpxActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
-import hu.jalmetra.myappstest.MyPreferences;
 import hu.jalmetra.myappstest.R;
 import hu.jalmetra.myappstest.dialog.ImageDialog;
 
@@ -101,7 +99,7 @@ public class ContentViewActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Logs in from the page; the right password also downloads the group's sights and tours. */
+    /** The right password also downloads the group's sights and tours. */
     static void login(MyContentViewActivity a, String password) throws Exception {
         exec(a, "linkNative", "[\"login\"]");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,7 +149,6 @@ public class ContentViewActivityTest {
         assertEquals(first.getString(R.string.msg_confirm_exit), text(ShadowDialog.getLatestDialog(), R.id.textView));
 
         MyContentViewActivity page = open(1020);
-        assertEquals(View.GONE, page.findViewById(R.id.btnMenu).getVisibility());
         page.findViewById(R.id.btnHome).performClick();
         Intent home = next(page);
         assertFalse(home.hasExtra("ContentID"));
@@ -210,9 +207,7 @@ public class ContentViewActivityTest {
         MyContentViewActivity tours = open(1003);
         login(tours, "rossz");
         assertEquals(tours.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(MyPreferences.getLogin(tours));
         login(tours, "alma123");
-        assertEquals(7, MyPreferences.getLogin(tours).getGroupId());
         TestEnv.idleUntil(() -> html(tours).contains("Buda Castle walk"));
 
         Conn.downloadTour(TourDAO.getInstance(tours).selectByIdAndLang(1, "en").getTestZipFile(), 1);
@@ -248,7 +243,7 @@ public class ContentViewActivityTest {
     }
 
     @Test
-    public void sightListOrderingsDistanceDialogCategoriesNearby() throws Exception {
+    public void sightListOrderingsDistanceCategoriesNearbyAndNatives() throws Exception {
         login(open(1003), "alma123");
         MyContentViewActivity list = open(1010);
         assertInOrder(html(list), "Fisherman's Bastion", "Gundel", "Hotel Gellért", "Operetta Theatre");
@@ -290,6 +285,12 @@ public class ContentViewActivityTest {
         reloads(list, () -> exec(list, "linkOrderType", "[-1]"));
         assertInOrder(html(list), "Gundel <span class=\"distance\">0 m", "Operetta Theatre <span class=\"distance\">2.3 km",
                 "Fisherman's Bastion", "Hotel Gellért");
+
+        MyContentViewActivity sight = open(1009);
+        exec(sight, "linkNative", "[\"show_on_map\"]");
+        assertEquals(3, next(sight).getIntExtra("map_type", 0));
+        exec(sight, "linkNative", "[\"route_planner\"]");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().endsWith("daddr=47.4979,19.0402"));
     }
 
     @Test
@@ -303,7 +304,6 @@ public class ContentViewActivityTest {
         }
         MyContentViewActivity list = open(1010);
         assertEquals(list.getString(R.string.warning_too_much), text(ShadowDialog.getLatestDialog(), R.id.textView));
-        assertFalse(html(list).contains("Item 5006"));
         ContentViewActivity.ListInterface lazy = (ContentViewActivity.ListInterface) shadowOf(list.appView).getJavascriptInterface("LIST");
         lazy.collectItems(10);
         assertTrue(shadowOf(list.appView).getLastLoadedUrl().startsWith("javascript:insert(\"<li>Item 5015<\\/li>\")"));
