@@ -1,71 +1,98 @@
 package hu.jalmetra.EContentViewer.Bean;
 
-import android.app.*;
-import android.content.*;
 import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+import hu.jalmetra.EContentViewer.ApplicationContext;
+
+import org.json.JSONArray;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A stop of a tour (row of tour_item, stored from the tour pack). Its audio and gallery files are
+ * in the tour's folder of the tours directory; mapX/mapY is its place on the schematic map.
+ */
 public class TourItem {
-    public String getAudioFile() {
-        return null;
+
+    private final int id, order, mapX, mapY;
+    private final double latitude, longitude;
+    private final boolean fakePosition;
+    private final String name, shortDescription, longDescription, audioFile;
+    private final List<ImageGallery> galleries = new ArrayList<ImageGallery>();
+
+    public TourItem(Cursor c) {
+        id = c.getInt(c.getColumnIndexOrThrow("id"));
+        order = c.getInt(c.getColumnIndexOrThrow("item_order"));
+        mapX = c.getInt(c.getColumnIndexOrThrow("map_x"));
+        mapY = c.getInt(c.getColumnIndexOrThrow("map_y"));
+        latitude = c.getDouble(c.getColumnIndexOrThrow("latitude"));
+        longitude = c.getDouble(c.getColumnIndexOrThrow("longitude"));
+        fakePosition = c.getInt(c.getColumnIndexOrThrow("fake_position")) != 0;
+        name = c.getString(c.getColumnIndexOrThrow("name"));
+        shortDescription = c.getString(c.getColumnIndexOrThrow("short_description"));
+        longDescription = c.getString(c.getColumnIndexOrThrow("long_description"));
+        String dir = ApplicationContext.TOURS_DIR + File.separator + c.getInt(c.getColumnIndexOrThrow("tour_id")) + File.separator;
+        String audio = c.getString(c.getColumnIndexOrThrow("audio_file"));
+        audioFile = audio == null || audio.isEmpty() ? null : dir + audio;
+        JSONArray images = Tour.jsonArray(c.getString(c.getColumnIndexOrThrow("galleries")));
+        for (int i = 0; i < images.length(); i++) {
+            galleries.add(new ImageGallery(null, dir + images.optString(i)));
+        }
     }
-    public List<ImageGallery> getGalleries() {
-        return null;
-    }
-    public int getId() {
-        return 0;
-    }
-    public double getLatitude() {
-        return 0;
-    }
-    public String getLongDescription() {
-        return null;
-    }
-    public double getLongitude() {
-        return 0;
-    }
-    public String getName() {
-        return null;
-    }
-    public int getOrder() {
-        return 0;
-    }
-    public String getShortDescription() {
-        return null;
-    }
-    public boolean hasFakePosition() {
-        return false;
-    }
+
+    /** Coordinates to navigate to: given and not marked as only approximate. */
     public boolean hasRealPosition() {
-        return false;
+        return !fakePosition && (latitude != 0 || longitude != 0);
+    }
+
+    /** A place that is only shown on the map, not navigated to. */
+    public boolean hasFakePosition() {
+        return fakePosition;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public int getMapX() {
+        return mapX;
+    }
+
+    public int getMapY() {
+        return mapY;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getShortDescription() {
+        return shortDescription;
+    }
+
+    public String getLongDescription() {
+        return longDescription;
+    }
+
+    public String getAudioFile() {
+        return audioFile;
+    }
+
+    public List<ImageGallery> getGalleries() {
+        return galleries;
     }
 }

@@ -1,43 +1,39 @@
 package hu.jalmetra.EContentViewer.Bean;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import org.json.JSONArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An additional link of a tour: its type (91 = the Android app), address and label. A tour row
+ * holds them as a JSON array of {"type", "url", "label"} objects.
+ */
 public class Url {
-    public String label;
+
+    public int type;
     public String url;
-    public static List<Url> getUrlsByType(List<Url> p0, int p1) {
-        return null;
+    public String label;
+
+    /** The links of a tour row's JSON array; an empty or missing column gives an empty list. */
+    static List<Url> fromJson(String json) {
+        List<Url> urls = new ArrayList<Url>();
+        JSONArray array = Tour.jsonArray(json);
+        for (int i = 0; i < array.length(); i++) {
+            Url u = new Url();
+            u.type = array.optJSONObject(i).optInt("type");
+            u.url = array.optJSONObject(i).optString("url");
+            u.label = array.optJSONObject(i).optString("label");
+            urls.add(u);
+        }
+        return urls;
+    }
+
+    public static List<Url> getUrlsByType(List<Url> urls, int type) {
+        List<Url> result = new ArrayList<Url>();
+        for (Url u : urls) {
+            if (u.type == type) result.add(u);
+        }
+        return result;
     }
 }

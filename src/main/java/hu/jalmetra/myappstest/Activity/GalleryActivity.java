@@ -1,38 +1,49 @@
 package hu.jalmetra.myappstest.Activity;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
 
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.Bean.ImageGallery;
+import hu.jalmetra.EContentViewer.Bean.Tour;
+import hu.jalmetra.EContentViewer.Bean.TourItem;
+import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
+import hu.jalmetra.EContentViewer.db.DAO.TourItemDAO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The images of a tour (extra "type" 15: from the server) or of a tour item (16: from its pack),
+ * one below the other. Extras: "id" (tour or tour item), "type", "lang".
+ */
 public class GalleryActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int id = getIntent().getIntExtra("id", 0);
+        String lang = getIntent().getStringExtra("lang");
+        List<ImageGallery> images = new ArrayList<ImageGallery>();
+        StringBuilder html = new StringBuilder("<html><body style=\"margin:0\">");
+        if (getIntent().getIntExtra("type", 0) == 15) {
+            Tour tour = TourDAO.getInstance(this).selectByIdAndLang(id, lang);
+            if (tour != null) images = tour.getImageGalleries();
+        } else {
+            Tour tour = TourDAO.getInstance(this).selectByIdAndLang(TourItemDAO.getInstance(this).selectTourIdByItem(id), lang);
+            for (TourItem item : tour == null ? new ArrayList<TourItem>() : tour.getItems()) {
+                if (item.getId() == id) images = item.getGalleries();
+            }
+        }
+        for (ImageGallery image : images) {
+            html.append("<img style=\"width:100%\" src=\"")
+                    .append(image.getUrl() != null ? Conn.resolve(image.getUrl()) : "file://" + image.getPath())
+                    .append("\" alt=\"\" />");
+        }
+        WebView view = new WebView(this);
+        setContentView(view);
+        view.loadDataWithBaseURL("file://" + ApplicationContext.getAppPath() + "/", html + "</body></html>", "text/html", "UTF-8", null);
+    }
 }

@@ -1,41 +1,33 @@
 package hu.jalmetra.myappstest.Pages;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import hu.jalmetra.EContentViewer.Bean.Tour;
+import hu.jalmetra.EContentViewer.Bean.TourItem;
+import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
+import hu.jalmetra.myappstest.MyApplicationContext;
 
-public class CPTourItemList extends CPContent {
-    public CPTourItemList(int p0, String p1, int p2, int p3) {
-        super(p0, p1);
+import java.util.ArrayList;
+
+/**
+ * The stops of a downloaded tour in their order, each opening its page, with the tour's name and
+ * a button that shows the tour on the map. The tour becomes the selected tour.
+ */
+public class CPTourItemList extends CPTourList {
+
+    private final Tour tour;
+
+    public CPTourItemList(int id, String lang, int tourId, int contentOrderingId) {
+        super(id, lang, new ArrayList<Integer>(), contentOrderingId);
+        tour = TourDAO.getInstance(context).selectByIdAndLang(tourId, lang);
+        MyApplicationContext.setSelectedTour(tour);
+        for (TourItem item : tour.getItems()) {
+            items.add("<li class=\"stop\"><a onClick=\"navigateTourItemContent(" + item.getId() + ")\"><span class=\"number\">"
+                    + item.getOrder() + "</span> " + item.getName() + "</a></li>");
+        }
+    }
+
+    @Override
+    protected String fill(String html) {
+        return html.replace("<!-- PH_TOUR_TITLE_PH -->", tour.getName())
+                .replace("<!-- PH_BUTTONS_MAPVIEW_PH -->", "<a onClick=\"tourOnMap('" + tour.getId() + "')\"><div class=\"map button\"></div></a>");
     }
 }

@@ -1,44 +1,23 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
+import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+import hu.jalmetra.EContentViewer.Bean.TourCategory;
+
+/** The categories of the tours (table tour_category). */
 public class TourCategoryDAO {
-    public static TourCategoryDAO getInstance(Context p0) {
-        return null;
+
+    private static final TourCategoryDAO instance = new TourCategoryDAO();
+
+    public static TourCategoryDAO getInstance(Context context) {
+        return instance;
     }
-    public TourCategory selectByIdAndLang(int p0, String p1) {
-        return null;
+
+    public TourCategory selectByIdAndLang(int id, String lang) {
+        Cursor c = TourDAO.query("SELECT name FROM tour_category WHERE id = ? AND lang = ?", String.valueOf(id), lang);
+        TourCategory category = c.moveToFirst() ? new TourCategory(c.getString(0)) : null;
+        c.close();
+        return category;
     }
 }

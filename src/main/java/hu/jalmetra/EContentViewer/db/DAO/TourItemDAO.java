@@ -1,44 +1,22 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
+import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/** The stops of the downloaded tours (table tour_item, filled by TourUtil). */
 public class TourItemDAO {
-    public static TourItemDAO getInstance(Context p0) {
-        return null;
+
+    private static final TourItemDAO instance = new TourItemDAO();
+
+    public static TourItemDAO getInstance(Context context) {
+        return instance;
     }
-    public int selectTourIdByItem(int p0) {
-        return 0;
+
+    /** The tour the item belongs to; 0 when the item is not stored. */
+    public int selectTourIdByItem(int itemId) {
+        Cursor c = TourDAO.query("SELECT tour_id FROM tour_item WHERE id = ?", String.valueOf(itemId));
+        int tourId = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        return tourId;
     }
 }
