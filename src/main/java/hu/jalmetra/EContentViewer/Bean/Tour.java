@@ -23,29 +23,37 @@ public class Tour {
     private final List<TourItem> items;
 
     public Tour(Cursor c, List<TourItem> items) {
-        id = c.getInt(c.getColumnIndexOrThrow("id"));
-        length = c.getInt(c.getColumnIndexOrThrow("length"));
-        mapType = c.getInt(c.getColumnIndexOrThrow("map_type"));
-        free = c.getInt(c.getColumnIndexOrThrow("free"));
-        hasAudioGuide = c.getInt(c.getColumnIndexOrThrow("has_audio_guide"));
-        gameId = c.getInt(c.getColumnIndexOrThrow("game_id"));
-        version = c.getInt(c.getColumnIndexOrThrow("version"));
-        zipFileSize = c.getLong(c.getColumnIndexOrThrow("zip_file_size"));
-        name = c.getString(c.getColumnIndexOrThrow("name"));
-        category = c.getString(c.getColumnIndexOrThrow("category"));
-        city = c.getString(c.getColumnIndexOrThrow("city"));
-        period = c.getString(c.getColumnIndexOrThrow("period"));
-        longDescription = c.getString(c.getColumnIndexOrThrow("long_description"));
-        thumbnail = c.getString(c.getColumnIndexOrThrow("thumbnail"));
-        gameDescription = c.getString(c.getColumnIndexOrThrow("game_description"));
-        gameButton = c.getString(c.getColumnIndexOrThrow("game_button"));
-        testZipFile = c.getString(c.getColumnIndexOrThrow("test_zip_file"));
-        additionalUrls = Url.fromJson(c.getString(c.getColumnIndexOrThrow("urls")));
-        JSONArray galleries = jsonArray(c.getString(c.getColumnIndexOrThrow("galleries")));
+        id = i(c, "id");
+        length = i(c, "length");
+        mapType = i(c, "map_type");
+        free = i(c, "free");
+        hasAudioGuide = i(c, "has_audio_guide");
+        gameId = i(c, "game_id");
+        version = i(c, "version");
+        zipFileSize = i(c, "zip_file_size");
+        name = s(c, "name");
+        category = s(c, "category");
+        city = s(c, "city");
+        period = s(c, "period");
+        longDescription = s(c, "long_description");
+        thumbnail = s(c, "thumbnail");
+        gameDescription = s(c, "game_description");
+        gameButton = s(c, "game_button");
+        testZipFile = s(c, "test_zip_file");
+        additionalUrls = Url.fromJson(s(c, "urls"));
+        JSONArray galleries = jsonArray(s(c, "galleries"));
         for (int i = 0; i < galleries.length(); i++) {
             imageGalleries.add(new ImageGallery(galleries.optString(i), null));
         }
         this.items = items;
+    }
+
+    static int i(Cursor c, String column) {
+        return c.getInt(c.getColumnIndexOrThrow(column));
+    }
+
+    static String s(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
     }
 
     /** A JSON array column; empty when the column is empty or not an array. */

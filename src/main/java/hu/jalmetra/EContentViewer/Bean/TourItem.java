@@ -23,20 +23,20 @@ public class TourItem {
     private final List<ImageGallery> galleries = new ArrayList<ImageGallery>();
 
     public TourItem(Cursor c) {
-        id = c.getInt(c.getColumnIndexOrThrow("id"));
-        order = c.getInt(c.getColumnIndexOrThrow("item_order"));
-        mapX = c.getInt(c.getColumnIndexOrThrow("map_x"));
-        mapY = c.getInt(c.getColumnIndexOrThrow("map_y"));
+        id = Tour.i(c, "id");
+        order = Tour.i(c, "item_order");
+        mapX = Tour.i(c, "map_x");
+        mapY = Tour.i(c, "map_y");
         latitude = c.getDouble(c.getColumnIndexOrThrow("latitude"));
         longitude = c.getDouble(c.getColumnIndexOrThrow("longitude"));
-        fakePosition = c.getInt(c.getColumnIndexOrThrow("fake_position")) != 0;
-        name = c.getString(c.getColumnIndexOrThrow("name"));
-        shortDescription = c.getString(c.getColumnIndexOrThrow("short_description"));
-        longDescription = c.getString(c.getColumnIndexOrThrow("long_description"));
-        String dir = ApplicationContext.TOURS_DIR + File.separator + c.getInt(c.getColumnIndexOrThrow("tour_id")) + File.separator;
-        String audio = c.getString(c.getColumnIndexOrThrow("audio_file"));
+        fakePosition = Tour.i(c, "fake_position") != 0;
+        name = Tour.s(c, "name");
+        shortDescription = Tour.s(c, "short_description");
+        longDescription = Tour.s(c, "long_description");
+        String dir = ApplicationContext.TOURS_DIR + File.separator + Tour.i(c, "tour_id") + File.separator;
+        String audio = Tour.s(c, "audio_file");
         audioFile = audio == null || audio.isEmpty() ? null : dir + audio;
-        JSONArray images = Tour.jsonArray(c.getString(c.getColumnIndexOrThrow("galleries")));
+        JSONArray images = Tour.jsonArray(Tour.s(c, "galleries"));
         for (int i = 0; i < images.length(); i++) {
             galleries.add(new ImageGallery(null, dir + images.optString(i)));
         }
