@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
-import hu.jalmetra.EContentViewer.Bean.Tour;
 import hu.jalmetra.EContentViewer.Bean.TourItem;
 import hu.jalmetra.EContentViewer.Util.Toolkit;
 import hu.jalmetra.EContentViewer.db.Bean.GpsCoordinates;
@@ -16,19 +15,15 @@ import org.json.JSONArray;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A Leaflet map (OpenStreetMap tiles) in a web view: for "tour_id" the tour's items as markers and
- * its track from TOURS_DIR/&lt;id&gt;.gpx as a line; for "content_id" (a walk page) the content's
- * points. Extra "lang" gives the language.
+ * A Leaflet map in a web view: for "tour_id" the tour's items and its track (TOURS_DIR/&lt;id&gt;.gpx),
+ * for "content_id" (a walk page) the content's points; "lang" is the language.
  */
 public class MLGpxActivity extends Activity {
-
-    private static final Pattern TRACK_POINT = Pattern.compile("<trkpt\\s+lat=\"([-0-9.]+)\"\\s+lon=\"([-0-9.]+)\"");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,17 +34,14 @@ public class MLGpxActivity extends Activity {
         JSONArray track = new JSONArray();
         try {
             if (tourId != 0) {
-                Tour tour = TourDAO.getInstance(this).selectByIdAndLang(tourId, lang);
-                for (TourItem item : tour.getItems()) {
+                for (TourItem item : TourDAO.getInstance(this).selectByIdAndLang(tourId, lang).getItems()) {
                     if (item.getLatitude() != 0 || item.getLongitude() != 0)
                         points.put(new JSONArray().put(item.getLatitude()).put(item.getLongitude())
                                 .put("<b>" + item.getName() + "</b><br/>" + item.getShortDescription()));
                 }
                 File gpx = new File(ApplicationContext.TOURS_DIR, tourId + ".gpx");
                 if (gpx.exists()) {
-                    InputStream in = new FileInputStream(gpx);
-                    Matcher m = TRACK_POINT.matcher(Toolkit.toString(in));
-                    in.close();
+                    Matcher m = Pattern.compile("<trkpt\\s+lat=\"([-0-9.]+)\"\\s+lon=\"([-0-9.]+)\"").matcher(Toolkit.toString(new FileInputStream(gpx)));
                     while (m.find()) {
                         track.put(new JSONArray().put(Double.parseDouble(m.group(1))).put(Double.parseDouble(m.group(2))));
                     }
@@ -70,8 +62,7 @@ public class MLGpxActivity extends Activity {
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/>"
                 + "<link rel=\"stylesheet\" href=\"leaflet.css\"/><script src=\"leaflet.js\"></script>"
                 + "<style>html,body,#map{height:100%;margin:0}</style></head><body><div id=\"map\"></div><script>"
-                + "var points=" + points + ",track=" + track + ";"
-                + "var map=L.map('map'),all=L.featureGroup().addTo(map);"
+                + "var points=" + points + ",track=" + track + ",map=L.map('map'),all=L.featureGroup().addTo(map);"
                 + "L.tileLayer('https://tile.openstreetmap.org/{z}/{x}/{y}.png',{maxZoom:19,attribution:'&copy; OpenStreetMap'}).addTo(map);"
                 + "points.forEach(function(p){L.circleMarker([p[0],p[1]],{radius:8}).bindPopup(p[2]).addTo(all);});"
                 + "if(track.length)L.polyline(track,{color:'red'}).addTo(all);"
