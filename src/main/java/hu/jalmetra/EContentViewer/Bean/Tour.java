@@ -1,8 +1,8 @@
 package hu.jalmetra.EContentViewer.Bean;
 
-import android.database.Cursor;
-
 import hu.jalmetra.EContentViewer.Util.TourUtil;
+import hu.jalmetra.EContentViewer.db.Bean.BeanBase;
+import hu.jalmetra.EContentViewer.db.DAO.TourItemDAO;
 
 import org.json.JSONArray;
 
@@ -10,51 +10,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A tour of the tourism API (row of the tour table) with its items, which come with the
- * downloaded tour pack (rows of tour_item; none before the download).
+ * A tour of the tourism API (row of the tour table; urls and galleries are JSON arrays) with its
+ * items, which the downloaded pack brings (tour_item rows; none before the download).
  */
-public class Tour {
+public class Tour extends BeanBase {
 
-    private final int id, length, mapType, free, hasAudioGuide, gameId, version;
-    private final long zipFileSize;
-    private final String name, category, city, period, longDescription, thumbnail, gameDescription, gameButton, testZipFile;
-    private final List<Url> additionalUrls;
-    private final List<ImageGallery> imageGalleries = new ArrayList<ImageGallery>();
-    private final List<TourItem> items;
-
-    public Tour(Cursor c, List<TourItem> items) {
-        id = i(c, "id");
-        length = i(c, "length");
-        mapType = i(c, "map_type");
-        free = i(c, "free");
-        hasAudioGuide = i(c, "has_audio_guide");
-        gameId = i(c, "game_id");
-        version = i(c, "version");
-        zipFileSize = i(c, "zip_file_size");
-        name = s(c, "name");
-        category = s(c, "category");
-        city = s(c, "city");
-        period = s(c, "period");
-        longDescription = s(c, "long_description");
-        thumbnail = s(c, "thumbnail");
-        gameDescription = s(c, "game_description");
-        gameButton = s(c, "game_button");
-        testZipFile = s(c, "test_zip_file");
-        additionalUrls = Url.fromJson(s(c, "urls"));
-        JSONArray galleries = jsonArray(s(c, "galleries"));
-        for (int i = 0; i < galleries.length(); i++) {
-            imageGalleries.add(new ImageGallery(galleries.optString(i), null));
-        }
-        this.items = items;
-    }
-
-    static int i(Cursor c, String column) {
-        return c.getInt(c.getColumnIndexOrThrow(column));
-    }
-
-    static String s(Cursor c, String column) {
-        return c.getString(c.getColumnIndexOrThrow(column));
-    }
+    private int id;
+    private String lang;
+    private String name;
+    private String category;
+    private String city;
+    private int length;
+    private String period;
+    private String long_description;
+    private String thumbnail;
+    private int map_type;
+    private int free;
+    private int has_audio_guide;
+    private int game_id;
+    private String game_description;
+    private String game_button;
+    private String test_zip_file;
+    private long zip_file_size;
+    private int version;
+    private String urls;
+    private String galleries;
+    private List<TourItem> items;
 
     /** A JSON array column; empty when the column is empty or not an array. */
     static JSONArray jsonArray(String json) {
@@ -68,6 +49,30 @@ public class Tour {
     /** True when the server offers a newer pack than the one on the device. */
     public boolean hasUpdate() {
         return version > TourUtil.getInstance().getPackVersion(id);
+    }
+
+    /** The stored items in stop order, read once. */
+    public List<TourItem> getItems() {
+        if (items == null) items = TourItemDAO.getInstance(null).selectByTour(id, lang);
+        return items;
+    }
+
+    public List<Url> getAdditionalUrls() {
+        List<Url> list = new ArrayList<Url>();
+        JSONArray array = jsonArray(urls);
+        for (int i = 0; i < array.length(); i++) {
+            list.add(new Url(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
+    public List<ImageGallery> getImageGalleries() {
+        List<ImageGallery> list = new ArrayList<ImageGallery>();
+        JSONArray array = jsonArray(galleries);
+        for (int i = 0; i < array.length(); i++) {
+            list.add(new ImageGallery(array.optString(i), null));
+        }
+        return list;
     }
 
     public int getId() {
@@ -95,7 +100,7 @@ public class Tour {
     }
 
     public String getLongDescription() {
-        return longDescription;
+        return long_description;
     }
 
     public String getThumbnail() {
@@ -103,7 +108,7 @@ public class Tour {
     }
 
     public int getMapType() {
-        return mapType;
+        return map_type;
     }
 
     public int getFree() {
@@ -111,38 +116,26 @@ public class Tour {
     }
 
     public int getHasAudioGuide() {
-        return hasAudioGuide;
+        return has_audio_guide;
     }
 
     public int getGameId() {
-        return gameId;
+        return game_id;
     }
 
     public String getGameDescription() {
-        return gameDescription;
+        return game_description;
     }
 
     public String getGameButton() {
-        return gameButton;
+        return game_button;
     }
 
     public String getTestZipFile() {
-        return testZipFile;
+        return test_zip_file;
     }
 
     public long getZipFileSize() {
-        return zipFileSize;
-    }
-
-    public List<Url> getAdditionalUrls() {
-        return additionalUrls;
-    }
-
-    public List<ImageGallery> getImageGalleries() {
-        return imageGalleries;
-    }
-
-    public List<TourItem> getItems() {
-        return items;
+        return zip_file_size;
     }
 }

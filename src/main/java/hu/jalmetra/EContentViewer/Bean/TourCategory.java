@@ -1,13 +1,11 @@
 package hu.jalmetra.EContentViewer.Bean;
 
+import hu.jalmetra.EContentViewer.db.Bean.BeanBase;
+
 /** A tour category (row of tour_category). */
-public class TourCategory {
+public class TourCategory extends BeanBase {
 
-    private final String name;
-
-    public TourCategory(String name) {
-        this.name = name;
-    }
+    private String name;
 
     public String getName() {
         return name;

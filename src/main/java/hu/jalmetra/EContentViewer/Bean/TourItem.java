@@ -1,8 +1,7 @@
 package hu.jalmetra.EContentViewer.Bean;
 
-import android.database.Cursor;
-
 import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.db.Bean.BeanBase;
 
 import org.json.JSONArray;
 
@@ -11,45 +10,51 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A stop of a tour (row of tour_item, stored from the tour pack). Its audio and gallery files are
- * in the tour's folder of the tours directory; mapX/mapY is its place on the schematic map.
+ * A stop of a tour (row of tour_item, stored from the tour pack). Its audio and gallery files
+ * (galleries: a JSON array of names) are in the tour's folder; map_x/map_y is its place on the
+ * schematic map.
  */
-public class TourItem {
+public class TourItem extends BeanBase {
 
-    private final int id, order, mapX, mapY;
-    private final double latitude, longitude;
-    private final boolean fakePosition;
-    private final String name, shortDescription, longDescription, audioFile;
-    private final List<ImageGallery> galleries = new ArrayList<ImageGallery>();
+    private int id;
+    private int tour_id;
+    private String name;
+    private int item_order;
+    private double latitude;
+    private double longitude;
+    private int fake_position;
+    private String short_description;
+    private String long_description;
+    private String audio_file;
+    private String galleries;
+    private int map_x;
+    private int map_y;
 
-    public TourItem(Cursor c) {
-        id = Tour.i(c, "id");
-        order = Tour.i(c, "item_order");
-        mapX = Tour.i(c, "map_x");
-        mapY = Tour.i(c, "map_y");
-        latitude = c.getDouble(c.getColumnIndexOrThrow("latitude"));
-        longitude = c.getDouble(c.getColumnIndexOrThrow("longitude"));
-        fakePosition = Tour.i(c, "fake_position") != 0;
-        name = Tour.s(c, "name");
-        shortDescription = Tour.s(c, "short_description");
-        longDescription = Tour.s(c, "long_description");
-        String dir = ApplicationContext.TOURS_DIR + File.separator + Tour.i(c, "tour_id") + File.separator;
-        String audio = Tour.s(c, "audio_file");
-        audioFile = audio == null || audio.isEmpty() ? null : dir + audio;
-        JSONArray images = Tour.jsonArray(Tour.s(c, "galleries"));
-        for (int i = 0; i < images.length(); i++) {
-            galleries.add(new ImageGallery(null, dir + images.optString(i)));
-        }
+    private String file(String name) {
+        return ApplicationContext.TOURS_DIR + File.separator + tour_id + File.separator + name;
     }
 
     /** Coordinates to navigate to: given and not marked as only approximate. */
     public boolean hasRealPosition() {
-        return !fakePosition && (latitude != 0 || longitude != 0);
+        return fake_position == 0 && (latitude != 0 || longitude != 0);
     }
 
-    /** A place that is only shown on the map, not navigated to. */
+    /** A place that is shown on the map but not navigated to. */
     public boolean hasFakePosition() {
-        return fakePosition;
+        return fake_position != 0;
+    }
+
+    public String getAudioFile() {
+        return audio_file == null || audio_file.isEmpty() ? null : file(audio_file);
+    }
+
+    public List<ImageGallery> getGalleries() {
+        List<ImageGallery> list = new ArrayList<ImageGallery>();
+        JSONArray array = Tour.jsonArray(galleries);
+        for (int i = 0; i < array.length(); i++) {
+            list.add(new ImageGallery(null, file(array.optString(i))));
+        }
+        return list;
     }
 
     public int getId() {
@@ -57,15 +62,15 @@ public class TourItem {
     }
 
     public int getOrder() {
-        return order;
+        return item_order;
     }
 
     public int getMapX() {
-        return mapX;
+        return map_x;
     }
 
     public int getMapY() {
-        return mapY;
+        return map_y;
     }
 
     public double getLatitude() {
@@ -81,18 +86,10 @@ public class TourItem {
     }
 
     public String getShortDescription() {
-        return shortDescription;
+        return short_description;
     }
 
     public String getLongDescription() {
-        return longDescription;
-    }
-
-    public String getAudioFile() {
-        return audioFile;
-    }
-
-    public List<ImageGallery> getGalleries() {
-        return galleries;
+        return long_description;
     }
 }

@@ -12,12 +12,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Unpacks the tour pack that Conn.downloadTour saved as TOURS_DIR/&lt;id&gt;.zip: &lt;id&gt;.gpx (the
@@ -34,13 +28,16 @@ public class TourUtil {
         return instance;
     }
 
-    /** Unpacks the pack, stores its items in the language and deletes the zip. */
+    /** Unpacks the pack (deleting the zip) and stores its items in the language. */
     public void processTourPack(int tourId, String lang) {
-        File zip = new File(ApplicationContext.TOURS_DIR, tourId + ".zip");
+        String dir = ApplicationContext.TOURS_DIR + File.separator + tourId;
         SQLiteDatabase db = DatabaseHandler.getInstance(ApplicationContext.getAppContext()).getDb();
         db.beginTransaction();
         try {
-            unzip(zip, tourId);
+            new Decompress(dir + ".zip", dir, true).doWork();
+            for (String top : new String[]{tourId + ".gpx", tourId + ".png"}) {
+                new File(dir, top).renameTo(new File(ApplicationContext.TOURS_DIR, top));
+            }
             JSONArray items = readPack(tourId).getJSONArray("items");
             db.delete("tour_item", "tour_id = ? AND lang = ?", new String[]{String.valueOf(tourId), lang});
             for (int i = 0; i < items.length(); i++) {
@@ -68,7 +65,6 @@ public class TourUtil {
         } finally {
             db.endTransaction();
         }
-        zip.delete();
     }
 
     /** The version of the tour's pack on the device; 0 when there is none. */
@@ -81,33 +77,6 @@ public class TourUtil {
     }
 
     private JSONObject readPack(int tourId) throws Exception {
-        InputStream in = new FileInputStream(new File(ApplicationContext.TOURS_DIR + File.separator + tourId, "tour.json"));
-        try {
-            return new JSONObject(Toolkit.toString(in));
-        } finally {
-            in.close();
-        }
-    }
-
-    private void unzip(File zip, int tourId) throws IOException {
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-        try {
-            byte[] buffer = new byte[8192];
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                String name = entry.getName();
-                File target = name.equals(tourId + ".gpx") || name.equals(tourId + ".png")
-                        ? new File(ApplicationContext.TOURS_DIR, name)
-                        : new File(ApplicationContext.TOURS_DIR + File.separator + tourId, name);
-                target.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                } finally {
-                    out.close();
-                }
-            }
-        } finally {
-            in.close();
-        }
+        return new JSONObject(Toolkit.toString(new FileInputStream(new File(ApplicationContext.TOURS_DIR + File.separator + tourId, "tour.json"))));
     }
 }
