@@ -1,5 +1,7 @@
 package hu.jalmetra.EContentViewer.Bean;
 
+import android.content.ContentValues;
+
 import hu.jalmetra.EContentViewer.Util.TourUtil;
 import hu.jalmetra.EContentViewer.db.Bean.BeanBase;
 import hu.jalmetra.EContentViewer.db.DAO.TourItemDAO;
@@ -9,10 +11,7 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A tour of the tourism API (row of the tour table; urls and galleries are JSON arrays) with its
- * items, which the downloaded pack brings (tour_item rows; none before the download).
- */
+/** A tour of the tourism API (row of the tour table; urls and galleries are JSON arrays). */
 public class Tour extends BeanBase {
 
     private int id;
@@ -35,6 +34,7 @@ public class Tour extends BeanBase {
     private int version;
     private String urls;
     private String galleries;
+    private String stops;
     private List<TourItem> items;
 
     /** A JSON array column; empty when the column is empty or not an array. */
@@ -51,9 +51,20 @@ public class Tour extends BeanBase {
         return version > TourUtil.getInstance().getPackVersion(id);
     }
 
-    /** The stored items in stop order, read once. */
+    /**
+     * The items of the pack on the device in stop order; before the download the stops that the
+     * tour row names (stops: a JSON array of names).
+     */
     public List<TourItem> getItems() {
-        if (items == null) items = TourItemDAO.getInstance(null).selectByTour(id, lang);
+        if (items == null) {
+            items = TourItemDAO.getInstance(null).selectByTour(id, lang);
+            JSONArray names = jsonArray(items.isEmpty() ? stops : null);
+            for (int i = 0; i < names.length(); i++) {
+                ContentValues stop = new ContentValues();
+                stop.put("name", names.optString(i));
+                items.add(TourItemDAO.getInstance(null).initWithContentValues(stop));
+            }
+        }
         return items;
     }
 

@@ -56,7 +56,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             "CREATE TABLE tour (id INTEGER, lang TEXT, name TEXT, category TEXT, city TEXT, length INTEGER, period TEXT,"
                     + " long_description TEXT, thumbnail TEXT, map_type INTEGER, free INTEGER, has_audio_guide INTEGER, game_id INTEGER,"
                     + " game_description TEXT, game_button TEXT, test_zip_file TEXT, zip_file_size INTEGER, version INTEGER,"
-                    + " urls TEXT, galleries TEXT, PRIMARY KEY (id, lang))",
+                    + " urls TEXT, galleries TEXT, stops TEXT, PRIMARY KEY (id, lang))",
             "CREATE TABLE tour_category (id INTEGER, lang TEXT, name TEXT, PRIMARY KEY (id, lang))",
             "CREATE TABLE tour_item (id INTEGER, tour_id INTEGER, lang TEXT, name TEXT, item_order INTEGER, latitude REAL,"
                     + " longitude REAL, fake_position INTEGER, short_description TEXT, long_description TEXT, audio_file TEXT,"
