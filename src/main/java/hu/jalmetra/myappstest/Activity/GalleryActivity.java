@@ -6,13 +6,10 @@ import android.webkit.WebView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Bean.ImageGallery;
-import hu.jalmetra.EContentViewer.Bean.Tour;
-import hu.jalmetra.EContentViewer.Bean.TourItem;
 import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
 import hu.jalmetra.EContentViewer.db.DAO.TourItemDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,17 +23,10 @@ public class GalleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         int id = getIntent().getIntExtra("id", 0);
         String lang = getIntent().getStringExtra("lang");
-        List<ImageGallery> images = new ArrayList<ImageGallery>();
+        List<ImageGallery> images = getIntent().getIntExtra("type", 0) == 15
+                ? TourDAO.getInstance(this).selectByIdAndLang(id, lang).getImageGalleries()
+                : TourItemDAO.getInstance(this).selectByIdAndLang(id, lang).getGalleries();
         StringBuilder html = new StringBuilder("<html><body style=\"margin:0\">");
-        if (getIntent().getIntExtra("type", 0) == 15) {
-            Tour tour = TourDAO.getInstance(this).selectByIdAndLang(id, lang);
-            if (tour != null) images = tour.getImageGalleries();
-        } else {
-            Tour tour = TourDAO.getInstance(this).selectByIdAndLang(TourItemDAO.getInstance(this).selectTourIdByItem(id), lang);
-            for (TourItem item : tour == null ? new ArrayList<TourItem>() : tour.getItems()) {
-                if (item.getId() == id) images = item.getGalleries();
-            }
-        }
         for (ImageGallery image : images) {
             html.append("<img style=\"width:100%\" src=\"")
                     .append(image.getUrl() != null ? Conn.resolve(image.getUrl()) : "file://" + image.getPath())

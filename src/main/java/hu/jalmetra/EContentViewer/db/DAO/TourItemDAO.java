@@ -24,6 +24,10 @@ public class TourItemDAO extends DAOBase<TourItem> {
         return firstInt("SELECT tour_id FROM tour_item WHERE id = ?", itemId);
     }
 
+    public TourItem selectByIdAndLang(int id, String lang) {
+        return first("id = ? AND lang = ?", id, lang);
+    }
+
     public List<TourItem> selectByTour(int tourId, String lang) {
         return select("tour_id = ? AND lang = ? ORDER BY item_order", tourId, lang);
     }
