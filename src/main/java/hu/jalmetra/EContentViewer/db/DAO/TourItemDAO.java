@@ -1,44 +1,34 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.content.Context;
 
-public class TourItemDAO {
-    public static TourItemDAO getInstance(Context p0) {
-        return null;
+import hu.jalmetra.EContentViewer.Bean.TourItem;
+
+import java.util.List;
+
+/** The stops of the downloaded tours (table tour_item, filled by TourUtil). */
+public class TourItemDAO extends DAOBase<TourItem> {
+
+    private static final TourItemDAO instance = new TourItemDAO();
+
+    private TourItemDAO() {
+        super("tour_item", TourItem.class);
     }
-    public int selectTourIdByItem(int p0) {
-        return 0;
+
+    public static TourItemDAO getInstance(Context context) {
+        return instance;
+    }
+
+    /** The tour the item belongs to; 0 when the item is not stored. */
+    public int selectTourIdByItem(int itemId) {
+        return firstInt("SELECT tour_id FROM tour_item WHERE id = ?", itemId);
+    }
+
+    public TourItem selectByIdAndLang(int id, String lang) {
+        return first("id = ? AND lang = ?", id, lang);
+    }
+
+    public List<TourItem> selectByTour(int tourId, String lang) {
+        return select("tour_id = ? AND lang = ? ORDER BY item_order", tourId, lang);
     }
 }
