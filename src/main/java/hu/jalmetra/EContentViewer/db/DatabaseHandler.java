@@ -62,7 +62,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     + " longitude REAL, fake_position INTEGER, short_description TEXT, long_description TEXT, audio_file TEXT,"
                     + " galleries TEXT, map_x INTEGER, map_y INTEGER, PRIMARY KEY (id, lang))",
             // games
-            "CREATE TABLE game (id INTEGER, lang TEXT, name TEXT, test_zip_file TEXT, zip_file_size INTEGER, version INTEGER,"
+            "CREATE TABLE game (id INTEGER, lang TEXT, name TEXT, description TEXT, test_zip_file TEXT, zip_file_size INTEGER, version INTEGER,"
                     + " has_update INTEGER DEFAULT 0, PRIMARY KEY (id, lang))",
             "CREATE TABLE game_level (id INTEGER, game_id INTEGER, lang TEXT, name TEXT, messages TEXT, PRIMARY KEY (id, lang))",
             "CREATE TABLE game_item (id INTEGER, game_id INTEGER, lang TEXT, name TEXT, tasks TEXT, PRIMARY KEY (id, lang))",

@@ -1,41 +1,39 @@
 package hu.jalmetra.myappstest.Pages;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.Bean.Game.Game;
+import hu.jalmetra.EContentViewer.Enums;
+import hu.jalmetra.EContentViewer.Pages.CPContent;
+import hu.jalmetra.EContentViewer.db.DAO.GameDAO;
 
+import java.util.ArrayList;
+
+/**
+ * The game list page: the list template (its start opens the list, its end closes it) with one
+ * item per game, which opens the game's page; the games on the device are marked "downloaded".
+ */
 public class CPGameList extends CPContent {
-    public CPGameList(int p0, String p1, ArrayList<Integer> p2, int p3) {
-        super(p0, p1);
+
+    private final ArrayList<Integer> gameIds;
+
+    public CPGameList(int id, String lang, ArrayList<Integer> gameIds, int contentOrderingId) {
+        super(id, lang);
+        this.gameIds = gameIds;
+    }
+
+    @Override
+    protected void renderBody() {
+        StringBuilder html = new StringBuilder();
+        if (getContent() != null) {
+            html.append(getContent().getContent_start());
+            for (int id : gameIds) {
+                Game game = GameDAO.getInstance(context).selectByIdAndLang(id, lang);
+                html.append("<li class=\"game").append(ApplicationContext.isGameExists(id) ? " downloaded" : "")
+                        .append("\"><a onClick=\"navigateGameContent('").append(id).append("')\">")
+                        .append(game.getName()).append("</a></li>");
+            }
+            html.append(getContent().getContent_end());
+        }
+        setContentPart(Enums.PagePartName.ptnBody, html.toString());
     }
 }

@@ -1,38 +1,53 @@
 package hu.jalmetra.myappstest.game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.text.InputFilter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
-public class CrossWordGameActivity extends Activity {
+import hu.jalmetra.myappstest.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A crossword: a letter to type in each cell of the grid, then done; each wrong or empty cell is a
+ * mistake. Task: rows, cols, words (clue, answer, row, col, across).
+ */
+public class CrossWordGameActivity extends GameActivity {
+
+    @Override
+    protected void play() throws JSONException {
+        final char[][] answers = new char[task.getInt("rows")][task.getInt("cols")];
+        JSONArray words = task.getJSONArray("words");
+        for (int i = 0; i < words.length(); i++) {
+            JSONObject w = words.getJSONObject(i);
+            String answer = w.getString("answer");
+            boolean across = w.getBoolean("across");
+            for (int j = 0; j < answer.length(); j++) {
+                answers[w.getInt("row") + (across ? 0 : j)][w.getInt("col") + (across ? j : 0)] = answer.charAt(j);
+            }
+            text(root, (i + 1) + ". " + (across ? "→ " : "↓ ") + w.getString("clue"));
+        }
+        final EditText[][] cells = new EditText[answers.length][answers[0].length];
+        for (int r = 0; r < answers.length; r++) {
+            LinearLayout row = row();
+            for (int c = 0; c < answers[r].length; c++) {
+                if (answers[r][c] == 0) {
+                    text(row, "");
+                    continue;
+                }
+                cells[r][c] = add(row, new EditText(this), "");
+                cells[r][c].setFilters(new InputFilter[]{new InputFilter.LengthFilter(1), new InputFilter.AllCaps()});
+            }
+        }
+        button(root, getString(R.string.btn_ok), v -> {
+            for (int r = 0; r < answers.length; r++) {
+                for (int c = 0; c < answers[r].length; c++) {
+                    if (cells[r][c] != null && !cells[r][c].getText().toString().equals(String.valueOf(answers[r][c]))) mistakes++;
+                }
+            }
+            end(points - mistakes);
+        });
+    }
 }

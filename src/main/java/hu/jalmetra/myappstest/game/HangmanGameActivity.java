@@ -1,38 +1,39 @@
 package hu.jalmetra.myappstest.game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class HangmanGameActivity extends Activity {
+/**
+ * A word guessed letter by letter; each letter not in it is a mistake, and "tries" mistakes (6 if
+ * not given) end the game with 0. Task: question, word (capitals).
+ */
+public class HangmanGameActivity extends GameActivity {
+
+    private static final String LETTERS = "AÁBCDEÉFGHIÍJKLMNOÓÖŐPQRSTUÚÜŰVWXYZ";
+
+    private String shown;
+
+    @Override
+    protected void play() {
+        final String word = task.optString("word");
+        final TextView view = text(root, shown = word.replaceAll(".", "_"));
+        LinearLayout row = null;
+        for (int i = 0; i < LETTERS.length(); i++) {
+            if (i % 7 == 0) row = row();
+            final char letter = LETTERS.charAt(i);
+            button(row, String.valueOf(letter), v -> {
+                v.setEnabled(false);
+                if (word.indexOf(letter) < 0 && ++mistakes >= task.optInt("tries", 6)) {
+                    end(0);
+                    return;
+                }
+                char[] chars = shown.toCharArray();
+                for (int j = 0; j < chars.length; j++) {
+                    if (word.charAt(j) == letter) chars[j] = letter;
+                }
+                view.setText(shown = new String(chars));
+                if (shown.equals(word)) end(points - mistakes);
+            });
+        }
+    }
 }

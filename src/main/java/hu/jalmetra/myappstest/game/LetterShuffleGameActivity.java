@@ -1,38 +1,27 @@
 package hu.jalmetra.myappstest.game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class LetterShuffleGameActivity extends Activity {
+import java.util.ArrayList;
+import java.util.List;
+
+/** The letters of a word shuffled, to be tapped in the word's order. Task: question, word. */
+public class LetterShuffleGameActivity extends GameActivity {
+
+    @Override
+    protected void play() {
+        final String word = task.optString("word");
+        final TextView typed = text(root, "");
+        List<String> letters = new ArrayList<String>();
+        for (char c : word.toCharArray()) letters.add(String.valueOf(c));
+        LinearLayout row = row();
+        for (String letter : shuffled(letters)) {
+            button(row, letter, v -> {
+                v.setEnabled(false);
+                typed.append(letter);
+                if (typed.length() == word.length()) answered(typed.getText().toString().equals(word));
+            });
+        }
+    }
 }

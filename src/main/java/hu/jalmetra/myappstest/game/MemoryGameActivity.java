@@ -1,38 +1,48 @@
 package hu.jalmetra.myappstest.game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
-public class MemoryGameActivity extends Activity {
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Pairs to find among cards turned face down; each wrong pair turned is a mistake. Task: pairs. */
+public class MemoryGameActivity extends GameActivity {
+
+    private final List<Button> open = new ArrayList<Button>();
+    private int found;
+
+    @Override
+    protected void play() throws JSONException {
+        final List<String> pairs = strings("pairs");
+        List<String> cards = new ArrayList<String>(pairs);
+        cards.addAll(pairs);
+        LinearLayout row = null;
+        int n = 0;
+        for (String card : shuffled(cards)) {
+            if (n++ % 4 == 0) row = row();
+            button(row, "?", v -> {
+                if (open.size() == 2) {
+                    for (Button b : open) {
+                        b.setText("?");
+                        b.setEnabled(true);
+                    }
+                    open.clear();
+                }
+                Button b = (Button) v;
+                b.setText((String) b.getTag());
+                b.setEnabled(false);
+                open.add(b);
+                if (open.size() < 2) return;
+                if (!open.get(0).getTag().equals(b.getTag())) {
+                    mistakes++;
+                    return;
+                }
+                open.clear();
+                if (++found == pairs.size()) end(points - mistakes);
+            }).setTag(card);
+        }
+    }
 }

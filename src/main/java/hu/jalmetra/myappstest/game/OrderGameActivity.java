@@ -1,38 +1,31 @@
 package hu.jalmetra.myappstest.game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.widget.TextView;
 
-public class OrderGameActivity extends Activity {
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Items shown shuffled, to be tapped in their right order; each item out of place is a mistake. Task: question, items (in order). */
+public class OrderGameActivity extends GameActivity {
+
+    @Override
+    protected void play() throws JSONException {
+        final List<String> items = strings("items");
+        final List<String> chosen = new ArrayList<String>();
+        final TextView list = text(root, "");
+        for (String item : shuffled(items)) {
+            button(root, item, v -> {
+                v.setEnabled(false);
+                chosen.add(item);
+                list.append(chosen.size() + ". " + item + "\n");
+                if (chosen.size() < items.size()) return;
+                for (int i = 0; i < items.size(); i++) {
+                    if (!items.get(i).equals(chosen.get(i))) mistakes++;
+                }
+                end(points - mistakes);
+            });
+        }
+    }
 }

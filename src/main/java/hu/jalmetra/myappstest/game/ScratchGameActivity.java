@@ -1,38 +1,44 @@
 package hu.jalmetra.myappstest.game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-public class ScratchGameActivity extends Activity {
+import hu.jalmetra.EContentViewer.Util.GameUtil;
+
+import org.json.JSONException;
+
+import java.io.File;
+
+/**
+ * The picture of the pack under a 3×3 cover: each cell scratched free costs a point, then the
+ * answer is picked. Task: image, question, answers, correct (one index).
+ */
+public class ScratchGameActivity extends GameActivity {
+
+    @Override
+    protected void play() throws JSONException {
+        FrameLayout frame = new FrameLayout(this);
+        ImageView image = new ImageView(this);
+        image.setImageURI(Uri.fromFile(new File(GameUtil.getGameDir(getGameId()), task.getString("image"))));
+        frame.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 600));
+        LinearLayout cover = new LinearLayout(this);
+        cover.setOrientation(LinearLayout.VERTICAL);
+        frame.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 600));
+        root.addView(frame);
+        for (int r = 0; r < 3; r++) {
+            LinearLayout row = new LinearLayout(this);
+            cover.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            for (int c = 0; c < 3; c++) {
+                button(row, "?", v -> {
+                    v.setVisibility(View.INVISIBLE);
+                    mistakes++;
+                }).setBackgroundColor(Color.GRAY);
+            }
+        }
+        choices(strings("answers"), task.getJSONArray("correct"), false);
+    }
 }

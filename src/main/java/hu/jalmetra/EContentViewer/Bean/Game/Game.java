@@ -1,56 +1,64 @@
 package hu.jalmetra.EContentViewer.Bean.Game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/** A game of the tourism API (a row of the game table) with the levels and items of its pack. */
 public class Game {
+
+    private final int id;
+    private final String name;
+    private final String description;
+    private final String testZipFile;
+    private final long zipFileSize;
+    private boolean hasUpdate;
+    private final List<GameLevel> levels;
+    private final List<GameItem> items;
+
+    public Game(int id, String name, String description, String testZipFile, long zipFileSize, boolean hasUpdate,
+                List<GameLevel> levels, List<GameItem> items) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.testZipFile = testZipFile;
+        this.zipFileSize = zipFileSize;
+        this.hasUpdate = hasUpdate;
+        this.levels = levels;
+        this.items = items;
+    }
+
     public int getId() {
-        return 0;
+        return id;
     }
-    public List<GameItem> getItems() {
-        return null;
+
+    public String getName() {
+        return name;
     }
-    public List<GameLevel> getLevels() {
-        return null;
+
+    public String getDescription() {
+        return description;
     }
+
     public String getTestZipFile() {
-        return null;
+        return testZipFile;
     }
+
     public long getZipFileSize() {
-        return 0;
+        return zipFileSize;
     }
-    public void setHasUpdate(boolean p0) {
-        
+
+    public boolean hasUpdate() {
+        return hasUpdate;
+    }
+
+    public void setHasUpdate(boolean hasUpdate) {
+        this.hasUpdate = hasUpdate;
+    }
+
+    public List<GameLevel> getLevels() {
+        return levels;
+    }
+
+    public List<GameItem> getItems() {
+        return items;
     }
 }

@@ -1,52 +1,58 @@
 package hu.jalmetra.EContentViewer.Bean.Game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/** An item of a game: on each level it is played as one task of a game type. */
 public class GameItem {
-    public int getId() {
-        return 0;
+
+    private final int id;
+    private final String name;
+    private final List<TaskToLevel> taskToLevels;
+    private boolean completed;
+
+    public GameItem(int id, String name, List<TaskToLevel> taskToLevels) {
+        this.id = id;
+        this.name = name;
+        this.taskToLevels = taskToLevels;
     }
-    public List<GameItem.TaskToLevel> getTaskToLevels() {
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<TaskToLevel> getTaskToLevels() {
+        return taskToLevels;
+    }
+
+    /** The task of this item on the level, or null. */
+    public TaskToLevel getTask(int levelId) {
+        for (TaskToLevel t : taskToLevels) {
+            if (t.gameLevelId == levelId) return t;
+        }
         return null;
     }
+
     public boolean isCompleted() {
-        return false;
+        return completed;
     }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
     public static class TaskToLevel {
         public int gameLevelId;
         public int gameTaskId;
         public int gameType;
+
+        public TaskToLevel(int gameLevelId, int gameTaskId, int gameType) {
+            this.gameLevelId = gameLevelId;
+            this.gameTaskId = gameTaskId;
+            this.gameType = gameType;
+        }
     }
 }

@@ -1,49 +1,42 @@
 package hu.jalmetra.EContentViewer.Bean.Game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/** A level of a game, with the messages shown for the score ranges reached on it. */
 public class GameLevel {
+
+    private final int id;
+    private final String name;
+    private final List<Message> messages;
+
+    public GameLevel(int id, String name, List<Message> messages) {
+        this.id = id;
+        this.name = name;
+        this.messages = messages;
+    }
+
     public int getId() {
-        return 0;
+        return id;
     }
-    public List<GameLevel.Message> getMessages() {
-        return null;
+
+    public String getName() {
+        return name;
     }
+
+    public List<Message> getMessages() {
+        return messages;
+    }
+
+    /** The message for scores from..to, both inclusive. */
     public static class Message {
         public int from;
-        public String message;
         public int to;
+        public String message;
+
+        public Message(int from, int to, String message) {
+            this.from = from;
+            this.to = to;
+            this.message = message;
+        }
     }
 }

@@ -1,47 +1,79 @@
 package hu.jalmetra.EContentViewer.Bean.Game;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.util.Iterator;
+
+/**
+ * The progress of a game on one level: the score of each item played so far. A state is one per
+ * game and level, so two states are equal when their game and level are.
+ */
 public class GameState {
+
+    private final int gameId;
+    private final int levelId;
+    private final JSONObject itemScores;
+
+    public GameState(int gameId, int levelId) {
+        this(gameId, levelId, new JSONObject());
+    }
+
+    private GameState(int gameId, int levelId, JSONObject itemScores) {
+        this.gameId = gameId;
+        this.levelId = levelId;
+        this.itemScores = itemScores;
+    }
+
+    public int getGameId() {
+        return gameId;
+    }
+
+    public int getLevelId() {
+        return levelId;
+    }
+
+    public boolean isCompleted(int itemId) {
+        return itemScores.has(String.valueOf(itemId));
+    }
+
+    public void setItemScore(int itemId, int score) {
+        try {
+            itemScores.put(String.valueOf(itemId), score);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The sum of the scores of the items played. */
     public int getScore() {
-        return 0;
+        int score = 0;
+        for (Iterator<String> keys = itemScores.keys(); keys.hasNext(); ) {
+            score += itemScores.optInt(keys.next());
+        }
+        return score;
     }
+
     public JSONObject toJson() {
-        return null;
+        try {
+            return new JSONObject().put("game_id", gameId).put("level_id", levelId).put("items", itemScores);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
     public static GameState fromJson(JSONObject json) {
-        return null;
+        JSONObject items = json.optJSONObject("items");
+        return new GameState(json.optInt("game_id"), json.optInt("level_id"), items != null ? items : new JSONObject());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GameState && ((GameState) o).gameId == gameId && ((GameState) o).levelId == levelId;
+    }
+
+    @Override
+    public int hashCode() {
+        return gameId * 31 + levelId;
     }
 }
