@@ -45,12 +45,11 @@ public class GameUtil {
      */
     public void processGamePack(int gameId, String lang) {
         File dir = getGameDir(gameId);
-        File zip = new File(dir.getPath() + ".zip");
         DatabaseHandler handler = DatabaseHandler.getInstance(ApplicationContext.getAppContext());
         SQLiteDatabase db = handler.getDb();
         handler.beginTransaction();
         try {
-            new Decompress(zip.getPath(), dir.getPath(), true).doWork();
+            new Decompress(dir.getPath() + ".zip", dir.getPath(), true).doWork();
             JSONObject pack = readPack(gameId);
             String[] args = {String.valueOf(gameId), lang};
             for (String table : new String[]{"game_level", "game_item", "game_task"}) {
@@ -92,7 +91,6 @@ public class GameUtil {
             throw new IllegalStateException("game pack " + gameId, e);
         } finally {
             handler.endTransaction();
-            zip.delete();
         }
     }
 
