@@ -1,7 +1,7 @@
 package hu.jalmetra.myappstest.game;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ public class ScratchGameActivity extends GameActivity {
     protected void play() throws JSONException {
         FrameLayout frame = new FrameLayout(this);
         ImageView image = new ImageView(this);
-        image.setImageURI(Uri.fromFile(new File(GameUtil.getGameDir(getGameId()), task.getString("image"))));
+        image.setImageBitmap(BitmapFactory.decodeFile(new File(GameUtil.getGameDir(getGameId()), task.getString("image")).getPath()));
         frame.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 600));
         LinearLayout cover = new LinearLayout(this);
         cover.setOrientation(LinearLayout.VERTICAL);
