@@ -2,6 +2,7 @@ package hu.jalmetra.EContentViewer.Util;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 import android.util.SparseIntArray;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
@@ -88,7 +89,7 @@ public class GameUtil {
             }
             handler.setTransactionSuccessful();
         } catch (Exception e) {
-            throw new IllegalStateException("game pack " + gameId, e);
+            Log.e("GameUtil", "game pack " + gameId, e);
         } finally {
             handler.endTransaction();
         }
