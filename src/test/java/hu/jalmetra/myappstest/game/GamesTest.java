@@ -24,7 +24,6 @@ import android.widget.TextView;
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.Util.GameUtil;
-import hu.jalmetra.EContentViewer.cordova.CordovaWebView;
 import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.GameScoresActivity;
@@ -186,9 +185,10 @@ public class GamesTest {
     }
 
     /** Calls the action the way the page's script does. */
-    private static void bridge(Activity page, String action, Object... args) {
-        ((CordovaWebView) shadowOf(webView(page)).getJavascriptInterface("_cordovaNative"))
-                .exec("ECVNavigation", action, Arrays.toString(args), "1");
+    private static void bridge(Activity page, String action, Object... args) throws Exception {
+        Object bridge = shadowOf(webView(page)).getJavascriptInterface("_cordovaNative");
+        bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class)
+                .invoke(bridge, "ECVNavigation", action, Arrays.toString(args), "1");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
