@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Bean.ItemList;
 import hu.jalmetra.EContentViewer.Bean.Tour;
 import hu.jalmetra.EContentViewer.Bean.TourItem;
@@ -234,7 +235,7 @@ public class MyLeafletMapActivity extends Activity {
 			// 1996 to 1999, start reaches 2000 and the outer test stops the loop. That gives three
 			// queries of 998, 998 and 4 ids.
 			int start = 0, end = 998;
-			while(start < contentIds.size() - 1) {
+			while(start < contentIds.size()) {
 				ArrayList<Integer> list = new ArrayList<>();
 				while(start < end) {
 					list.add(contentIds.get(start));
@@ -260,8 +261,8 @@ public class MyLeafletMapActivity extends Activity {
 	}
 
 	private void initWithCategories() {
-		categoryGroup = getIntent().getExtras().getInt("group");
-		// When the category_group column exists, categories are limited to the "group" extra.
+		categoryGroup = getIntent().getExtras().getInt(MyContentViewActivity.KEY_CATEGORY_GROUP);
+		// When the category_group column exists, categories are limited to the "category_group" extra.
 		// Otherwise every category of the project from the "proj" extra is used.
 		if(ContentCategoryDAO.getInstance(ApplicationContext.getAppContext()).checkIfColumnExists("category_group")) {
 			mAllGpsCategories = GpsCategoriesDAO.getInstance(MyLeafletMapActivity.this).selectByCategoryGroup(categoryGroup, mLang);
@@ -348,10 +349,16 @@ public class MyLeafletMapActivity extends Activity {
 
 		@JavascriptInterface
 		public void openContent(int id) {
+			Intent intent = new Intent(MyLeafletMapActivity.this, ApplicationContext.getContentViewActivityClass());
+			intent.putExtra("ContentID", id);
+			intent.putExtra("PageType", Enums.PageType.ptContent);
+			intent.putExtra("lang", mLang);
+			startActivity(intent);
 		}
 
 		@JavascriptInterface
 		public void openPage(int id) {
+			openContent(id);
 		}
 
 		/**
@@ -442,7 +449,7 @@ public class MyLeafletMapActivity extends Activity {
 
 		@JavascriptInterface
 		public String getDate(int index) {
-			String text = points.get(0).getDate();
+			String text = points.get(index).getDate();
 			return text == null ? "" : text;
 		}
 
@@ -547,7 +554,7 @@ public class MyLeafletMapActivity extends Activity {
 					// of categories.
 					points = new ArrayList<>();
 					int start = 0, end = 998;
-					while(start < contentIds.size() - 1) {
+					while(start < contentIds.size()) {
 						ArrayList<Integer> list = new ArrayList<>();
 						while(start < end) {
 							list.add(contentIds.get(start));

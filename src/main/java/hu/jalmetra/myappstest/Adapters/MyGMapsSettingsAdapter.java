@@ -1,47 +1,82 @@
 package hu.jalmetra.myappstest.Adapters;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
+import android.app.Activity;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import hu.jalmetra.EContentViewer.db.Bean.GpsCategories;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
 
+/**
+ * Rows of the map's category dialog: each GPS category with its icon (when iconPaths holds one for
+ * its id) and a check box. The boxes start as the given selection; getCheckedCategories gives the
+ * ids checked now.
+ */
 public class MyGMapsSettingsAdapter extends BaseAdapter {
-    public int getCount() { return 0; }
-    public Object getItem(int i) { return null; }
-    public long getItemId(int i) { return i; }
-    public View getView(int i, View v, ViewGroup g) { return null; }
-    public MyGMapsSettingsAdapter(Activity p0, Hashtable<Integer,String> p1, ArrayList<GpsCategories> p2, Object p3, ArrayList<Integer> p4) {
-    }
-    public ArrayList<Integer> getCheckedCategories() {
-        return null;
-    }
+
+	private final Activity activity;
+	private final Hashtable<Integer, String> iconPaths;
+	private final ArrayList<GpsCategories> categories;
+	private final ArrayList<Integer> checked;
+
+	public MyGMapsSettingsAdapter(Activity activity, Hashtable<Integer, String> iconPaths,
+								  ArrayList<GpsCategories> categories, Object unused, ArrayList<Integer> selected) {
+		this.activity = activity;
+		this.iconPaths = iconPaths;
+		this.categories = categories;
+		this.checked = new ArrayList<Integer>(selected);
+	}
+
+	public ArrayList<Integer> getCheckedCategories() {
+		return new ArrayList<Integer>(checked);
+	}
+
+	@Override
+	public int getCount() {
+		return categories.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return categories.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return categories.get(position).getGpsCategoryId();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final Integer id = categories.get(position).getGpsCategoryId();
+		LinearLayout row = new LinearLayout(activity);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		String icon = iconPaths.get(id);
+		if (icon != null) {
+			ImageView iv = new ImageView(activity);
+			iv.setImageURI(Uri.parse(icon));
+			row.addView(iv, 64, 64);
+		}
+		CheckBox cb = new CheckBox(activity);
+		cb.setText(categories.get(position).getName());
+		cb.setChecked(checked.contains(id));
+		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+				checked.remove(id);
+				if (isChecked) checked.add(id);
+			}
+		});
+		row.addView(cb);
+		return row;
+	}
 }

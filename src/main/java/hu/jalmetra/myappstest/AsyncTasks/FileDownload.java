@@ -1,44 +1,67 @@
 package hu.jalmetra.myappstest.AsyncTasks;
 
-import android.app.*;
-import android.content.*;
-import android.database.Cursor;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.media.MediaPlayer;
-import android.os.*;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import com.ximpleware.VTDNav;
-import hu.jalmetra.EContentViewer.*;
-import hu.jalmetra.EContentViewer.Activity.*;
-import hu.jalmetra.EContentViewer.Bean.*;
-import hu.jalmetra.EContentViewer.Bean.Game.*;
-import hu.jalmetra.EContentViewer.Pages.*;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.cordova.*;
-import hu.jalmetra.EContentViewer.db.*;
-import hu.jalmetra.EContentViewer.db.Bean.*;
-import hu.jalmetra.EContentViewer.db.DAO.*;
-import hu.jalmetra.myappstest.*;
-import hu.jalmetra.myappstest.dialog.*;
-import java.io.*;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import hu.jalmetra.EContentViewer.Bean.Game.GameState;
-import org.json.*;
+import android.app.Activity;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
 
+import com.tinymission.rss.SpinnerDialog;
+
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DAO.DownloadedFileDAO;
+import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
+import hu.jalmetra.myappstest.MyApplicationContext;
+import hu.jalmetra.myappstest.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Downloads a content's file into the app directory behind a spinner, records it as the content's
+ * downloaded file and shows it; from then on the viewer opens it from disk.
+ */
 public class FileDownload extends AsyncTask<Void, Void, String> {
-    @Override
-    protected String doInBackground(Void... params) {
-        return null;
-    }
-    public FileDownload(Activity p0, String p1, int p2) {
-    }
+
+	private static final String TAG = "FileDownload";
+
+	private final Activity activity;
+	private final String url;
+	private final int contentId;
+	private SpinnerDialog sd;
+
+	public FileDownload(Activity activity, String url, int contentId) {
+		this.activity = activity;
+		this.url = url;
+		this.contentId = contentId;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		sd = new SpinnerDialog(activity);
+		sd.setCancelable(false);
+		sd.show();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		File target = new File(ApplicationContext.getAppPath() + File.separator + "files", Uri.parse(url).getLastPathSegment());
+		try {
+			return Conn.download(Conn.resolve(url), target).getAbsolutePath();
+		} catch (IOException e) {
+			Log.d(TAG, "download failed: " + e);
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String path) {
+		sd.dismiss();
+		if (path == null) {
+			MyApplicationContext.showLittleMessage(activity, activity.getString(R.string.err_unknown));
+			return;
+		}
+		DownloadedFileDAO.getInstance(ApplicationContext.getAppContext()).insertOrUpdate(contentId, path);
+		((MyContentViewActivity) activity).showFile(path);
+	}
 }
