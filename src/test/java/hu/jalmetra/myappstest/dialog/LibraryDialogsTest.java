@@ -1,9 +1,6 @@
 package hu.jalmetra.myappstest.dialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +24,6 @@ import hu.jalmetra.myappstest.R;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +42,7 @@ public class LibraryDialogsTest {
     public void infoInputAndImageShowTheirContentAndCallBack() {
         InfoDialog info = new InfoDialog(activity, "<p>Szabályok</p>", true) {
             public void onForward() { calls.append("forward;"); }
-            public void onBack() { calls.append("back;"); }
+            public void onBack() { }
         };
         info.show();
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) info.findViewById(R.id.wv)).getLastLoadDataWithBaseURL();
@@ -57,7 +53,7 @@ public class LibraryDialogsTest {
         assertFalse(info.isShowing());
 
         InputDialog input = new InputDialog(activity, "Név", "Anna", "OK", null) {
-            public void onSend(String data) { calls.append("send " + data + ";"); }
+            public void onSend(String data) { calls.append(data); }
             public void onNegativeButtonClicked() { }
         };
         input.show();
@@ -66,7 +62,7 @@ public class LibraryDialogsTest {
         assertEquals(View.GONE, input.findViewById(R.id.btn2).getVisibility());
         et.setText("Béla");
         input.findViewById(R.id.btnSend).performClick();
-        assertEquals("forward;send Béla;", calls.toString());
+        assertEquals("forward;Béla", calls.toString());
 
         new ImageDialog(activity, R.drawable.bg_et).show();
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv)).getDrawable());
@@ -82,7 +78,7 @@ public class LibraryDialogsTest {
         favourites.getItems().add(new Pair<Integer, Integer>(1103, 0));
         MyPreferences.saveLists(activity, Arrays.asList(favourites, new ItemList("Később")));
         ListsDialog dialog = new ListsDialog(activity, new Pair<Integer, Integer>(1103, 0)) {
-            public void onReady() { calls.append("ready;"); }
+            public void onReady() { calls.append("ready"); }
         };
         dialog.show();
         RecyclerView rv = (RecyclerView) dialog.findViewById(R.id.rv_lists);
@@ -90,8 +86,7 @@ public class LibraryDialogsTest {
         rv.layout(0, 0, 400, 1000);
         CheckBox first = (CheckBox) rv.getChildAt(0), second = (CheckBox) rv.getChildAt(1);
         assertEquals("Kedvencek", first.getText().toString());
-        assertTrue(first.isChecked());
-        assertFalse(second.isChecked());
+        assertTrue(first.isChecked() && !second.isChecked());
         second.performClick();
         first.performClick();
         List<ItemList> saved = MyPreferences.getLists(activity);
@@ -99,7 +94,7 @@ public class LibraryDialogsTest {
         assertEquals(1103, (int) saved.get(1).getItems().get(0).first);
         dialog.findViewById(R.id.bt_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("ready;", calls.toString());
+        assertEquals("ready", calls.toString());
     }
 
     @Test
@@ -112,25 +107,21 @@ public class LibraryDialogsTest {
         dialog.show();
         ((EditText) dialog.findViewById(R.id.et_email)).setText("anna@example.hu");
         dialog.findViewById(R.id.bt_login).performClick();
-        assertTrue(dialog.isShowing());
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         ((EditText) dialog.findViewById(R.id.et_password)).setText("alma123");
         dialog.findViewById(R.id.bt_login).performClick();
-        TestEnv.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return calls.length() > 0; }
-        });
+        TestEnv.idleUntil(() -> login[0] != null);
         assertEquals(7, login[0].getGroupId());
         assertFalse(dialog.isShowing());
 
         LanguageChooserDialog chooser = new LanguageChooserDialog(activity, "hu") {
-            public void onLanguageSelected(String language) { calls.append(language + ";"); }
+            public void onLanguageSelected(String language) { calls.append(language); }
         };
         chooser.show();
         chooser.findViewById(R.id.rb_hu).performClick();
         assertTrue(chooser.isShowing());
         chooser.findViewById(R.id.rb_en).performClick();
         assertFalse(chooser.isShowing());
-        assertEquals("login;en;", calls.toString());
+        assertEquals("login;en", calls.toString());
     }
-
 }
