@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -46,7 +48,8 @@ public class MapsFilesAudioDialogsTest {
     @Before
     public void importSamplePackage() throws Exception {
         new ContentViewActivityTest().importSamplePackage();
-        setNetwork(ConnectivityManager.TYPE_WIFI);
+        shadowOf((ConnectivityManager) ApplicationContext.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static Intent started(ContextWrapper from) throws Exception {
@@ -98,7 +101,7 @@ public class MapsFilesAudioDialogsTest {
 
     @Test
     public void categoryMapShowsTheCheckedOnesAndAsksAgainWhenNone() throws Exception {
-        login(open(1003), "anna@example.hu", "alma123");
+        login(open(1003), "alma123");
         TestEnv.idleUntil(() -> ContentDAO.getInstance(ApplicationContext.getAppContext()).selectByPriKey(2001, "en") != null);
         MyContentViewActivity sight = open(2001);
         exec(sight, "linkLeafletMap", "[]");
@@ -130,7 +133,7 @@ public class MapsFilesAudioDialogsTest {
         MyContentViewActivity pdf = open(1100);
         exec(pdf, "linkFileDownload", "[\"https://api.turisztikaiadatbazis.hu/files/guide.pdf\"]");
         TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ML_BaseDialog);
-        assertEquals(pdf.getString(R.string.msg_app_not_found), question(ShadowDialog.getLatestDialog()));
+        assertEquals(pdf.getString(R.string.msg_app_not_found), text(ShadowDialog.getLatestDialog(), R.id.textView));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         assertEquals("market://details?id=com.adobe.reader", started(pdf).getDataString());
         openFile(1101, "map.png", "image/*");
@@ -150,7 +153,7 @@ public class MapsFilesAudioDialogsTest {
     public void missingAudioIsDownloadedThenPlaysAndStops() throws Exception {
         MyContentViewActivity walk = open(1102);
         exec(walk, "playAudio", "[]");
-        assertEquals(walk.getString(R.string.msg_audio_not_found), question(ShadowDialog.getLatestDialog()));
+        assertEquals(walk.getString(R.string.msg_audio_not_found), text(ShadowDialog.getLatestDialog(), R.id.textView));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         MyProjectActivity project = Robolectric.buildActivity(MyProjectActivity.class, started(walk)).setup().get();
         TestEnv.idleUntil(project::isFinishing);
