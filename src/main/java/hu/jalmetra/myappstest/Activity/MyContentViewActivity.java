@@ -2011,7 +2011,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 				intent.putExtra("has_cats", true);
 				intent.putExtra("cat_handler", true);
 				intent.putExtra("map_type", 1);
-				intent.putExtra(KEY_CATEGORY_GROUP, categoryGroup);
+				intent.putExtra("group", categoryGroup);
 				startActivity(intent);
 			}
 		},"");

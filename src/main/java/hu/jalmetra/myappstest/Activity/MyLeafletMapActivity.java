@@ -44,11 +44,13 @@ import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Bean.ItemList;
 import hu.jalmetra.EContentViewer.Bean.Tour;
 import hu.jalmetra.EContentViewer.Bean.TourItem;
+import hu.jalmetra.EContentViewer.Util.Toolkit;
 import hu.jalmetra.EContentViewer.db.Bean.Content;
 import hu.jalmetra.EContentViewer.db.Bean.GpsCategories;
 import hu.jalmetra.EContentViewer.db.Bean.GpsCoordinates;
 import hu.jalmetra.EContentViewer.db.DAO.ContentCategoryDAO;
 import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
+import hu.jalmetra.EContentViewer.db.DAO.FileDAO;
 import hu.jalmetra.EContentViewer.db.DAO.GpsCategoriesDAO;
 import hu.jalmetra.EContentViewer.db.DAO.GpsCoordinatesDAO;
 import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
@@ -57,6 +59,9 @@ import hu.jalmetra.myappstest.MyApplicationContext;
 import hu.jalmetra.myappstest.R;
 import hu.jalmetra.myappstest.TypeFaceHandler;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -261,8 +266,8 @@ public class MyLeafletMapActivity extends Activity {
 	}
 
 	private void initWithCategories() {
-		categoryGroup = getIntent().getExtras().getInt(MyContentViewActivity.KEY_CATEGORY_GROUP);
-		// When the category_group column exists, categories are limited to the "category_group" extra.
+		categoryGroup = getIntent().getExtras().getInt("group");
+		// When the category_group column exists, categories are limited to the "group" extra.
 		// Otherwise every category of the project from the "proj" extra is used.
 		if(ContentCategoryDAO.getInstance(ApplicationContext.getAppContext()).checkIfColumnExists("category_group")) {
 			mAllGpsCategories = GpsCategoriesDAO.getInstance(MyLeafletMapActivity.this).selectByCategoryGroup(categoryGroup, mLang);
@@ -442,9 +447,17 @@ public class MyLeafletMapActivity extends Activity {
 			return points.get(index).getDescription().replaceAll("\\\\", "");
 		}
 
+		/**
+		 * The track of a TOUR map (TOURS_DIR/<id>.gpx), or "" when there is none.
+		 */
 		@JavascriptInterface
 		public String getGpxContent() {
-			return "";
+			File gpx = new File(ApplicationContext.TOURS_DIR, (tour == null ? 0 : tour.getId()) + ".gpx");
+			try {
+				return gpx.exists() ? Toolkit.toString(new FileInputStream(gpx)) : "";
+			} catch (IOException e) {
+				return "";
+			}
 		}
 
 		@JavascriptInterface
@@ -713,6 +726,13 @@ public class MyLeafletMapActivity extends Activity {
 	}
 
 	private void createIconPaths() {
+		for (GpsCategories category : mAllGpsCategories) {
+			if (category == null) continue;
+			String path = FileDAO.getInstance(ApplicationContext.getAppContext()).selectPathByContentCategoryId(category.getGpsCategoryId(), mLang);
+			if (!Toolkit.isNullOrEmpty(path)) {
+				categoryIconPaths.put(category.getGpsCategoryId(), path);
+			}
+		}
 	}
 
 	public class GeoWebChromeClient extends WebChromeClient {

@@ -1,7 +1,7 @@
 package hu.jalmetra.myappstest.Adapters;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class MyGMapsSettingsAdapter extends BaseAdapter {
 		String icon = iconPaths.get(id);
 		if (icon != null) {
 			ImageView iv = new ImageView(activity);
-			iv.setImageURI(Uri.parse(icon));
+			iv.setImageDrawable(Drawable.createFromPath(icon.replace("file://", "")));
 			row.addView(iv, 64, 64);
 		}
 		CheckBox cb = new CheckBox(activity);

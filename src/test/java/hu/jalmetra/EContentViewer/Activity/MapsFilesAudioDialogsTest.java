@@ -110,6 +110,7 @@ public class MapsFilesAudioDialogsTest {
         assertEquals(map.getString(R.string.msg_no_result_found), ShadowToast.getTextOfLatestToast());
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertTrue(row.getChildAt(0) instanceof ImageView);
         row.getChildAt(row.getChildCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         MyJavaScriptInterface a = page(map);

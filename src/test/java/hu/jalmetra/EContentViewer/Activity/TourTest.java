@@ -28,6 +28,8 @@ import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.GalleryActivity;
 import hu.jalmetra.myappstest.Activity.MLGpxActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
+import hu.jalmetra.myappstest.Activity.MyLeafletMapActivity;
+import hu.jalmetra.myappstest.Activity.MyLeafletMapActivity.MyJavaScriptInterface;
 import hu.jalmetra.myappstest.R;
 
 import java.io.File;
@@ -110,6 +112,13 @@ public class TourTest {
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
+    /** The Leaflet map the activity hands over to, read through its "Android" interface. */
+    private static MyJavaScriptInterface map(Activity from) {
+        WebView view = started(from, MyLeafletMapActivity.class).findViewById(R.id.leaflet_map_webview);
+        assertEquals("file:///android_asset/leaflet_map.html", shadowOf(view).getLastLoadedUrl());
+        return (MyJavaScriptInterface) shadowOf(view).getJavascriptInterface("Android");
+    }
+
     private static void download(MyContentViewActivity tour, int id) throws Exception {
         String before = html(tour);
         exec(tour, "downloadTour", "[" + id + "]");
@@ -181,11 +190,15 @@ public class TourTest {
     public void launchOpensTheMapTheItemListOrTheSchematicMap() throws Exception {
         fetch(1, 3);
         exec(list, "launchTour", "[1]");
-        String map = loaded(started(list, MLGpxActivity.class));
-        assertTrue(map, map.contains("track=[[47.502,19.0344],") && map.contains("[47.502,19.0344,\"<b>Matthias Church"));
+        MyJavaScriptInterface map = map(started(list, MLGpxActivity.class));
+        assertEquals("Matthias Church", map.getTitleAt(0));
+        assertEquals(3, map.getSize());
+        assertTrue(map.getGpxContent().contains("<trkpt lat=\"47.502\" lon=\"19.0344\""));
         MyContentViewActivity walk = Robolectric.buildActivity(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1029)).setup().get();
         TestEnv.idleUntil(walk::isFinishing);
-        assertTrue(loaded(started(walk, MLGpxActivity.class)).contains("[47.5009,19.034,\"<b>Bastion"));
+        map = map(started(walk, MLGpxActivity.class));
+        assertEquals("Bastion", map.getTitleAt(1));
+        assertEquals("", map.getGpxContent());
 
         setNetwork(-1);
         exec(list, "launchTour", "[1]");
