@@ -274,7 +274,8 @@ public class ContentViewActivityTest {
         reloads(list, () -> dialog.findViewById(R.id.ok_btn).performClick());
         // the ordering built next holds the chosen categories
         reloads(list, () -> exec(list, "linkOrderType", "[2]"));
-        assertInOrder(html(list), "Fisherman's Bastion", "Operetta Theatre", "Hotel Gellért");
+        assertInOrder(html(list), "class=\"ordering\" onclick=\"linkOrderType(1)\"", "class=\"ordering aktiv\" onclick=\"linkOrderType(2)\"",
+                "Fisherman's Bastion", "Operetta Theatre", "Hotel Gellért");
         assertFalse(html(list).contains("Gundel"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

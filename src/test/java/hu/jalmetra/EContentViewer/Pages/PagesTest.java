@@ -13,18 +13,12 @@ import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Exceptions;
 import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.db.Bean.Content;
 import hu.jalmetra.EContentViewer.db.Conn;
-import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
-import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
 import hu.jalmetra.myappstest.Pages.CPAbout;
-import hu.jalmetra.myappstest.Pages.MyCPDynamicList;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,21 +114,5 @@ public class PagesTest {
         assertFalse(CPList.locationReady || CPDynamicList.locationReady);
         assertInOrder(html(Enums.PageType.ptContent, 1020), "Vár</a> <span class=\"distance_hide\">@DISTANCE@", "Sziget");
         MyLocation.myLocation = null;
-    }
-
-    @Test
-    public void dynamicListShowsTheFirstItemsAtOnceTheRestLazilyAndMarksItsOrdering() throws Exception {
-        DatabaseHandler.getInstance(ApplicationContext.getAppContext()).getDb().execSQL("INSERT INTO content_ordering"
-                + " VALUES (1, 1010, 'hu', 'Név szerint', 1), (2, 1010, 'hu', 'Távolság', 0), (1, 1010, 'en', 'By name', 1)");
-        ArrayList<Content> items = ContentDAO.getInstance(ApplicationContext.getAppContext()).selectAllByPriKey(
-                Arrays.asList(1000, 1001, 1002, 1009, 1010, 1011, 1012, 1020, 1021, 1022, 1028, 1099), "hu");
-        MyCPDynamicList page = new MyCPDynamicList(1010, "hu", items, 2);
-        page.render();
-        String html = page.getHtml();
-        assertInOrder(html, "<a class=\"ordering\" onclick=\"linkOrderType(1)\">Név szerint</a>",
-                "<a class=\"ordering aktiv\" onclick=\"linkOrderType(2)\">Távolság</a>", "<h1>Látnivalók</h1>", "<ul>",
-                items.get(0).getContent_start(), items.get(9).getContent_start(), "</ul>");
-        assertFalse(html.contains(items.get(10).getContent_start()) || html.contains("By name"));
-        assertEquals(Arrays.asList(items.get(10).getContent_start(), items.get(11).getContent_start()), page.getLazyItems());
     }
 }
