@@ -34,10 +34,6 @@ public class GpsCategories extends BeanBase {
         this.name = name;
     }
 
-    public int getIcon() {
-        return icon;
-    }
-
     public void setIcon(int icon) {
         this.icon = icon;
     }

@@ -55,10 +55,6 @@ public class Project extends BeanBase {
         this.name = name;
     }
 
-    public int getVersion() {
-        return version;
-    }
-
     public void setVersion(int version) {
         this.version = version;
     }
