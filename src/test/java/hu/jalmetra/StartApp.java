@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +21,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.StubServer;
 
@@ -43,14 +38,12 @@ public class StartApp {
     public void start() throws Exception {
         HttpServer server = StubServer.start(0, new File("stubs/data"));
         System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity[] top = {Robolectric.buildActivity(MySplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get()};
+        TestEnv.setNetwork(ConnectivityManager.TYPE_WIFI);
+        Activity[] top = {TestEnv.build(MySplashActivity.class, new Intent(Intent.ACTION_MAIN))};
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(top[0]).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = TestEnv.next(top[0])) != null);
         if (next[0] != null && next[0].getComponent() != null) {
-            top[0] = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+            top[0] = TestEnv.build(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
             waitFor(() -> screen(top[0].getWindow().getDecorView()).contains("page: "));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,47 +1,35 @@
 package hu.jalmetra.EContentViewer.Activity;
 
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
-import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.Util.TourUtil;
-import hu.jalmetra.EContentViewer.cordova.CordovaWebView;
 import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
 import hu.jalmetra.EContentViewer.db.DAO.TourDAO;
 import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.TestEnv;
-import hu.jalmetra.myappstest.Activity.MLGpxActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
 import hu.jalmetra.myappstest.R;
 import hu.jalmetra.myappstest.dialog.ImageDialog;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,38 +44,7 @@ public class ContentViewActivityTest {
 
     @Before
     public void importSamplePackage() throws Exception {
-        TestEnv.startServer();
-        ApplicationContext.initialize();
-        File zip = Conn.download(Conn.serverUrl("ecv/package"), new File(ApplicationContext.getAppPath(), "package.zip"));
-        ContentParser.getInstance().parsePackageInZip(zip.getPath());
-        ContentParser.getInstance().parseXml();
-    }
-
-    static MyContentViewActivity open(Intent intent) throws Exception {
-        MyContentViewActivity a = Robolectric.buildActivity(MyContentViewActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> html(a) != null);
-        return a;
-    }
-
-    static MyContentViewActivity open(int id) throws Exception {
-        return open(new Intent().putExtra("ContentID", id));
-    }
-
-    static String html(ContentViewActivity a) {
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf(a.appView).getLastLoadDataWithBaseURL();
-        return page == null ? null : page.data;
-    }
-
-    /** As the page's cordova.exec calls it. */
-    static boolean exec(ContentViewActivity a, String action, String args) {
-        boolean known = ((CordovaWebView) shadowOf(a.appView).getJavascriptInterface("_cordovaNative"))
-                .exec("ECVNavigation", action, args, "c1");
-        shadowOf(Looper.getMainLooper()).idle();
-        return known;
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+        TestEnv.importSamplePackage();
     }
 
     static int nextPage(Activity a) {
@@ -95,32 +52,10 @@ public class ContentViewActivityTest {
         return intent == null ? 0 : intent.getIntExtra("ContentID", 0);
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The right password also downloads the group's sights and tours. */
-    static void login(MyContentViewActivity a, String password) throws Exception {
-        exec(a, "linkNative", "[\"login\"]");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_email)).setText("anna@example.hu");
-        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
-        dialog.findViewById(R.id.bt_login).performClick();
-        TestEnv.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     static void reloads(ContentViewActivity a, Runnable action) throws Exception {
         ShadowWebView.LoadDataWithBaseURL before = shadowOf(a.appView).getLastLoadDataWithBaseURL();
         action.run();
-        TestEnv.idleUntil(() -> shadowOf(a.appView).getLastLoadDataWithBaseURL() != before);
-    }
-
-    static void assertInOrder(String html, String... parts) {
-        int at = 0;
-        for (String part : parts) {
-            at = html.indexOf(part, at);
-            assertTrue(part + " in " + html, at >= 0);
-        }
+        idleUntil(() -> shadowOf(a.appView).getLastLoadDataWithBaseURL() != before);
     }
 
     @Test
@@ -132,9 +67,6 @@ public class ContentViewActivityTest {
             assertEquals("file://" + ApplicationContext.getAppPath() + "/", shadowOf(a.appView).getLastLoadDataWithBaseURL().baseUrl);
             assertEquals(View.VISIBLE, a.appView.getVisibility());
         }
-        MyContentViewActivity walk = Robolectric.buildActivity(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1029)).setup().get();
-        TestEnv.idleUntil(walk::isFinishing);
-        assertEquals(MLGpxActivity.class.getName(), next(walk).getComponent().getClassName());
     }
 
     @Test
@@ -172,8 +104,6 @@ public class ContentViewActivityTest {
         Intent sights = next(list);
         assertEquals(1010, sights.getIntExtra("ContentID", 0));
         assertEquals(Arrays.asList(200), sights.getIntegerArrayListExtra("selected_category_ids"));
-        exec(list, "navigateTourItemContent", "[101]");
-        assertEquals(101, next(list).getIntExtra("TourItemId", 0));
         assertFalse(exec(list, "noSuchAction", "[]"));
 
         exec(list, "linkQRCode", "[]");
@@ -208,7 +138,7 @@ public class ContentViewActivityTest {
         login(tours, "rossz");
         assertEquals(tours.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         login(tours, "alma123");
-        TestEnv.idleUntil(() -> html(tours).contains("Buda Castle walk"));
+        idleUntil(() -> html(tours).contains("Buda Castle walk"));
 
         Conn.downloadTour(TourDAO.getInstance(tours).selectByIdAndLang(1, "en").getTestZipFile(), 1);
         TourUtil.getInstance().processTourPack(1, "en");
@@ -227,17 +157,16 @@ public class ContentViewActivityTest {
         assertTrue(html(about).contains("<h1>About</h1>"));
         exec(about, "linkNative", "[\"language\"]");
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_hu).performClick();
-        TestEnv.idleUntil(() -> html(about).contains("<h1>Névjegy</h1>"));
+        idleUntil(() -> html(about).contains("<h1>Névjegy</h1>"));
     }
 
     @Test
     public void offlineDownloadRetriedFromNetworkDialog() throws Exception {
         MyContentViewActivity page = open(1101);
-        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setNetwork(-1);
         exec(page, "linkFileDownload", "[\"https://api.turisztikaiadatbazis.hu/files/map.png\"]");
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_again).performClick();
-        TestEnv.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent view = next(page);
+        Intent view = started(page);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("/files/map.png"));
     }
@@ -278,11 +207,7 @@ public class ContentViewActivityTest {
                 "Fisherman's Bastion", "Operetta Theatre", "Hotel Gellért");
         assertFalse(html(list).contains("Gundel"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.5186);
-        here.setLongitude(19.0817);
-        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        setLocation(list, 47.5186, 19.0817);
         reloads(list, () -> exec(list, "linkOrderType", "[-1]"));
         assertInOrder(html(list), "Gundel <span class=\"distance\">0 m", "Operetta Theatre <span class=\"distance\">2.3 km",
                 "Fisherman's Bastion", "Hotel Gellért");
@@ -291,7 +216,7 @@ public class ContentViewActivityTest {
         exec(sight, "linkNative", "[\"show_on_map\"]");
         assertEquals(3, next(sight).getIntExtra("map_type", 0));
         exec(sight, "linkNative", "[\"route_planner\"]");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().endsWith("daddr=47.4979,19.0402"));
+        assertTrue(next(RuntimeEnvironment.getApplication()).getDataString().endsWith("daddr=47.4979,19.0402"));
     }
 
     @Test

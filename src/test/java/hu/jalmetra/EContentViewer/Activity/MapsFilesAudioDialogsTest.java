@@ -1,18 +1,15 @@
 package hu.jalmetra.EContentViewer.Activity;
 
-import static hu.jalmetra.EContentViewer.Activity.ContentViewActivityTest.*;
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -36,7 +33,6 @@ import java.util.Arrays;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -47,24 +43,12 @@ public class MapsFilesAudioDialogsTest {
 
     @Before
     public void importSamplePackage() throws Exception {
-        new ContentViewActivityTest().importSamplePackage();
-        shadowOf((ConnectivityManager) ApplicationContext.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static Intent started(ContextWrapper from) throws Exception {
-        TestEnv.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+        TestEnv.importSamplePackage();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
     private static MyLeafletMapActivity map(Activity from) throws Exception {
-        return Robolectric.buildActivity(MyLeafletMapActivity.class, started(from)).setup().get();
-    }
-
-    private static MyJavaScriptInterface page(Activity map) {
-        WebView view = map.findViewById(R.id.leaflet_map_webview);
-        assertEquals("file:///android_asset/leaflet_map.html", shadowOf(view).getLastLoadedUrl());
-        return (MyJavaScriptInterface) shadowOf(view).getJavascriptInterface("Android");
+        return build(MyLeafletMapActivity.class, started(from));
     }
 
     private static String point(MyJavaScriptInterface a, int i) {
@@ -75,13 +59,13 @@ public class MapsFilesAudioDialogsTest {
     public void pageCoordinateAndListMapsShowTheirPointsAndLeadOn() throws Exception {
         MyContentViewActivity museum = open(1103);
         exec(museum, "linkMap", "[0]");
-        assertEquals("47.491,19.0625 National Museum: Múzeumkert 14-16. ", point(page(map(museum)), 0));
+        assertEquals("47.491,19.0625 National Museum: Múzeumkert 14-16. ", point(mapPage(map(museum)), 0));
         exec(museum, "gpsCoordinate", "[1104]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals("47.4962,19.0397 Gallery: Szent György tér 2. ", point(page(map(museum)), 0));
+        assertEquals("47.4962,19.0397 Gallery: Szent György tér 2. ", point(mapPage(map(museum)), 0));
         exec(museum, "linkMap", "[1104]");
         MyLeafletMapActivity gallery = map(museum);
-        MyJavaScriptInterface a = page(gallery);
+        MyJavaScriptInterface a = mapPage(gallery);
         a.getUrlAt(0);
         assertEquals(1103, started(gallery).getIntExtra("ContentID", 0));
         a.planRoute(0);
@@ -93,8 +77,8 @@ public class MapsFilesAudioDialogsTest {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         for (int id = 1103; id > 1103 - 998; id--) ids.add(id < 1103 ? -id : id);
         ids.add(1104);
-        a = page(Robolectric.buildActivity(MyLeafletMapActivity.class,
-                new Intent().putExtra("map_type", 2).putExtra("lang", "en").putExtra("ids", ids)).setup().get());
+        a = mapPage(build(MyLeafletMapActivity.class,
+                new Intent().putExtra("map_type", 2).putExtra("lang", "en").putExtra("ids", ids)));
         assertEquals(2, a.getSize());
         assertEquals("2026-03-01 2026-04-01", a.getDate(0) + " " + a.getDate(1));
     }
@@ -102,7 +86,7 @@ public class MapsFilesAudioDialogsTest {
     @Test
     public void categoryMapShowsTheCheckedOnesAndAsksAgainWhenNone() throws Exception {
         login(open(1003), "alma123");
-        TestEnv.idleUntil(() -> ContentDAO.getInstance(ApplicationContext.getAppContext()).selectByPriKey(2001, "en") != null);
+        idleUntil(() -> ContentDAO.getInstance(ApplicationContext.getAppContext()).selectByPriKey(2001, "en") != null);
         MyContentViewActivity sight = open(2001);
         exec(sight, "linkLeafletMap", "[]");
         MyLeafletMapActivity map = map(sight);
@@ -113,7 +97,7 @@ public class MapsFilesAudioDialogsTest {
         assertTrue(row.getChildAt(0) instanceof ImageView);
         row.getChildAt(row.getChildCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MyJavaScriptInterface a = page(map);
+        MyJavaScriptInterface a = mapPage(map);
         int i = 0;
         while (!a.getTitleAt(i).startsWith("Fisher")) i++;
         assertEquals("47.5022,19.0348 Fisherman's Bastion: A lookout in the Castle. ", point(a, i));
@@ -133,7 +117,7 @@ public class MapsFilesAudioDialogsTest {
     public void pdfAndImageDownloadOnceOpenByIntentThenFromDisk() throws Exception {
         MyContentViewActivity pdf = open(1100);
         exec(pdf, "linkFileDownload", "[\"https://api.turisztikaiadatbazis.hu/files/guide.pdf\"]");
-        TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ML_BaseDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ML_BaseDialog);
         assertEquals(pdf.getString(R.string.msg_app_not_found), text(ShadowDialog.getLatestDialog(), R.id.textView));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         assertEquals("market://details?id=com.adobe.reader", started(pdf).getDataString());
@@ -156,8 +140,8 @@ public class MapsFilesAudioDialogsTest {
         exec(walk, "playAudio", "[]");
         assertEquals(walk.getString(R.string.msg_audio_not_found), text(ShadowDialog.getLatestDialog(), R.id.textView));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        MyProjectActivity project = Robolectric.buildActivity(MyProjectActivity.class, started(walk)).setup().get();
-        TestEnv.idleUntil(project::isFinishing);
+        MyProjectActivity project = build(MyProjectActivity.class, started(walk));
+        idleUntil(project::isFinishing);
         String mp3 = ApplicationContext.getAppPath() + "/45/files/1102.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1000, 0));
         exec(walk, "playAudio", "[]");

@@ -1,30 +1,20 @@
 package hu.jalmetra.EContentViewer.Activity;
 
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
-import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.Util.TourUtil;
 import hu.jalmetra.EContentViewer.db.Conn;
-import hu.jalmetra.EContentViewer.db.DatabaseHandler;
-import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.GalleryActivity;
 import hu.jalmetra.myappstest.Activity.MLGpxActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
@@ -33,16 +23,12 @@ import hu.jalmetra.myappstest.Activity.MyLeafletMapActivity.MyJavaScriptInterfac
 import hu.jalmetra.myappstest.R;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Tours on the sample data: list, page, download, update, delete, launch, item pages, gallery, navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,58 +39,18 @@ public class TourTest {
     /** Imports the sample content, then logs in from the tour list on Wi-Fi, which brings group 7's tours. */
     @Before
     public void logIn() throws Exception {
-        TestEnv.startServer();
-        ApplicationContext.initialize();
-        File zip = Conn.download(Conn.serverUrl("ecv/package"), new File(ApplicationContext.getAppPath(), "package.zip"));
-        ContentParser.getInstance().parsePackageInZip(zip.getPath());
-        ContentParser.getInstance().parseXml();
+        importSamplePackage();
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        list = open(new Intent().putExtra("ContentID", 1003));
-        login(list);
-        TestEnv.idleUntil(() -> html(list).contains("navigateTourContent(3)"));
-    }
-
-    private static MyContentViewActivity open(Intent intent) throws Exception {
-        MyContentViewActivity a = Robolectric.buildActivity(MyContentViewActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> html(a) != null);
-        return a;
-    }
-
-    private static String html(ContentViewActivity a) {
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf(a.appView).getLastLoadDataWithBaseURL();
-        return page == null ? null : page.data;
-    }
-
-    /** Calls the action as the page's cordova.exec does, through the bridge's JavaScript interface. */
-    private static void exec(ContentViewActivity a, String action, String args) throws Exception {
-        Object bridge = shadowOf(a.appView).getJavascriptInterface("_cordovaNative");
-        bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class).invoke(bridge, "ECVNavigation", action, args, "c1");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void login(MyContentViewActivity a) throws Exception {
-        exec(a, "linkNative", "[\"login\"]");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_email)).setText("anna@example.hu");
-        ((EditText) dialog.findViewById(R.id.et_password)).setText("alma123");
-        dialog.findViewById(R.id.bt_login).performClick();
-    }
-
-    private static void setNetwork(int type) {
-        ConnectivityManager cm = (ConnectivityManager) ApplicationContext.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static MyContentViewActivity next(Activity activity) throws Exception {
-        return open(shadowOf(activity).getNextStartedActivity());
+        list = open(1003);
+        login(list, "alma123");
+        idleUntil(() -> html(list).contains("navigateTourContent(3)"));
     }
 
     /** The started activity of the class, created with the intent it was started with. */
     private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(type, intent);
     }
 
     private static String loaded(Activity activity) {
@@ -114,20 +60,18 @@ public class TourTest {
 
     /** The Leaflet map the activity hands over to, read through its "Android" interface. */
     private static MyJavaScriptInterface map(Activity from) {
-        WebView view = started(from, MyLeafletMapActivity.class).findViewById(R.id.leaflet_map_webview);
-        assertEquals("file:///android_asset/leaflet_map.html", shadowOf(view).getLastLoadedUrl());
-        return (MyJavaScriptInterface) shadowOf(view).getJavascriptInterface("Android");
+        return mapPage(started(from, MyLeafletMapActivity.class));
     }
 
     private static void download(MyContentViewActivity tour, int id) throws Exception {
         String before = html(tour);
         exec(tour, "downloadTour", "[" + id + "]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        TestEnv.idleUntil(() -> !html(tour).equals(before));
+        idleUntil(() -> !html(tour).equals(before));
     }
 
     private static int items(int tourId) {
-        return (int) DatabaseHandler.getInstance(null).getDb().compileStatement("SELECT COUNT(*) FROM tour_item WHERE tour_id = " + tourId).simpleQueryForLong();
+        return Integer.parseInt(query("SELECT COUNT(*) FROM tour_item WHERE tour_id = " + tourId));
     }
 
     private static void fetch(int... ids) {
@@ -142,7 +86,7 @@ public class TourTest {
     public void tourPageDownloadsUpdatesAndDeletesThePack() throws Exception {
         assertFalse(html(list).contains("navigateTourContent(4)"));
         exec(list, "navigateTourContent", "[1]");
-        MyContentViewActivity tour = next(list);
+        MyContentViewActivity tour = open(next(list));
         assertTrue(html(tour).contains("downloadTour('1')"));
         assertFalse(html(tour).contains("deleteTour('1')"));
 
@@ -158,29 +102,25 @@ public class TourTest {
         assertFalse(new File(dir, "1.zip").exists());
 
         // the server gets a newer pack of tour 1
-        File rows = new File(TestEnv.data, "groups/7/tours.json");
-        File pack = new File(TestEnv.data, "packs/tour/1/tour.json");
-        String oldRows = new String(Files.readAllBytes(rows.toPath()), "UTF-8");
-        String oldPack = new String(Files.readAllBytes(pack.toPath()), "UTF-8");
+        String rows = edit("groups/7/tours.json", "(tour/1\\.zip\",\"zip_file_size\":\\d+,\"version\":)1", "$12");
+        String pack = edit("packs/tour/1/tour.json", "\\{\"version\":1", "{\"version\":2");
         try {
-            Files.write(rows.toPath(), oldRows.replaceAll("(tour/1\\.zip\",\"zip_file_size\":\\d+,\"version\":)1", "$12").getBytes("UTF-8"));
-            Files.write(pack.toPath(), oldPack.replace("{\"version\":1", "{\"version\":2").getBytes("UTF-8"));
-            login(tour);
-            TestEnv.idleUntil(() -> html(tour).contains("updateTour('1')"));
+            login(tour, "alma123");
+            idleUntil(() -> html(tour).contains("updateTour('1')"));
 
             String old = html(tour);
             exec(tour, "updateTour", "[1]");
             ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-            TestEnv.idleUntil(() -> !html(tour).equals(old) && html(tour).contains("deleteTour('1')"));
+            idleUntil(() -> !html(tour).equals(old) && html(tour).contains("deleteTour('1')"));
             assertFalse(html(tour).contains("updateTour('1')"));
             assertEquals(2, TourUtil.getInstance().getPackVersion(1));
         } finally {
-            Files.write(rows.toPath(), oldRows.getBytes("UTF-8"));
-            Files.write(pack.toPath(), oldPack.getBytes("UTF-8"));
+            restore("groups/7/tours.json", rows);
+            restore("packs/tour/1/tour.json", pack);
         }
 
         exec(tour, "deleteTour", "[1]");
-        TestEnv.idleUntil(() -> html(tour).contains("downloadTour('1')"));
+        idleUntil(() -> html(tour).contains("downloadTour('1')"));
         assertFalse(html(tour).contains("launchTour('1')"));
         assertFalse(new File(dir, "1.gpx").exists() || new File(dir, "1").exists());
         assertEquals(0, items(1));
@@ -194,15 +134,15 @@ public class TourTest {
         assertEquals("Matthias Church", map.getTitleAt(0));
         assertEquals(3, map.getSize());
         assertTrue(map.getGpxContent().contains("<trkpt lat=\"47.502\" lon=\"19.0344\""));
-        MyContentViewActivity walk = Robolectric.buildActivity(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1029)).setup().get();
-        TestEnv.idleUntil(walk::isFinishing);
+        MyContentViewActivity walk = build(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1029));
+        idleUntil(walk::isFinishing);
         map = map(started(walk, MLGpxActivity.class));
         assertEquals("Bastion", map.getTitleAt(1));
         assertEquals("", map.getGpxContent());
 
         setNetwork(-1);
         exec(list, "launchTour", "[1]");
-        MyContentViewActivity stops = next(list);
+        MyContentViewActivity stops = open(next(list));
         assertEquals(1005, stops.getIntent().getIntExtra("ContentID", 0));
         assertTrue(html(stops).contains("navigateTourItemContent(101)\"><span class=\"number\">1</span> Matthias Church"));
         assertTrue(html(stops).contains("navigateTourItemContent(103)"));
@@ -212,7 +152,7 @@ public class TourTest {
         ViewGroup places = (ViewGroup) ((ViewGroup) ((ViewGroup) schema.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(4, places.getChildCount());
         places.getChildAt(2).performClick();
-        Intent item = shadowOf(schema).getNextStartedActivity();
+        Intent item = next(schema);
         assertEquals(1006, item.getIntExtra("ContentID", 0));
         assertEquals(302, item.getIntExtra("TourItemId", 0));
     }
@@ -221,31 +161,26 @@ public class TourTest {
     public void itemPagesLeadToTheirNeighboursTheListTheGalleryAndTheRoute() throws Exception {
         fetch(1);
         exec(list, "navigateTourContent", "[1]");
-        MyContentViewActivity tour = next(list);
+        MyContentViewActivity tour = open(next(list));
         exec(tour, "linkNative", "[\"show_gallery\"]");
         String gallery = loaded(started(tour, GalleryActivity.class));
         assertTrue(gallery, gallery.contains(Conn.resolve("https://api.turisztikaiadatbazis.hu/files/tour_1_2.png")));
 
         MyContentViewActivity item = open(new Intent().putExtra("ContentID", 1006).putExtra("TourItemId", 102));
         exec(item, "navigateTourItemContent", "[103]");
-        assertEquals(103, shadowOf(item).getNextStartedActivity().getIntExtra("TourItemId", 0));
+        assertEquals(103, next(item).getIntExtra("TourItemId", 0));
         assertTrue(html(item).contains("navigateTourItemContent(101)"));
         exec(item, "linkNative", "[\"back#1\"]");
-        Intent back = shadowOf(item).getNextStartedActivity();
+        Intent back = next(item);
         assertEquals(1005, back.getIntExtra("ContentID", 0));
         assertEquals(1, back.getIntExtra("TourId", 0));
         exec(item, "linkNative", "[\"show_gallery\"]");
         gallery = loaded(started(item, GalleryActivity.class));
         assertTrue(gallery, gallery.contains(ApplicationContext.TOURS_DIR + "/1/102_1.png"));
 
-        shadowOf(item.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.5);
-        here.setLongitude(19.0);
-        here.setTime(1);
-        shadowOf((LocationManager) item.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        setLocation(item, 47.5, 19.0);
         exec(item, "linkNavigation", "[]");
-        Intent route = shadowOf(item).getNextStartedActivity();
+        Intent route = next(item);
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("http://maps.google.com/maps?saddr=47.5,19.0&daddr=47.5022,19.0348", route.getDataString());
     }

@@ -1,29 +1,24 @@
 package hu.jalmetra.EContentViewer.Pages;
 
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.location.Location;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
-import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Exceptions;
 import hu.jalmetra.EContentViewer.Util.MyLocation;
-import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
 import hu.jalmetra.myappstest.Pages.CPAbout;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The pages of the sample package, imported the way the first run imports it. */
@@ -32,27 +27,13 @@ public class PagesTest {
 
     @Before
     public void importSamplePackage() throws Exception {
-        TestEnv.startServer();
-        ApplicationContext.initialize();
-        File zip = Conn.download(Conn.serverUrl("ecv/package"), new File(ApplicationContext.getAppPath(), "package.zip"));
-        ContentParser.getInstance().parsePackageInZip(zip.getPath());
-        ContentParser.getInstance().parseXml();
+        TestEnv.importSamplePackage();
     }
 
     private static String html(Enums.PageType type, int id) throws Exception {
         PageBase page = ApplicationContext.getPageFactory().createPage(type, id, "hu");
         page.render();
         return page.getHtml();
-    }
-
-    /** Each part in the HTML, after the one before it. */
-    private static void assertInOrder(String html, String... parts) {
-        int at = 0;
-        for (String part : parts) {
-            int found = html.indexOf(part, at);
-            assertTrue(part + " missing or out of order in " + html, found >= 0);
-            at = found + part.length();
-        }
     }
 
     @Test
@@ -95,8 +76,7 @@ public class PagesTest {
         assertInOrder(item, "1025_terkep.png", "linkMe(1024)\">2");
         assertFalse(item.contains("linkMe(1023)"));
         // the page the viewer builds for a plain content (type 1) of the app
-        PageBase offer = Robolectric.buildActivity(MyContentViewActivity.class,
-                new Intent().putExtra("ContentID", 1012).putExtra("lang", "hu")).setup().get().loadContentPage();
+        PageBase offer = build(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1012).putExtra("lang", "hu")).loadContentPage();
         offer.render();
         assertInOrder(offer.getHtml(), "<h1>Ajánlat</h1><a id=\"fav\" class=\"kedvencek-gomb\"", "id=\"rate\" class=\"ertekeles-gomb\"",
                 "linkMe(1000)");

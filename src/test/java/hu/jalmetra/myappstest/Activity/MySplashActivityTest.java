@@ -1,17 +1,14 @@
 package hu.jalmetra.myappstest.Activity;
 
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
@@ -21,24 +18,17 @@ import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.EContentViewer.dialog.ContentUpdateDialog;
 import hu.jalmetra.EContentViewer.dialog.NetCheckDialog1;
 import hu.jalmetra.EContentViewer.dialog.NetCheckDialog2;
-import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.MyPreferences;
 import hu.jalmetra.myappstest.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** The start: MySplashActivity launched as the launcher does, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +38,13 @@ public class MySplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestEnv.startServer();
+        startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private void net(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private MySplashActivity splash() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MySplashActivity.class, launcher).setup().get();
-    }
-
-    /** The next activity the splash starts, waited for. */
-    private Intent started(MySplashActivity splash) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestEnv.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
+        return build(MySplashActivity.class, launcher);
     }
 
     private void assertViewer(Intent intent) {
@@ -74,39 +52,16 @@ public class MySplashActivityTest {
     }
 
     private <T extends Dialog> T dialog(Class<T> type) throws Exception {
-        TestEnv.idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    private String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private String query(String sql) {
-        Cursor c = DatabaseHandler.getInstance(app).rawQuery(sql, null);
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return value;
     }
 
     /** A first run on Wi-Fi; afterwards the content is on the device. */
     private MySplashActivity install() throws Exception {
-        net(ConnectivityManager.TYPE_WIFI);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         MySplashActivity splash = splash();
         assertViewer(started(splash));
         return splash;
-    }
-
-    /** Replaces text in a file of the server's data, returning the old content. */
-    private String edit(String path, String from, String to) throws Exception {
-        File file = new File(TestEnv.data, path);
-        String old = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        Files.write(file.toPath(), old.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        return old;
-    }
-
-    private void restore(String path, String old) throws Exception {
-        Files.write(new File(TestEnv.data, path).toPath(), old.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -114,7 +69,7 @@ public class MySplashActivityTest {
         // the download runs once the splash is on screen, as over a real network
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        net(ConnectivityManager.TYPE_WIFI);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         MySplashActivity splash = splash();
         background.runAll();
         assertViewer(started(splash));
@@ -126,60 +81,53 @@ public class MySplashActivityTest {
 
     @Test
     public void firstRunOnMobileDataShowsTheSizeAndDownloadsOnDownload() throws Exception {
-        net(ConnectivityManager.TYPE_MOBILE);
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
         MySplashActivity splash = splash();
         NetCheckDialog2 dialog = dialog(NetCheckDialog2.class);
-        TestEnv.idleUntil(() -> text(dialog, R.id.tv_message).contains("MB"));
+        idleUntil(() -> text(dialog, R.id.tv_message).contains("MB"));
         dialog.findViewById(R.id.bt_again).performClick();
         assertViewer(started(splash));
     }
 
     @Test
     public void firstRunOfflineOffersWifiSettingsAndExit() throws Exception {
-        net(-1);
+        setNetwork(-1);
         MySplashActivity splash = splash();
         NetCheckDialog1 dialog = dialog(NetCheckDialog1.class);
         assertEquals(app.getString(R.string.btn_exit), text(dialog, R.id.bt_exit));
         dialog.findViewById(R.id.bt_settings).performClick();
-        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(splash).getNextStartedActivity().getAction());
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, next(splash).getAction());
     }
 
     @Test
     public void laterRunOfflineOpensTheViewer() throws Exception {
         install();
-        net(-1);
+        setNetwork(-1);
         assertViewer(started(splash()));
     }
 
-    /** A newer project 45 on the server, with a changed start page. */
-    private void updateOn(boolean update) throws Exception {
+    /** A newer project 45 on the server, with a changed start page: "later" first, then update. */
+    @Test
+    public void laterOpensTheViewerOnTheOldVersionUpdateBringsTheNewAndKeepsTheTours() throws Exception {
         install();
         DatabaseHandler.getInstance(app).getDb().execSQL("INSERT INTO tour (id, lang, name) VALUES (99, 'hu', 'kept')");
         String project = edit("content/45/project.xml", "<version>1</version>", "<version>2</version>");
         String start = edit("content/45/contents/1000_start.xml", "<h1>Kezdőlap</h1>", "<h1>Kezdőlap 2</h1>");
         try {
-            MySplashActivity splash = splash();
-            ContentUpdateDialog dialog = dialog(ContentUpdateDialog.class);
-            assertTrue(text(dialog, R.id.textView).contains("MB"));
-            dialog.findViewById(update ? R.id.btnSend : R.id.btn2).performClick();
-            assertViewer(started(splash));
+            for (boolean update : new boolean[]{false, true}) {
+                MySplashActivity splash = splash();
+                ContentUpdateDialog dialog = dialog(ContentUpdateDialog.class);
+                assertTrue(text(dialog, R.id.textView).contains("MB"));
+                dialog.findViewById(update ? R.id.btnSend : R.id.btn2).performClick();
+                assertViewer(started(splash));
+                assertEquals(update ? "2" : "1", query("SELECT MAX(version) FROM project WHERE id = 45"));
+                assertEquals(update, query("SELECT content_start FROM content WHERE id = 1000 AND lang = 'hu'").contains("Kezdőlap 2"));
+                assertEquals("kept", query("SELECT name FROM tour WHERE id = 99"));
+            }
         } finally {
             restore("content/45/project.xml", project);
             restore("content/45/contents/1000_start.xml", start);
         }
-        assertEquals(update ? "2" : "1", query("SELECT MAX(version) FROM project WHERE id = 45"));
-        assertEquals(update, query("SELECT content_start FROM content WHERE id = 1000 AND lang = 'hu'").contains("Kezdőlap 2"));
-        assertEquals("kept", query("SELECT name FROM tour WHERE id = 99"));
-    }
-
-    @Test
-    public void updateBringsTheNewVersionAndKeepsTheTours() throws Exception {
-        updateOn(true);
-    }
-
-    @Test
-    public void laterOpensTheViewerOnTheOldVersion() throws Exception {
-        updateOn(false);
     }
 
     @Test
@@ -191,7 +139,7 @@ public class MySplashActivityTest {
             Dialog dialog = dialog(hu.jalmetra.myappstest.dialog.ML_BaseDialog.class);
             assertEquals(app.getString(R.string.new_app_on_market_title), text(dialog, R.id.tvTitle));
             dialog.findViewById(R.id.btnSend).performClick();
-            assertEquals(Intent.ACTION_VIEW, shadowOf(splash).getNextStartedActivity().getAction());
+            assertEquals(Intent.ACTION_VIEW, next(splash).getAction());
         } finally {
             restore("content/framework.txt", framework);
         }

@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.dialog;
 
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import hu.jalmetra.myappstest.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +20,7 @@ public class ML_BaseDialogTest {
 
     @Test
     public void showsItsTextsAndCallsBackOnEachButton() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = build(Activity.class, null);
         final StringBuilder calls = new StringBuilder();
         ML_BaseDialog dialog = new ML_BaseDialog(activity, "Title", "Yes", "No") {
             @Override
@@ -36,8 +35,8 @@ public class ML_BaseDialogTest {
         };
         dialog.setQuestion("Sure?");
         dialog.show();
-        assertEquals("Title", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Sure?", ((TextView) dialog.findViewById(R.id.textView)).getText().toString());
+        assertEquals("Title", text(dialog, R.id.tvTitle));
+        assertEquals("Sure?", text(dialog, R.id.textView));
         Button negative = (Button) dialog.findViewById(R.id.btn2);
         assertEquals("No", negative.getText().toString());
         negative.performClick();
@@ -49,7 +48,7 @@ public class ML_BaseDialogTest {
 
     @Test
     public void hidesTheTitleAndTheSecondButtonWhenNotGiven() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = build(Activity.class, null);
         ML_BaseDialog dialog = new ML_BaseDialog(activity, null, "OK", null) {
             @Override
             public void onSend() {

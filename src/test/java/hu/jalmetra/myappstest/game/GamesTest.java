@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.game;
 
+import static hu.jalmetra.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,23 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import hu.jalmetra.EContentViewer.ApplicationContext;
-import hu.jalmetra.EContentViewer.ContentParser;
 import hu.jalmetra.EContentViewer.Util.GameUtil;
-import hu.jalmetra.EContentViewer.db.Conn;
-import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.GameScoresActivity;
 import hu.jalmetra.myappstest.Activity.GameStatesActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
@@ -34,17 +26,14 @@ import hu.jalmetra.myappstest.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The games of the sample group 7 from the game list page on: download, launch, the item list,
@@ -74,34 +63,28 @@ public class GamesTest {
 
     @Before
     public void importContentAndTheGroupsGames() throws Exception {
-        TestEnv.startServer();
-        ApplicationContext.initialize();
-        File zip = Conn.download(Conn.serverUrl("ecv/package"), new File(ApplicationContext.getAppPath(), "package.zip"));
-        ContentParser.getInstance().parsePackageInZip(zip.getPath());
-        ContentParser.getInstance().parseXml();
-        shadowOf((ConnectivityManager) ApplicationContext.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        importSamplePackage();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         final boolean[] done = {false};
-        new SightsDownload(Robolectric.buildActivity(Activity.class).setup().get(), "http://api.turisztikaiadatbazis.hu/",
+        new SightsDownload(build(Activity.class, null), "http://api.turisztikaiadatbazis.hu/",
                 "7", "k7-3f9a2c", "hu") {
             @Override
             public void onFinish() {
                 done[0] = true;
             }
         }.execute();
-        TestEnv.idleUntil(() -> done[0]);
+        idleUntil(() -> done[0]);
     }
 
     @Test
     public void listDownloadAndAOneItemGamePlayedToTheScoreBoard() throws Exception {
-        MyContentViewActivity list = page(new Intent().putExtra("ContentID", 1007));
+        MyContentViewActivity list = open(1007);
         assertTrue(html(list), html(list).contains("navigateGameContent('1')\">Várkapitány kvíz</a></li><li class=\"game\">"
                 + "<a onClick=\"navigateGameContent('2')\">Városi felfedező</a></li></ul>"));
-        bridge(list, "navigateGameContent", 1);
-        MyContentViewActivity game = page(shadowOf(list).getNextStartedActivity());
+        exec(list, "navigateGameContent", "[1]");
+        MyContentViewActivity game = open(next(list));
         download(game, 1);
-        bridge(game, "launchGame", 1);
+        exec(game, "launchGame", "[1]");
         Intent quiz = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(QuizGameActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals("1001 11 1 101 1 hu", quiz.getIntExtra("task_id", 0) + " " + quiz.getIntExtra("level_id", 0) + " "
@@ -110,24 +93,23 @@ public class GamesTest {
         play(quiz, "István");
         shadowOf(game).receiveResult(quiz, Activity.RESULT_OK, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Pontszámod:\n10\n\nKiváló, igazi várkapitány vagy!",
-                ((TextView) dialog.findViewById(R.id.textView)).getText().toString());
+        assertEquals("Pontszámod:\n10\n\nKiváló, igazi várkapitány vagy!", text(dialog, R.id.textView));
         dialog.findViewById(R.id.btnSend).performClick();
         assertNull(GameUtil.getInstance().getStateOfGame(1, 11));
-        bridge(game, "showScoreBoard", 1, 11);
-        Activity scores = Robolectric.buildActivity(GameScoresActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        exec(game, "showScoreBoard", "[1, 11]");
+        Activity scores = build(GameScoresActivity.class, next(game));
         tap(scores, "Player: 10", TextView.class);
     }
 
     @Test
     public void aSeveralItemGameGoesThroughTheItemListNewGameAndDelete() throws Exception {
-        MyContentViewActivity game = page(new Intent().putExtra("ContentID", 1008).putExtra("GameId", 2));
+        MyContentViewActivity game = open(new Intent().putExtra("ContentID", 1008).putExtra("GameId", 2));
         download(game, 2);
-        bridge(game, "launchGame", 2);
+        exec(game, "launchGame", "[2]");
         Intent items = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(GameStatesActivity.class.getName() + " 2 21", items.getComponent().getClassName() + " "
                 + items.getIntExtra("game_id", 0) + " " + items.getIntExtra("level_id", 0));
-        GameStatesActivity list = Robolectric.buildActivity(GameStatesActivity.class, items).setup().get();
+        GameStatesActivity list = build(GameStatesActivity.class, items);
         tap(list, "Kvíz", Button.class);
         Intent quiz = shadowOf(list).getNextStartedActivityForResult().intent;
         play(quiz, "Duna");
@@ -136,20 +118,20 @@ public class GamesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(game).receiveResult(items, Activity.RESULT_OK, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        bridge(game, "newGame", 2);
+        exec(game, "newGame", "[2]");
         assertTrue(GameUtil.getInstance().getStatesOfGame(2).isEmpty());
-        bridge(game, "deleteGame", 2);
+        exec(game, "deleteGame", "[2]");
         assertFalse(GameUtil.getGameDir(2).exists());
-        TestEnv.idleUntil(() -> html(game).contains("downloadGame('2')"));
+        idleUntil(() -> html(game).contains("downloadGame('2')"));
     }
 
     @Test
     public void eachGameTypePlayedToTheEndScoresAndAWrongPlayScoresLess() throws Exception {
-        MyContentViewActivity game = page(new Intent().putExtra("ContentID", 1008).putExtra("GameId", 2));
+        MyContentViewActivity game = open(new Intent().putExtra("ContentID", 1008).putExtra("GameId", 2));
         download(game, 2);
-        bridge(game, "launchGame", 2);
+        exec(game, "launchGame", "[2]");
         Intent items = shadowOf(game).getNextStartedActivityForResult().intent;
-        GameStatesActivity list = Robolectric.buildActivity(GameStatesActivity.class, items).setup().get();
+        GameStatesActivity list = build(GameStatesActivity.class, items);
         tap(list, "Akasztófa", Button.class);
         Activity left = play(shadowOf(list).getNextStartedActivityForResult().intent, "B A");
         left.onBackPressed();
@@ -158,7 +140,7 @@ public class GamesTest {
         for (Object[] play : PLAYS) {
             for (int p = 3; p > 0; p -= 2) {
                 GameUtil.getInstance().removeState(GameUtil.getInstance().getStateOfGame(2, 21));
-                list = Robolectric.buildActivity(GameStatesActivity.class, items).setup().get();
+                list = build(GameStatesActivity.class, items);
                 tap(list, (String) play[0], Button.class);
                 Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
                 Activity played = play(intent, (String) play[p]);
@@ -169,43 +151,19 @@ public class GamesTest {
         }
     }
 
-    private static MyContentViewActivity page(Intent intent) throws Exception {
-        MyContentViewActivity page = Robolectric.buildActivity(MyContentViewActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> html(page) != null);
-        return page;
-    }
-
-    private static WebView webView(Activity page) {
-        for (View v : views(page.getWindow().getDecorView(), new ArrayList<View>())) if (v instanceof WebView) return (WebView) v;
-        return null;
-    }
-
-    private static String html(Activity page) {
-        return shadowOf(webView(page)).getLastLoadDataWithBaseURL() == null ? null : shadowOf(webView(page)).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Calls the action the way the page's script does. */
-    private static void bridge(Activity page, String action, Object... args) throws Exception {
-        Object bridge = shadowOf(webView(page)).getJavascriptInterface("_cordovaNative");
-        bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class)
-                .invoke(bridge, "ECVNavigation", action, Arrays.toString(args), "1");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Downloads the game from its page: the download button, then OK in the size dialog. */
     private static void download(Activity page, int gameId) throws Exception {
         assertTrue(html(page).contains("downloadGame('" + gameId + "')"));
-        bridge(page, "downloadGame", gameId);
+        exec(page, "downloadGame", "[" + gameId + "]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        TestEnv.idleUntil(() -> html(page).contains("deleteGame('" + gameId + "')"));
+        idleUntil(() -> html(page).contains("deleteGame('" + gameId + "')"));
         assertTrue(new File(GameUtil.getGameDir(gameId), "game.json").exists());
         assertFalse(new File(GameUtil.getGameDir(gameId) + ".zip").exists());
     }
 
     @SuppressWarnings("unchecked")
     private static Activity play(Intent intent, String steps) throws Exception {
-        Activity game = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
+        Activity game = build((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         List<View> views = views(game.getWindow().getDecorView(), new ArrayList<View>());
         List<View> buttons = new ArrayList<View>(), fields = new ArrayList<View>();
         for (View v : views) {
@@ -231,11 +189,5 @@ public class GamesTest {
             }
         }
         fail(what + " not found");
-    }
-
-    private static List<View> views(View v, List<View> out) {
-        out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        return out;
     }
 }
