@@ -30,7 +30,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -217,6 +219,20 @@ public class ContentViewActivityTest {
         assertEquals(3, next(sight).getIntExtra("map_type", 0));
         exec(sight, "linkNative", "[\"route_planner\"]");
         assertTrue(next(RuntimeEnvironment.getApplication()).getDataString().endsWith("daddr=47.4979,19.0402"));
+    }
+
+    @Test
+    public void ratedMarksComeBackOnResume() throws Exception {
+        login(open(1003), "alma123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).edit().putString("rated_en", "[1009,2003]").apply();
+        for (String[] page : new String[][]{{"1009", "\"rate\""}, {"1010", "\"2003rate\""}}) {
+            ActivityController<MyContentViewActivity> c = Robolectric.buildActivity(MyContentViewActivity.class,
+                    new Intent().putExtra("ContentID", Integer.parseInt(page[0]))).setup();
+            idleUntil(() -> html(c.get()) != null);
+            c.pause().resume();
+            assertEquals("javascript: document.getElementById(" + page[1] + ").setAttribute(\"class\", \"ertekeles-gomb_aktiv\");",
+                    shadowOf(c.get().appView).getLastLoadedUrl());
+        }
     }
 
     @Test
