@@ -1548,9 +1548,14 @@ public class MyContentViewActivity extends ContentViewActivity {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// A Location created with an empty provider starts at 0,0, so these coordinates
-				// are what gets passed on as lat and lng.
+				// The place is the page's first GPS coordinate; a page without one searches
+				// around 0,0, where a Location created with an empty provider starts.
 				contentPageLocation = new Location("");
+				GpsCoordinates place = GpsCoordinatesDAO.getInstance(ApplicationContext.getAppContext()).selectFirstByContentId(mContentId);
+				if (place != null) {
+					contentPageLocation.setLatitude(place.getGpsLat());
+					contentPageLocation.setLongitude(place.getGpsLng());
+				}
 				ArrayList<Integer> catList = new ArrayList<Integer>();
 				chbEsemenyek.isChecked();
 				if (chbLatnivalok.isChecked()) {

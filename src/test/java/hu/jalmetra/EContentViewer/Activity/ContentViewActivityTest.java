@@ -185,12 +185,17 @@ public class ContentViewActivityTest {
         assertEquals(MyContentViewActivity.ORDERING_TO_PLACE, near.getIntExtra("content_ordering_id", 0));
         assertEquals(10, near.getIntExtra("selected_distance", 0));
         assertEquals(Arrays.asList(100, 400, 300, 200), near.getIntegerArrayListExtra("selected_category_ids"));
-        // the dialog's place is 0, 0: nothing within 10 km
+        // the list page has no place of its own, so it searches around 0, 0: nothing within 10 km
         MyContentViewActivity empty = open(near);
         Dialog none = ShadowDialog.getLatestDialog();
         assertEquals(empty.getString(R.string.msg_no_result_found), text(none, R.id.textView));
         none.findViewById(R.id.btnSend).performClick();
         assertTrue(empty.isFinishing());
+        // a sight page searches around its own place: the sights within 10 km, nearest first
+        MyContentViewActivity sightPage = open(1009);
+        exec(sightPage, "linkOrderType", "[-2]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertInOrder(html(open(next(sightPage))), "Fisherman's Bastion <span class=\"distance\">", "Operetta Theatre", "Hotel Gellért", "Gundel");
 
         exec(list, "linkNative", "[\"category\"]");
         Dialog dialog = ShadowDialog.getLatestDialog();
