@@ -81,6 +81,16 @@ public class MapsFilesAudioDialogsTest {
                 new Intent().putExtra("map_type", 2).putExtra("lang", "en").putExtra("ids", ids)));
         assertEquals(2, a.getSize());
         assertEquals("2026-03-01 2026-04-01", a.getDate(0) + " " + a.getDate(1));
+
+        // offline the map asks for the internet instead of loading the page
+        setNetwork(-1);
+        MyLeafletMapActivity offline = build(MyLeafletMapActivity.class,
+                new Intent().putExtra("map_type", 2).putExtra("lang", "en").putExtra("ids", ids));
+        assertNull(shadowOf(offline.<WebView>findViewById(R.id.leaflet_map_webview)).getLastLoadedUrl());
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(offline.getString(R.string.msg_internet_need), shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, started(offline).getAction());
     }
 
     @Test
