@@ -227,6 +227,19 @@ public class ContentViewActivityTest {
     }
 
     @Test
+    public void searchWordAndCityFilterTheSightList() throws Exception {
+        login(open(1003), "alma123");
+        Intent list = new Intent().putExtra("ContentID", 1010);
+        String found = html(open(new Intent(list).putExtra(MyContentViewActivity.KEY_SEARCH_WORD, "Gun")));
+        assertTrue(found.contains("Gundel") && !found.contains("Operetta"));
+        String city = html(open(new Intent(list).putExtra(MyContentViewActivity.KEY_CITY_ID, 1)));
+        assertInOrder(city, "Fisherman's Bastion", "Gundel", "Operetta Theatre");
+        assertFalse(city.contains("Gellért"));
+        String both = html(open(new Intent(list).putExtra(MyContentViewActivity.KEY_CITY_ID, 2).putExtra(MyContentViewActivity.KEY_SEARCH_WORD, "Hotel")));
+        assertTrue(both.contains("Hotel Gellért") && !both.contains("Gundel"));
+    }
+
+    @Test
     public void ratedMarksComeBackOnResume() throws Exception {
         login(open(1003), "alma123");
         RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).edit().putString("rated_en", "[1009,2003]").apply();
