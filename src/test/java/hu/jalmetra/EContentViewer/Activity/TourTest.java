@@ -21,6 +21,7 @@ import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
 import hu.jalmetra.myappstest.Activity.MyLeafletMapActivity;
 import hu.jalmetra.myappstest.Activity.MyLeafletMapActivity.MyJavaScriptInterface;
 import hu.jalmetra.myappstest.R;
+import hu.jalmetra.EContentViewer.dialog.NetCheckDialog1;
 
 import java.io.File;
 
@@ -146,6 +147,12 @@ public class TourTest {
         assertEquals(1005, stops.getIntent().getIntExtra("ContentID", 0));
         assertTrue(html(stops).contains("navigateTourItemContent(101)\"><span class=\"number\">1</span> Matthias Church"));
         assertTrue(html(stops).contains("navigateTourItemContent(103)"));
+        // on the map from the list: offline it offers the Wi-Fi settings, online it opens the tour's map
+        exec(stops, "tourOnMap", "[1]");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NetCheckDialog1);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        exec(stops, "tourOnMap", "[1]");
+        assertEquals(1, next(stops).getIntExtra("tour_id", 0));
 
         exec(list, "launchTour", "[3]");
         SchematicMapActivity schema = started(list, SchematicMapActivity.class);
