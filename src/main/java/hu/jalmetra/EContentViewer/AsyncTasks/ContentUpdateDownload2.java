@@ -13,12 +13,16 @@ import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.myappstest.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads the package of the projects that have a newer version on the server and imports it
- * into a fresh database, the old one set aside as Database.db.back; then runs onDone on the UI
- * thread, which moves the fresh rows into the old database. The steps are told through Conn's
- * progress broadcasts; a failure puts the old database back and tells the error instead.
+ * into the live database in update mode (the parser's deletes apply), then sets a copy of the
+ * updated database aside as Database.db.back; then runs onDone on the UI thread, which puts that
+ * copy in place. The steps are told through Conn's progress broadcasts; a failure tells the error
+ * instead.
  */
 public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Boolean> {
 
@@ -36,12 +40,12 @@ public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Boolean> {
 		try {
 			Conn.sendMessage(steps[0]);
 			File zip = Conn.download(Conn.serverUrl(packagePath()), new File(ApplicationContext.getAppPath(), "package.zip"));
-			setDatabaseAside();
 			Conn.sendMessage(steps[1]);
 			ContentParser.getInstance().parsePackageInZip(zip.getPath());
 			zip.delete();
 			Conn.sendMessage(steps[2]);
 			ContentParser.getInstance().parseXml();
+			setDatabaseAside();
 			return true;
 		} catch (Exception e) {
 			Log.e("ContentUpdateDownload2", "download", e);
@@ -60,9 +64,10 @@ public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Boolean> {
 		return "ecv/package?projects=" + ids;
 	}
 
-	protected void setDatabaseAside() {
+	protected void setDatabaseAside() throws IOException {
 		DatabaseHandler.getInstance(activity).close();
-		activity.getDatabasePath(DatabaseHandler.DB_NAME).renameTo(activity.getDatabasePath(DatabaseHandler.DB_BACK_NAME));
+		Files.copy(activity.getDatabasePath(DatabaseHandler.DB_NAME).toPath(),
+				activity.getDatabasePath(DatabaseHandler.DB_BACK_NAME).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	@Override

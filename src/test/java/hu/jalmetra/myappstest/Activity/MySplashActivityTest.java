@@ -106,13 +106,21 @@ public class MySplashActivityTest {
         assertViewer(started(splash()));
     }
 
-    /** A newer project 45 on the server, with a changed start page: "later" first, then update. */
+    /**
+     * A newer project 45 on the server: a changed start page with other children, a deleted page, a moved
+     * coordinate and map link. "Later" first, then update.
+     */
     @Test
     public void laterOpensTheViewerOnTheOldVersionUpdateBringsTheNewAndKeepsTheTours() throws Exception {
         install();
         DatabaseHandler.getInstance(app).getDb().execSQL("INSERT INTO tour (id, lang, name) VALUES (99, 'hu', 'kept')");
-        String project = edit("content/45/project.xml", "<version>1</version>", "<version>2</version>");
-        String start = edit("content/45/contents/1000_start.xml", "<h1>Kezdőlap</h1>", "<h1>Kezdőlap 2</h1>");
+        String[][] edits = {
+                {"content/45/project.xml", "<version>1</version>", "<version>2</version><deleted_contents><deleted_page id=\"1012\" lang=\"hu\"/></deleted_contents>"},
+                {"content/45/contents/1000_start.xml", "<h1>Kezdőlap</h1>(.*)\\n<children>.*</children>", "<h1>Kezdőlap 2</h1>$1\n<children><child id=\"1010\"><weight>1</weight></child><child id=\"1003\"><weight>2</weight></child></children>"},
+                {"content/45/contents/1009_sight.xml", "47.4979", "47.6"},
+                {"content/45/contents/1024_hotspot.xml", "<coord_x>120", "<coord_x>150"}};
+        String[] old = new String[edits.length];
+        for (int i = 0; i < edits.length; i++) old[i] = edit(edits[i][0], edits[i][1], edits[i][2]);
         try {
             for (boolean update : new boolean[]{false, true}) {
                 MySplashActivity splash = splash();
@@ -122,11 +130,15 @@ public class MySplashActivityTest {
                 assertViewer(started(splash));
                 assertEquals(update ? "2" : "1", query("SELECT MAX(version) FROM project WHERE id = 45"));
                 assertEquals(update, query("SELECT content_start FROM content WHERE id = 1000 AND lang = 'hu'").contains("Kezdőlap 2"));
+                assertEquals(update ? "1010,1003" : "1003,1007,1010,1026,1001", query("SELECT group_concat(child_id) FROM"
+                        + " (SELECT child_id FROM content_to_content WHERE parent_id = 1000 AND lang = 'hu' ORDER BY weight)"));
+                assertEquals(update ? "0" : "1", query("SELECT COUNT(*) FROM content WHERE id = 1012 AND lang = 'hu'"));
+                assertEquals(update ? "47.6" : "47.4979", query("SELECT gps_lat FROM gps_coordinates WHERE gps_coordinate_id = 10090 AND lang = 'hu'"));
+                assertEquals(update ? "150" : "120", query("SELECT coord_x FROM schematic_map_links WHERE id = 2"));
                 assertEquals("kept", query("SELECT name FROM tour WHERE id = 99"));
             }
         } finally {
-            restore("content/45/project.xml", project);
-            restore("content/45/contents/1000_start.xml", start);
+            for (int i = 0; i < edits.length; i++) restore(edits[i][0], old[i]);
         }
     }
 
