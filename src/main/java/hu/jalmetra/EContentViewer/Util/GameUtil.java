@@ -42,7 +42,8 @@ public class GameUtil {
 
     /**
      * Unpacks <appPath>/games/<id>.zip (saved by Conn.downloadGame) and stores its levels with
-     * their score messages, its items with their task and game type per level, and its tasks.
+     * their score messages, its items with their task and game type per level, and its tasks; then
+     * marks the game as on the device.
      */
     public void processGamePack(int gameId, String lang) {
         File dir = getGameDir(gameId);
@@ -88,6 +89,7 @@ public class GameUtil {
                 db.insert("game_item", null, values);
             }
             handler.setTransactionSuccessful();
+            ApplicationContext.addGame(gameId);
         } catch (Exception e) {
             Log.e("GameUtil", "game pack " + gameId, e);
         } finally {

@@ -28,7 +28,7 @@ public class TourUtil {
         return instance;
     }
 
-    /** Unpacks the pack (deleting the zip) and stores its items in the language. */
+    /** Unpacks the pack (deleting the zip), stores its items in the language and marks the tour as on the device. */
     public void processTourPack(int tourId, String lang) {
         String dir = ApplicationContext.TOURS_DIR + File.separator + tourId;
         SQLiteDatabase db = DatabaseHandler.getInstance(ApplicationContext.getAppContext()).getDb();
@@ -60,6 +60,7 @@ public class TourUtil {
                 db.insertWithOnConflict("tour_item", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
+            ApplicationContext.addTour(tourId);
         } catch (Exception e) {
             Log.e("TourUtil", "tour pack " + tourId, e);
         } finally {

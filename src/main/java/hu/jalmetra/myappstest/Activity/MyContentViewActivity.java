@@ -379,8 +379,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		} else if (native_type.equalsIgnoreCase("language")) {
 			showLanguageChooser();
 		} else if (native_type.startsWith("back")) {
-			// The id after "#" is parsed, but back always navigates to the selected tour's item
-			// list, whatever the id is.
+			// The id after "#" is the tour whose item list opens.
 			int id = Integer.parseInt(native_type.substring(native_type.indexOf("#") + 1));
 			back(id);
 		}
@@ -472,7 +471,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		Intent i = new Intent(this, MyContentViewActivity.class);
 		i.putExtra("ContentID", MyApplicationContext.getTourItemsListPage(mLang));
 		i.putExtra("PageType", Enums.PageType.ptContent);
-		i.putExtra("TourId", MyApplicationContext.getSelectedTour().getId());
+		i.putExtra("TourId", id);
 		startActivity(i);
 	}
 
@@ -748,7 +747,6 @@ public class MyContentViewActivity extends ContentViewActivity {
 				public void run() {
 					final Game game = GameDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(gameId, mLang);
 					if (game != null) {
-						ApplicationContext.addGame(gameId);
 						game.getTestZipFile();
 						String btnText = getString(R.string.download);
 						String okBtnText = getString(R.string.ok);
@@ -1063,7 +1061,6 @@ public class MyContentViewActivity extends ContentViewActivity {
 			public void run() {
 				final Tour tour = TourDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(mTourId,mLang);
 				if (tour != null) {
-					ApplicationContext.addTour(mTourId);
 					tour.getTestZipFile();
 					String btnText = getString(R.string.download);
 					String okBtnText = getString(R.string.ok);
@@ -1118,7 +1115,6 @@ public class MyContentViewActivity extends ContentViewActivity {
 			public void run() {
 				final Game game = GameDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(gameId, mLang);
 				if (game != null) {
-					ApplicationContext.addGame(gameId);
 					game.getTestZipFile();
 					String btnText = getString(R.string.download);
 					String okBtnText = getString(R.string.ok);

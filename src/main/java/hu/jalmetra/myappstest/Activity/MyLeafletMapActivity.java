@@ -407,7 +407,7 @@ public class MyLeafletMapActivity extends Activity {
 		}
 
 		/**
-		 * Starts from the content linked to the point and follows next-page links until it reaches
+		 * On a TOUR map, opens the stop's tour item page. Otherwise starts from the content linked to the point and follows next-page links until it reaches
 		 * a content of type 1, or a page whose next id is 0, then opens the last content reached.
 		 * For example, if the point's content has type 2 and its next page has type 1, the loop
 		 * runs once and the type 1 id is opened. Nothing happens when the first lookup returns
@@ -415,6 +415,15 @@ public class MyLeafletMapActivity extends Activity {
 		 */
 		@JavascriptInterface
 		public void getUrlAt(int index) {
+			if (mapType == MapType.TOUR) {
+				Intent i = new Intent(MyLeafletMapActivity.this, MyContentViewActivity.class);
+				i.putExtra("ContentID", MyApplicationContext.getTourItemPage(mLang));
+				i.putExtra("PageType", Enums.PageType.ptContent);
+				i.putExtra("TourItemId", tourItemIds.get(index));
+				i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				startActivity(i);
+				return;
+			}
             GpsCoordinates point = points.get(index);
 
 			Content c = ContentDAO.getInstance(MyLeafletMapActivity.this).selectByPriKey(point.getContentId(), mLang);
@@ -549,8 +558,10 @@ public class MyLeafletMapActivity extends Activity {
 				// Tour points are built in memory from the tour items and carry only a title,
 				// position and short description.
 				points = new ArrayList<GpsCoordinates>();
+				tourItemIds = new ArrayList<Integer>();
 				List<TourItem> tourItems = tour.getItems();
 				for(TourItem item : tourItems) {
+					tourItemIds.add(item.getId());
 					GpsCoordinates coord = new GpsCoordinates();
 					coord.setTitle(item.getName());
 					coord.setGpsLat(item.getLatitude());

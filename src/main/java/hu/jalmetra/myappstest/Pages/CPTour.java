@@ -187,7 +187,7 @@ public class CPTour extends CPContent {
         // The gallery button appears only when there are two or more gallery images; a single
         // image is already shown as the header.
         if (tour.getImageGalleries() != null && tour.getImageGalleries().size() > 1)
-            html = html.replace("<!-- PH_BUTTONS_GALLERY_PH -->", "<a onClick=\"linkNative('show_gallery')\"><div class=\"icon\"></div>><div class=\"pill all-images\"></div></a>");
+            html = html.replace("<!-- PH_BUTTONS_GALLERY_PH -->", "<a onClick=\"linkNative('show_gallery')\"><div class=\"icon\"></div><div class=\"pill all-images\"></div></a>");
 
 
         html = html.replace("<!-- PH_TOUR_LONG_DESC_PH -->", tour.getLongDescription());

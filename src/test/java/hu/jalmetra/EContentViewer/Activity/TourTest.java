@@ -79,7 +79,6 @@ public class TourTest {
         for (int id : ids) {
             Conn.downloadTour("https://api.turisztikaiadatbazis.hu/packs/tour/" + id + ".zip", id);
             TourUtil.getInstance().processTourPack(id, "en");
-            ApplicationContext.addTour(id);
         }
     }
 
@@ -90,8 +89,13 @@ public class TourTest {
         MyContentViewActivity tour = open(next(list));
         assertTrue(html(tour).contains("downloadTour('1')"));
         assertFalse(html(tour).contains("deleteTour('1')"));
+        exec(tour, "downloadTour", "[1]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        String cancelled = html(open(tour.getIntent()));
+        assertTrue(cancelled.contains("downloadTour('1')") && !cancelled.contains("launchTour('1')"));
 
         download(tour, 1);
+        assertFalse(html(tour).contains("</div>>"));
         assertTrue(html(tour).contains("launchTour('1')"));
         assertTrue(html(tour).contains("deleteTour('1')"));
         assertFalse(html(tour).contains("updateTour('1')"));
@@ -131,8 +135,12 @@ public class TourTest {
     public void launchOpensTheMapTheItemListOrTheSchematicMap() throws Exception {
         fetch(1, 3);
         exec(list, "launchTour", "[1]");
-        MyJavaScriptInterface map = map(started(list, MLGpxActivity.class));
+        MyLeafletMapActivity onMap = started(started(list, MLGpxActivity.class), MyLeafletMapActivity.class);
+        MyJavaScriptInterface map = mapPage(onMap);
         assertEquals("Matthias Church", map.getTitleAt(0));
+        // a stop's show button opens its page
+        map.getUrlAt(1);
+        assertTrue(html(open(next(onMap))).contains("Bastion"));
         assertEquals(3, map.getSize());
         assertTrue(map.getGpxContent().contains("<trkpt lat=\"47.502\" lon=\"19.0344\""));
         MyContentViewActivity walk = build(MyContentViewActivity.class, new Intent().putExtra("ContentID", 1029));
@@ -173,6 +181,8 @@ public class TourTest {
         String gallery = loaded(started(tour, GalleryActivity.class));
         assertTrue(gallery, gallery.contains(Conn.resolve("https://api.turisztikaiadatbazis.hu/files/tour_1_2.png")));
 
+        exec(list, "navigateTourContent", "[3]");
+        open(next(list));
         MyContentViewActivity item = open(new Intent().putExtra("ContentID", 1006).putExtra("TourItemId", 102));
         exec(item, "navigateTourItemContent", "[103]");
         assertEquals(103, next(item).getIntExtra("TourItemId", 0));

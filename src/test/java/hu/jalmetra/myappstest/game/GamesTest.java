@@ -104,6 +104,10 @@ public class GamesTest {
     @Test
     public void aSeveralItemGameGoesThroughTheItemListNewGameAndDelete() throws Exception {
         MyContentViewActivity game = open(new Intent().putExtra("ContentID", 1008).putExtra("GameId", 2));
+        exec(game, "downloadGame", "[2]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        String cancelled = html(open(game.getIntent()));
+        assertTrue(cancelled.contains("downloadGame('2')") && !cancelled.contains("launchGame('2')"));
         download(game, 2);
         exec(game, "launchGame", "[2]");
         Intent items = shadowOf(game).getNextStartedActivityForResult().intent;
