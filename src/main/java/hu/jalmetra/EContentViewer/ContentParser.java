@@ -552,9 +552,8 @@ public class ContentParser {
     			String translationTag = XMLHelper.getAttrValue(translationNode, "tag");
     			String translationLang = XMLHelper.getAttrValue(translationNode, "lang");
     			String translationVal = XMLHelper.getTextValue(translationNode, "value");
-    			// The first translation seen for a new language only creates the copy and does not
-    			// apply its value; a later "name" translation for that language is needed to set
-    			// the name.
+    			// The first translation seen for a new language creates the copy; a "name"
+    			// translation sets the name of its language's copy.
     			if( cList.containsKey(translationLang) )
     			{
     				// name property must have a seperate translation record
@@ -567,6 +566,7 @@ public class ContentParser {
     				// base language's values.
     				GpsCategories copy = (GpsCategories)gpsCategory.copy();
     				copy.setLang(translationLang);
+    				if("name".equals(translationTag)) copy.setName(translationVal);
 
     				cList.put(translationLang, copy);
     			}

@@ -153,8 +153,8 @@ public class ContentParserTest {
         String points = "SELECT gps_coordinate_id, lang, project_id, content_id, type, gps_lat, gps_lng, gps_category_id, title, description"
                 + " FROM gps_coordinates WHERE gps_coordinate_id < 50";
         assertEquals("10|hu|45|2|1|47.5|19.05|5|A|d;", dump(points));
-        String categories = "SELECT gps_category_id, lang, project_id, icon FROM gps_categories ORDER BY lang";
-        assertEquals("5|en|45|1;5|hu|45|1;", dump(categories));
+        String categories = "SELECT gps_category_id, lang, project_id, icon, name FROM gps_categories ORDER BY lang";
+        assertEquals("5|en|45|1|Museum;5|hu|45|1|Múzeum;", dump(categories));
         assertEquals("20|L|1|3|10|20|30;", dump("SELECT * FROM schematic_map_links"));
 
         ApplicationContext.setFirstRun(false);

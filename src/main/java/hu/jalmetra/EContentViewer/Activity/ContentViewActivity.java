@@ -1,9 +1,11 @@
 package hu.jalmetra.EContentViewer.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,13 +20,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
+import android.support.v4.content.ContextCompat;
 import android.widget.LinearLayout;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Bean.TourItem;
 import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Exceptions;
+import hu.jalmetra.EContentViewer.Pages.CPDynamicList;
+import hu.jalmetra.EContentViewer.Pages.CPList;
 import hu.jalmetra.EContentViewer.Pages.PageBase;
+import hu.jalmetra.EContentViewer.Util.MyLocation;
 import hu.jalmetra.EContentViewer.cordova.CordovaChromeClient;
 import hu.jalmetra.EContentViewer.cordova.CordovaInterface;
 import hu.jalmetra.EContentViewer.cordova.CordovaWebView;
@@ -96,6 +102,8 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 
 	/** How many of the page's lazy items the LIST interface has handed out. */
 	private int lazyItemsShown;
+
+	private boolean sortedByLocation;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -177,8 +185,28 @@ public abstract class ContentViewActivity extends Activity implements CordovaInt
 				appView.setVisibility(View.VISIBLE);
 				oldSelectedCategoryIds = selectedCategoryIds == null ? new ArrayList<Integer>() : new ArrayList<Integer>(selectedCategoryIds);
 				myPostExecute();
+				sortByLocation();
 			}
 		}.execute();
+	}
+
+	/**
+	 * A list page whose children have coordinates is shown once more, sorted by distance, after
+	 * one location fix; only with the location permission, and once per activity.
+	 */
+	private void sortByLocation() {
+		if (mPage instanceof CPList && listItemsHasGpsCoordinates && !sortedByLocation
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			sortedByLocation = true;
+			new MyLocation(this, new Runnable() {
+				@Override
+				public void run() {
+					CPList.locationReady = true;
+					CPDynamicList.locationReady = true;
+					refreshContent();
+				}
+			});
+		}
 	}
 
 	/**

@@ -71,8 +71,7 @@ public class CPList extends ContentPage {
 			sortedList = new ArrayList<Content>();
 	
 			// Keyed by distance, so iteration yields nearest first. Two children at exactly the
-			// same float distance share a key and the later one replaces the earlier, dropping it
-			// from the list.
+			// same float distance get keys one float step apart, so both stay.
 			TreeMap<Float, Content> rendezett = new TreeMap<Float, Content>();
 	
 			for (Content listaElem : listaElsodleges) {
@@ -95,7 +94,9 @@ public class CPList extends ContentPage {
 	
 					Log.d(TAG, "distance: " + MyLocation.myLocation.distanceTo(citycentermobile));
 	
-					rendezett.put(distance, listaElem);
+					float key = distance;
+					while (rendezett.containsKey(key)) key = Math.nextUp(key);
+					rendezett.put(key, listaElem);
 	
 					// DISTANCE
 					String contentStart = listaElem.getContent_start();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -50,7 +51,12 @@ public class GameStatesActivity extends Activity {
             b.setText(item.getName() + (item.isCompleted() ? " ✓" : ""));
             b.setTextColor(item.isCompleted() ? Color.rgb(0, 128, 0) : Color.BLACK);
             b.setEnabled(play != null);
-            b.setOnClickListener(v -> startActivityForResult(play, 1));
+            b.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(play, 1);
+                }
+            });
             list.addView(b);
             all &= item.isCompleted();
         }

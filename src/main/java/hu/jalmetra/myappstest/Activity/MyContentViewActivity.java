@@ -1197,9 +1197,9 @@ public class MyContentViewActivity extends ContentViewActivity {
 		List<GameState> states = GameUtil.getInstance().getStatesOfGame(mGameId);
 		if (states != null && !states.isEmpty()) {
 			List<GameState> gameStates = MyPreferences.getGameStates(this);
-			// Only the first stored state of the game is removed from preferences. This relies on
-			// GameState equality to find it.
-			gameStates.remove(states.get(0));
+			// Every stored state of the game (one per level) is removed from preferences. This
+			// relies on GameState equality to find them.
+			gameStates.removeAll(states);
 			MyPreferences.saveGameStates(this,gameStates);
 			refreshContent();
 		}
@@ -1450,8 +1450,8 @@ public class MyContentViewActivity extends ContentViewActivity {
 	 */
 	public void contentPageDistanceDialog () {
 
-		// The default of 10 km matches the seek bar starting at position 0. The value changes only
-		// once the user lets go of the bar.
+		// The default of 10 km matches the seek bar starting at position 0. The value changes once
+		// the user lets go of the bar or taps a label.
 		selectedDistance = 10;
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1526,9 +1526,9 @@ public class MyContentViewActivity extends ContentViewActivity {
 			tvList.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Tapping a label moves the bar. This redraws the label colours, but
-					// selectedDistance is updated only in onStopTrackingTouch.
+					// Tapping a label moves the bar and selects the distance it shows.
 					seekBar.setProgress(a);
+					selectedDistance = (a + 1) * 10;
 				}
 			});
 		}

@@ -220,12 +220,13 @@ public class MySplashActivity extends Activity {
     private TextView tvProgress;
 
     /**
-     * Clears the progress text and loads the progress string array into progressTexts before the
-     * first-run download starts.
+     * Loads the progress string array into progressTexts and shows its first label before the
+     * first-run download starts, so progress told before the receiver is registered has a label.
      */
     private void showProgress() {
-        tvProgress.setText("");
         progressTexts = getResources().getStringArray(R.array.progress);
+        progressText = progressTexts[0];
+        tvProgress.setText(progressText);
         int[] progressImages = new int[1];
         progressImages[0] = 0;
 

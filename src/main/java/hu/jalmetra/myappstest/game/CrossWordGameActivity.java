@@ -1,6 +1,7 @@
 package hu.jalmetra.myappstest.game;
 
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -41,13 +42,16 @@ public class CrossWordGameActivity extends GameActivity {
                 cells[r][c].setFilters(new InputFilter[]{new InputFilter.LengthFilter(1), new InputFilter.AllCaps()});
             }
         }
-        button(root, getString(R.string.btn_ok), v -> {
-            for (int r = 0; r < answers.length; r++) {
-                for (int c = 0; c < answers[r].length; c++) {
-                    if (cells[r][c] != null && !cells[r][c].getText().toString().equals(String.valueOf(answers[r][c]))) mistakes++;
+        button(root, getString(R.string.btn_ok), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (int r = 0; r < answers.length; r++) {
+                    for (int c = 0; c < answers[r].length; c++) {
+                        if (cells[r][c] != null && !cells[r][c].getText().toString().equals(String.valueOf(answers[r][c]))) mistakes++;
+                    }
                 }
+                end(points - mistakes);
             }
-            end(points - mistakes);
         });
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -148,19 +149,30 @@ public abstract class GameActivity extends Activity {
         for (int i = 0; i < answers.size(); i++) {
             final int n = i;
             if (!several) {
-                button(root, answers.get(i), v -> {
-                    picked.add(n);
-                    answered(picked.equals(correct));
+                button(root, answers.get(i), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        picked.add(n);
+                        answered(picked.equals(correct));
+                    }
                 });
                 continue;
             }
             CheckBox box = add(root, new CheckBox(this), answers.get(i));
-            box.setOnCheckedChangeListener((b, on) -> {
-                if (on) picked.add(n);
-                else picked.remove(n);
+            box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton b, boolean on) {
+                    if (on) picked.add(n);
+                    else picked.remove(n);
+                }
             });
         }
-        if (several) button(root, getString(R.string.btn_ok), v -> answered(picked.equals(correct)));
+        if (several) button(root, getString(R.string.btn_ok), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answered(picked.equals(correct));
+            }
+        });
     }
 
     /** A right answer scores the points less the mistakes made before it, a wrong one 0. */

@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.game;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,18 +22,21 @@ public class HangmanGameActivity extends GameActivity {
         for (int i = 0; i < LETTERS.length(); i++) {
             if (i % 7 == 0) row = row();
             final char letter = LETTERS.charAt(i);
-            button(row, String.valueOf(letter), v -> {
-                v.setEnabled(false);
-                if (word.indexOf(letter) < 0 && ++mistakes >= task.optInt("tries", 6)) {
-                    end(0);
-                    return;
+            button(row, String.valueOf(letter), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.setEnabled(false);
+                    if (word.indexOf(letter) < 0 && ++mistakes >= task.optInt("tries", 6)) {
+                        end(0);
+                        return;
+                    }
+                    char[] chars = shown.toCharArray();
+                    for (int j = 0; j < chars.length; j++) {
+                        if (word.charAt(j) == letter) chars[j] = letter;
+                    }
+                    view.setText(shown = new String(chars));
+                    if (shown.equals(word)) end(points - mistakes);
                 }
-                char[] chars = shown.toCharArray();
-                for (int j = 0; j < chars.length; j++) {
-                    if (word.charAt(j) == letter) chars[j] = letter;
-                }
-                view.setText(shown = new String(chars));
-                if (shown.equals(word)) end(points - mistakes);
             });
         }
     }

@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.game;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,10 +18,13 @@ public class LetterShuffleGameActivity extends GameActivity {
         for (char c : word.toCharArray()) letters.add(String.valueOf(c));
         LinearLayout row = row();
         for (String letter : shuffled(letters)) {
-            button(row, letter, v -> {
-                v.setEnabled(false);
-                typed.append(letter);
-                if (typed.length() == word.length()) answered(typed.getText().toString().equals(word));
+            button(row, letter, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.setEnabled(false);
+                    typed.append(letter);
+                    if (typed.length() == word.length()) answered(typed.getText().toString().equals(word));
+                }
             });
         }
     }

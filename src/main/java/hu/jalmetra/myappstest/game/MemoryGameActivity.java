@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.game;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -23,25 +24,28 @@ public class MemoryGameActivity extends GameActivity {
         int n = 0;
         for (String card : shuffled(cards)) {
             if (n++ % 4 == 0) row = row();
-            button(row, "?", v -> {
-                if (open.size() == 2) {
-                    for (Button b : open) {
-                        b.setText("?");
-                        b.setEnabled(true);
+            button(row, "?", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (open.size() == 2) {
+                        for (Button b : open) {
+                            b.setText("?");
+                            b.setEnabled(true);
+                        }
+                        open.clear();
+                    }
+                    Button b = (Button) v;
+                    b.setText((String) b.getTag());
+                    b.setEnabled(false);
+                    open.add(b);
+                    if (open.size() < 2) return;
+                    if (!open.get(0).getTag().equals(b.getTag())) {
+                        mistakes++;
+                        return;
                     }
                     open.clear();
+                    if (++found == pairs.size()) end(points - mistakes);
                 }
-                Button b = (Button) v;
-                b.setText((String) b.getTag());
-                b.setEnabled(false);
-                open.add(b);
-                if (open.size() < 2) return;
-                if (!open.get(0).getTag().equals(b.getTag())) {
-                    mistakes++;
-                    return;
-                }
-                open.clear();
-                if (++found == pairs.size()) end(points - mistakes);
             }).setTag(card);
         }
     }

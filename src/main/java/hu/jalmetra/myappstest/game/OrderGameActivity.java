@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.game;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -16,15 +17,18 @@ public class OrderGameActivity extends GameActivity {
         final List<String> chosen = new ArrayList<String>();
         final TextView list = text(root, "");
         for (String item : shuffled(items)) {
-            button(root, item, v -> {
-                v.setEnabled(false);
-                chosen.add(item);
-                list.append(chosen.size() + ". " + item + "\n");
-                if (chosen.size() < items.size()) return;
-                for (int i = 0; i < items.size(); i++) {
-                    if (!items.get(i).equals(chosen.get(i))) mistakes++;
+            button(root, item, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.setEnabled(false);
+                    chosen.add(item);
+                    list.append(chosen.size() + ". " + item + "\n");
+                    if (chosen.size() < items.size()) return;
+                    for (int i = 0; i < items.size(); i++) {
+                        if (!items.get(i).equals(chosen.get(i))) mistakes++;
+                    }
+                    end(points - mistakes);
                 }
-                end(points - mistakes);
             });
         }
     }

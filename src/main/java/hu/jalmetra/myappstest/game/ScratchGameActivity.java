@@ -33,9 +33,12 @@ public class ScratchGameActivity extends GameActivity {
             LinearLayout row = new LinearLayout(this);
             cover.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             for (int c = 0; c < 3; c++) {
-                button(row, "?", v -> {
-                    v.setVisibility(View.INVISIBLE);
-                    mistakes++;
+                button(row, "?", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        v.setVisibility(View.INVISIBLE);
+                        mistakes++;
+                    }
                 }).setBackgroundColor(Color.GRAY);
             }
         }

@@ -1,5 +1,6 @@
 package hu.jalmetra.myappstest.game;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -27,7 +28,12 @@ public class SliderGameActivity extends GameActivity {
             board[i] = start.getInt(i);
             if (i % size == 0) row = row();
             final int at = i;
-            tiles[i] = button(row, "", v -> move(at, size));
+            tiles[i] = button(row, "", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    move(at, size);
+                }
+            });
         }
         show();
     }

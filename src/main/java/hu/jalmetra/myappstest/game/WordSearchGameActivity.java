@@ -1,6 +1,7 @@
 package hu.jalmetra.myappstest.game;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,12 @@ public class WordSearchGameActivity extends GameActivity {
             cells[r] = new Button[grid.get(r).length()];
             for (int c = 0; c < cells[r].length; c++) {
                 final int[] at = {r, c};
-                cells[r][c] = button(row, String.valueOf(grid.get(r).charAt(c)), v -> select(at));
+                cells[r][c] = button(row, String.valueOf(grid.get(r).charAt(c)), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        select(at);
+                    }
+                });
             }
         }
         left.setText(words.toString());

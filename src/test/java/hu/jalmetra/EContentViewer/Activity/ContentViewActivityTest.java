@@ -179,23 +179,34 @@ public class ContentViewActivityTest {
         MyContentViewActivity list = open(1010);
         assertInOrder(html(list), "Fisherman's Bastion", "Gundel", "Hotel Gellért", "Operetta Theatre");
 
-        exec(list, "linkOrderType", "[-2]");
+        // near a place: around the sight page's own place, within the distance of the dialog; Gundel is 20 km away
+        DatabaseHandler.getInstance(list).getDb().execSQL("UPDATE gps_coordinates SET gps_lat = 47.68 WHERE content_id = 2002");
+        MyContentViewActivity sightPage = open(1009);
+        exec(sightPage, "linkOrderType", "[-2]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Intent near = next(list);
+        Intent near = next(sightPage);
         assertEquals(MyContentViewActivity.ORDERING_TO_PLACE, near.getIntExtra("content_ordering_id", 0));
         assertEquals(10, near.getIntExtra("selected_distance", 0));
         assertEquals(Arrays.asList(100, 400, 300, 200), near.getIntegerArrayListExtra("selected_category_ids"));
-        // the list page has no place of its own, so it searches around 0, 0: nothing within 10 km
-        MyContentViewActivity empty = open(near);
+        String within10 = html(open(near));
+        assertInOrder(within10, "Fisherman's Bastion <span class=\"distance\">", "Operetta Theatre", "Hotel Gellért");
+        assertFalse(within10.contains("Gundel"));
+        exec(sightPage, "linkOrderType", "[-2]");
+        Dialog distance = ShadowDialog.getLatestDialog();
+        distance.findViewById(R.id.tv30p).performClick();
+        distance.findViewById(R.id.btnOk).performClick();
+        assertInOrder(html(open(next(sightPage))), "Fisherman's Bastion", "Operetta Theatre", "Hotel Gellért", "Gundel <span class=\"distance\">20");
+        // no category checked: nothing found
+        exec(sightPage, "linkOrderType", "[-2]");
+        distance = ShadowDialog.getLatestDialog();
+        for (int box : new int[]{R.id.cb_latnivalok, R.id.cb_szallasok, R.id.cb_szorakozas, R.id.cb_vendeglatohelyek}) distance.findViewById(box).performClick();
+        distance.findViewById(R.id.btnOk).performClick();
+        MyContentViewActivity empty = open(next(sightPage));
         Dialog none = ShadowDialog.getLatestDialog();
         assertEquals(empty.getString(R.string.msg_no_result_found), text(none, R.id.textView));
         none.findViewById(R.id.btnSend).performClick();
         assertTrue(empty.isFinishing());
-        // a sight page searches around its own place: the sights within 10 km, nearest first
-        MyContentViewActivity sightPage = open(1009);
-        exec(sightPage, "linkOrderType", "[-2]");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        assertInOrder(html(open(next(sightPage))), "Fisherman's Bastion <span class=\"distance\">", "Operetta Theatre", "Hotel Gellért", "Gundel");
+        DatabaseHandler.getInstance(list).getDb().execSQL("UPDATE gps_coordinates SET gps_lat = 47.5186 WHERE content_id = 2002");
 
         exec(list, "linkNative", "[\"category\"]");
         Dialog dialog = ShadowDialog.getLatestDialog();

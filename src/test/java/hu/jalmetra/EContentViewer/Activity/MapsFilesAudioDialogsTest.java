@@ -156,6 +156,7 @@ public class MapsFilesAudioDialogsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1000, 0));
         exec(walk, "playAudio", "[]");
         assertTrue(walk.mMPlayer.isPlaying());
+        assertTrue(html(walk).contains("<a id=\"play\"")); // the link that the play/stop mark finds
         exec(walk, "playAudio", "[]");
         assertFalse(walk.mMPlayer.isPlaying());
     }

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
-import android.location.Location;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Exceptions;
-import hu.jalmetra.EContentViewer.Util.MyLocation;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.TestEnv;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
 import hu.jalmetra.myappstest.Pages.CPAbout;
@@ -20,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The pages of the sample package, imported the way the first run imports it. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +83,17 @@ public class PagesTest {
     }
 
     @Test
-    public void listSortedByDistanceShowsTheDistances() throws Exception {
-        MyLocation.myLocation = new Location("");
-        MyLocation.myLocation.setLatitude(47.5270);
-        MyLocation.myLocation.setLongitude(19.0500);
-        CPList.locationReady = true;
-        CPDynamicList.locationReady = true;
-        String sorted = html(Enums.PageType.ptContent, 1020);
-        assertInOrder(sorted, "Sziget</a> <span class=\"distance\">55 m</span>", "Vár</a> <span class=\"distance\">3.5 km</span>");
-        assertFalse(CPList.locationReady || CPDynamicList.locationReady);
-        assertInOrder(html(Enums.PageType.ptContent, 1020), "Vár</a> <span class=\"distance_hide\">@DISTANCE@", "Sziget");
-        MyLocation.myLocation = null;
+    public void listIsSortedByDistanceOnceTheViewerHasALocation() throws Exception {
+        String unsorted = html(Enums.PageType.ptContent, 1020);
+        assertInOrder(unsorted, "Vár</a> <span class=\"distance_hide\">@DISTANCE@", "Sziget");
+        setLocation(RuntimeEnvironment.getApplication(), 47.5270, 19.0500);
+        MyContentViewActivity list = open(1020);
+        idleUntil(() -> TestEnv.html(list).contains("distance\">55 m"));
+        assertInOrder(TestEnv.html(list), "Island</a> <span class=\"distance\">55 m</span>", "Castle</a> <span class=\"distance\">3.5 km</span>");
+        // two children at one place both stay
+        DatabaseHandler.getInstance(list).getDb().execSQL("UPDATE gps_coordinates SET gps_lat = 47.5275, gps_lng = 19.05 WHERE content_id = 1021");
+        MyContentViewActivity same = open(1020);
+        idleUntil(() -> TestEnv.html(same).contains("distance\">55 m"));
+        assertInOrder(TestEnv.html(same), "\">55 m</span>", "\">55 m</span>");
     }
 }

@@ -71,10 +71,12 @@ public class MySplashActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         setNetwork(ConnectivityManager.TYPE_WIFI);
         MySplashActivity splash = splash();
+        String[] steps = app.getResources().getStringArray(R.array.progress);
+        assertEquals(steps[0], ((TextView) splash.findViewById(R.id.tv_progress)).getText().toString());
         background.runAll();
         assertViewer(started(splash));
         String progress = ((TextView) splash.findViewById(R.id.tv_progress)).getText().toString();
-        assertTrue(progress, progress.matches(app.getResources().getStringArray(R.array.progress)[2] + " \\d+%"));
+        assertTrue(progress, progress.matches(steps[2] + " \\d+%"));
         assertEquals("45", query("SELECT project_id FROM content WHERE id = 1000 AND lang = 'hu'"));
         assertFalse(ApplicationContext.isFirstRun());
     }

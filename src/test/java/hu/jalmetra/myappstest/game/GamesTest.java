@@ -122,6 +122,7 @@ public class GamesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(game).receiveResult(items, Activity.RESULT_OK, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        GameUtil.getInstance().setItemScore(2, 22, 201, 5); // played on a second level too
         exec(game, "newGame", "[2]");
         assertTrue(GameUtil.getInstance().getStatesOfGame(2).isEmpty());
         exec(game, "deleteGame", "[2]");
