@@ -10,12 +10,12 @@ import hu.jalmetra.EContentViewer.db.Bean.ProjectUpdateData;
 import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.db.DAO.ProjectDAO;
 import hu.jalmetra.EContentViewer.db.DatabaseHandler;
+import hu.jalmetra.EContentViewer.Util.Toolkit;
 import hu.jalmetra.myappstest.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads the package of the projects that have a newer version on the server and imports it
@@ -66,8 +66,8 @@ public class ContentUpdateDownload2 extends AsyncTask<Void, Void, Boolean> {
 
 	protected void setDatabaseAside() throws IOException {
 		DatabaseHandler.getInstance(activity).close();
-		Files.copy(activity.getDatabasePath(DatabaseHandler.DB_NAME).toPath(),
-				activity.getDatabasePath(DatabaseHandler.DB_BACK_NAME).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Toolkit.copy(new FileInputStream(activity.getDatabasePath(DatabaseHandler.DB_NAME)),
+				activity.getDatabasePath(DatabaseHandler.DB_BACK_NAME));
 	}
 
 	@Override
