@@ -1022,7 +1022,8 @@ public class ContentParser {
     }
     
     public void processAudioZip(final String path, final int projectId, final Context context) {
-    	ZipFile zip;
+    	ZipFile zip = null;
+    	DatabaseHandler conn = null;
     	try 
     	{
     		zip = new ZipFile(path);
@@ -1030,7 +1031,7 @@ public class ContentParser {
     		Conn.sendMax(zip.size());
     		
     		ContentParser.parseStartTimestamp = System.currentTimeMillis();
-    		DatabaseHandler conn = DatabaseHandler.getInstance(context).open();
+    		conn = DatabaseHandler.getInstance(context).open();
     		conn.beginTransaction();
     		
     		for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
@@ -1042,9 +1043,8 @@ public class ContentParser {
     			Conn.sendIncrement();
     		}
     		conn.setTransactionSuccessful();
-    		// Reached only without an exception; when the loop throws, the transaction is never
-    		// ended and the zip stays open and on disk.
-    		conn.endTransaction();
+    		// Reached only without an exception; when the loop throws, the finally block ends the
+    		// transaction and closes the zip, which stays on disk.
     		zip.close();
     		
     		new File(path).delete();
@@ -1053,6 +1053,12 @@ public class ContentParser {
     				"processAudioZip: Exception: " + e.toString());
     		e.printStackTrace();
     	} finally {
+    		if (conn != null) conn.endTransaction();
+    		try {
+    			if (zip != null) zip.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
     		Log.d(TAG,
     				"processAudioZip: Audio download complete");
     		Conn.sendClose();

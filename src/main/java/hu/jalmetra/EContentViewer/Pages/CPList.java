@@ -73,6 +73,7 @@ public class CPList extends ContentPage {
 			// Keyed by distance, so iteration yields nearest first. Two children at exactly the
 			// same float distance get keys one float step apart, so both stay.
 			TreeMap<Float, Content> rendezett = new TreeMap<Float, Content>();
+			ArrayList<Content> noCoordinates = new ArrayList<Content>();
 	
 			for (Content listaElem : listaElsodleges) {
 	
@@ -81,9 +82,11 @@ public class CPList extends ContentPage {
 				GpsCoordinatesDAO gcd = GpsCoordinatesDAO
 						.getInstance(ApplicationContext.getAppContext());
 				GpsCoordinates gc = gcd.selectFirstByContentId(listaElem.getId());
-				// A child with no coordinates is never put into the map, so it vanishes from the
-				// sorted list rather than going to the end.
-				if (gc != null) {
+				// A child with no coordinates is not put into the map; it goes to the end of the
+				// sorted list.
+				if (gc == null) {
+					noCoordinates.add(listaElem);
+				} else {
 					Log.d(TAG, "gps: " + gc.getGpsLat() + " " + gc.getGpsLng());
 	
 					Location citycentermobile = new Location("");
@@ -113,17 +116,20 @@ public class CPList extends ContentPage {
 						myDistance = (int)distance + " m";
 					}
 					// This child has coordinates, so it shows a distance; renaming the class lets
-					// the page show the distance element.
-					listaElem.setContent_start(contentStart.replace("@DISTANCE@", myDistance));
+					// the page show the distance element. A null start HTML stays null.
+					if (contentStart != null) {
+						listaElem.setContent_start(contentStart.replace("@DISTANCE@", myDistance));
 					
-					listaElem.setContent_start(listaElem.getContent_start().replace(
-							"distance_hide", "distance"));
+						listaElem.setContent_start(listaElem.getContent_start().replace(
+								"distance_hide", "distance"));
+					}
 				}
 			}
 	
 			for (Content listaElem : rendezett.values()) {
 				sortedList.add(listaElem);
 			}
+			sortedList.addAll(noCoordinates);
 			
 			locationReady = false;
 			CPDynamicList.locationReady = false;

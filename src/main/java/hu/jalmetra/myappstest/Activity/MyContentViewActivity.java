@@ -1821,12 +1821,16 @@ public class MyContentViewActivity extends ContentViewActivity {
 				if (!Toolkit.isNullOrEmpty(searchWord)) {
 					contentIds = MyContentDAO.getInstance(ApplicationContext.getAppContext()).selectListItemIdsBySearchWord(selectedCategoryIds,mLang, searchWord, mContentId, contentOrderingId);
 				}
-				// For 9999 the ids are taken from the list cached under the default ordering. That
-				// list must already be in orderedListItems, otherwise the loop below has nothing
-				// to iterate.
+				// For 9999 the ids are taken from the list cached under the default ordering. When
+				// that list is not cached, the children in the default ordering are read with the
+				// chosen categories.
 				if (this.contentOrderingId == 9999) {
 					//ids of the list in its default ordering
-					ArrayList<Content> list = orderedListItems.get(ContentDAO.getInstance(ApplicationContext.getAppContext()).selectDefaultOrdering(mContentId, mLang));
+					int defaultOrdering = ContentDAO.getInstance(ApplicationContext.getAppContext()).selectDefaultOrdering(mContentId, mLang);
+					ArrayList<Content> list = orderedListItems.get(defaultOrdering);
+					if (list == null) {
+						list = ContentToContentDAO.getInstance(ApplicationContext.getAppContext()).getChildrenOrderedAndSelected(mContentId, mLang, defaultOrdering, selectedCategoryIds);
+					}
 					contentIds = new ArrayList<Integer>();
 					for (Content c : list) {
 						contentIds.add(c.getId());
@@ -2102,8 +2106,9 @@ public class MyContentViewActivity extends ContentViewActivity {
 			public void onClick(View view) {
 				selectedCategoryIds = adapter.getSelectedCategories();
 				// In nearby ordering a new category selection needs a fresh location fix before
-				// the list is rebuilt.
+				// the list is rebuilt. The lists cached before hold the old categories.
 				if (contentOrderingId == 9999) {
+					orderedListItems.clear();
 					if (hasLocationPermission()) {
 						new MyMyLocation(MyContentViewActivity.this,new Runnable() {
 							@Override
@@ -2129,6 +2134,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 					if (!oldSelectedCategoryIds.containsAll(selectedCategoryIds) || !selectedCategoryIds.containsAll(oldSelectedCategoryIds)) {
 						mPageType = Enums.PageType.ptContent;
 
+						orderedListItems.clear();
 						refreshContent();
 					}
 					// The old selection is copied element by element, so later edits to
@@ -2346,9 +2352,12 @@ public class MyContentViewActivity extends ContentViewActivity {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ArrayList<Content> list = orderedListItems.get(this.contentOrderingId);
 		// If nothing is cached for the current ordering, the list for the default ordering is used
-		// instead. If that is missing too, the loop fails on null.
+		// instead. If that is missing too, as on a plain list page, the page's children are used.
 		if (list==null) {
 			list = orderedListItems.get(MyApplicationContext.getDefaultOrdering(mLang));
+		}
+		if (list==null) {
+			list = ContentToContentDAO.getInstance(ApplicationContext.getAppContext()).getChildren(mContentId, mLang);
 		}
 		for (Content content:list) {
 			ids.add(content.getId());

@@ -97,7 +97,7 @@ public class MySplashActivity extends Activity {
     boolean isFirstRun = ApplicationContext.isFirstRun();
     /**
      * Partial wake lock acquired in onCreate so the CPU keeps running during long downloads even
-     * if the screen turns off.
+     * if the screen turns off; released in onDestroy.
      */
     PowerManager.WakeLock mWakeLock;
     public DownloadDialog pd;
@@ -716,6 +716,12 @@ public class MySplashActivity extends Activity {
         // onPause runs.
         if (this.receiver != null) unregisterReceiver(receiver);
         if (this.progressReceiver != null) unregisterReceiver(progressReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWakeLock.isHeld()) mWakeLock.release();
+        super.onDestroy();
     }
 
     /**

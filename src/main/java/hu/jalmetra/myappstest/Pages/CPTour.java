@@ -63,9 +63,10 @@ public class CPTour extends CPContent {
             }
         }
 
-        // The category is stored as a string; a null or non-numeric value throws
-        // NumberFormatException here and the whole page fails to render.
-        TourCategory category = TourCategoryDAO.getInstance(getContext()).selectByIdAndLang(Integer.parseInt(tour.getCategory()), lang);
+        // The category is stored as a string; a tour whose category is empty or not numeric shows
+        // none.
+        TourCategory category = TextUtils.isEmpty(tour.getCategory()) || !TextUtils.isDigitsOnly(tour.getCategory()) ? null
+                : TourCategoryDAO.getInstance(getContext()).selectByIdAndLang(Integer.parseInt(tour.getCategory()), lang);
 
         // The header image path is derived from the tour id, e.g. id 12 gives "<toursDir>/12.png".
         html = html.replace("<!-- PH_TOUR_IMAGE_PH -->", "<img src=\"" + MyApplicationContext.getToursDir() + File.separator + tour.getId() + ".png\" alt=\"\" />");
@@ -169,7 +170,8 @@ public class CPTour extends CPContent {
             }
         }
 
-        TourCategory category = TourCategoryDAO.getInstance(getContext()).selectByIdAndLang(Integer.parseInt(tour.getCategory()), lang);
+        TourCategory category = TextUtils.isEmpty(tour.getCategory()) || !TextUtils.isDigitsOnly(tour.getCategory()) ? null
+                : TourCategoryDAO.getInstance(getContext()).selectByIdAndLang(Integer.parseInt(tour.getCategory()), lang);
 
         html = html.replace("<!-- PH_TOUR_IMAGE_PH -->", "<img src=\"" + MyApplicationContext.getToursDir() + File.separator + tour.getId() + ".png\" alt=\"\" />");
         if (tour.getLength() > 0)

@@ -45,12 +45,12 @@ public class CPTourItem extends CPContent {
         // that this runs before the sort.
         MyApplicationContext.setSelectedTourItem(getTourItem(tourItemId));
 
-        // Sorted by order so prev/next follow stop numbers. The comparator never returns 0, so
-        // equal orders compare inconsistently and their relative position is not fixed.
+        // Sorted by order so prev/next follow stop numbers; stops with equal orders keep their
+        // relative position.
         Collections.sort(tourItems, new Comparator<TourItem>() {
             @Override
             public int compare(TourItem o1, TourItem o2) {
-                return o1.getOrder() >= o2.getOrder() ? 1 : -1;
+                return Integer.compare(o1.getOrder(), o2.getOrder());
             }
         });
 

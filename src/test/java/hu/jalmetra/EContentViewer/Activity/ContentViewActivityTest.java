@@ -219,6 +219,7 @@ public class ContentViewActivityTest {
             }
         }
         reloads(list, () -> dialog.findViewById(R.id.ok_btn).performClick());
+        assertFalse(html(list).contains("Gundel"));
         // the ordering built next holds the chosen categories
         reloads(list, () -> exec(list, "linkOrderType", "[2]"));
         assertInOrder(html(list), "class=\"ordering\" onclick=\"linkOrderType(1)\"", "class=\"ordering aktiv\" onclick=\"linkOrderType(2)\"",
@@ -227,8 +228,11 @@ public class ContentViewActivityTest {
 
         setLocation(list, 47.5186, 19.0817);
         reloads(list, () -> exec(list, "linkOrderType", "[-1]"));
-        assertInOrder(html(list), "Gundel <span class=\"distance\">0 m", "Operetta Theatre <span class=\"distance\">2.3 km",
-                "Fisherman's Bastion", "Hotel Gellért");
+        assertInOrder(html(list), "Operetta Theatre <span class=\"distance\">2.3 km", "Fisherman's Bastion", "Hotel Gellért");
+        assertFalse(html(list).contains("Gundel"));
+        // a list opened in nearby ordering, as another list opens it
+        assertInOrder(html(open(new Intent().putExtra("ContentID", 1010).putExtra("content_ordering_id", 9999))),
+                "Gundel <span class=\"distance\">0 m", "Operetta Theatre <span class=\"distance\">2.3 km", "Fisherman's Bastion", "Hotel Gellért");
 
         MyContentViewActivity sight = open(1009);
         exec(sight, "linkNative", "[\"show_on_map\"]");

@@ -70,6 +70,10 @@ public class MapsFilesAudioDialogsTest {
         assertEquals(1103, started(gallery).getIntExtra("ContentID", 0));
         a.planRoute(0);
         assertEquals("http://maps.google.com/maps?daddr=47.4962,19.0397", started(ApplicationContext.getInstance()).getDataString());
+        // a plain list page's map shows its items
+        MyContentViewActivity list = open(1020);
+        exec(list, "linkMap", "[0]");
+        assertEquals(2, mapPage(map(list)).getSize());
 
         // a list of 999 ids keeps its last, and each point its date
         DatabaseHandler.getInstance(ApplicationContext.getAppContext()).getDb()

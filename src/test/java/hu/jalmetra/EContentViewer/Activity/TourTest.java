@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Util.TourUtil;
 import hu.jalmetra.EContentViewer.db.Conn;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.myappstest.Activity.GalleryActivity;
 import hu.jalmetra.myappstest.Activity.MLGpxActivity;
 import hu.jalmetra.myappstest.Activity.MyContentViewActivity;
@@ -89,10 +90,17 @@ public class TourTest {
         MyContentViewActivity tour = open(next(list));
         assertTrue(html(tour).contains("downloadTour('1')"));
         assertFalse(html(tour).contains("deleteTour('1')"));
+        assertTrue(html(tour).contains("<p>City walk, Budapest</p>"));
+        // a tour whose category is not a number shows without one, with stops or without
+        DatabaseHandler.getInstance(tour).getDb().execSQL("UPDATE tour SET category = '' WHERE id IN (1, 2)");
+        exec(list, "navigateTourContent", "[2]");
+        String noStops = html(open(next(list)));
+        assertTrue(noStops.contains("<h1>Margaret Island round</h1>") && !noStops.contains("City walk"));
         exec(tour, "downloadTour", "[1]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
         String cancelled = html(open(tour.getIntent()));
         assertTrue(cancelled.contains("downloadTour('1')") && !cancelled.contains("launchTour('1')"));
+        assertTrue(cancelled.contains("<h1>Buda Castle walk</h1>") && !cancelled.contains("City walk"));
 
         download(tour, 1);
         assertFalse(html(tour).contains("</div>>"));

@@ -95,5 +95,13 @@ public class PagesTest {
         MyContentViewActivity same = open(1020);
         idleUntil(() -> TestEnv.html(same).contains("distance\">55 m"));
         assertInOrder(TestEnv.html(same), "\">55 m</span>", "\">55 m</span>");
+        // a child without coordinates goes last; one without start HTML adds nothing
+        DatabaseHandler.getInstance(list).getDb().execSQL("DELETE FROM gps_coordinates WHERE content_id = 1022");
+        MyContentViewActivity noPlace = open(1020);
+        idleUntil(() -> TestEnv.html(noPlace).contains("distance\">55 m"));
+        assertInOrder(TestEnv.html(noPlace), "Castle</a> <span class=\"distance\">55 m", "Island</a> <span class=\"distance_hide\">");
+        DatabaseHandler.getInstance(list).getDb().execSQL("UPDATE content SET content_start = NULL WHERE id = 1021");
+        CPList.locationReady = true;
+        assertInOrder(html(Enums.PageType.ptContent, 1020), "<h1>Lista</h1><ul>", "Sziget</a> <span class=\"distance_hide\">", "</ul>");
     }
 }

@@ -24,11 +24,14 @@ import hu.jalmetra.myappstest.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The start: MySplashActivity launched as the launcher does, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +108,12 @@ public class MySplashActivityTest {
     public void laterRunOfflineOpensTheViewer() throws Exception {
         install();
         setNetwork(-1);
-        assertViewer(started(splash()));
+        ActivityController<MySplashActivity> later = Robolectric.buildActivity(MySplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        assertViewer(started(later.get()));
+        // the wake lock the splash takes is let go when it is destroyed
+        later.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /**
