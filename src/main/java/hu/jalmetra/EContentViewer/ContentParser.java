@@ -67,31 +67,31 @@ public class ContentParser {
 	 * the file was written or was already written in this run; false for unknown entries, paths
 	 * outside the app directory, or any I/O error, which is printed rather than thrown.
 	 */
-	protected boolean copyFile(ZipFile zipFile, String file) {
+	protected boolean copyFile(ZipFile zipFile, String entryName) {
 		byte[] buffer = new byte[1024];
 		// Directory entries end in "/"; the slash is stripped so the last segment is split off as
 		// a file name below.
-		if (file.endsWith("/")) {
-			file = file.replaceAll("/$", "");
+		if (entryName.endsWith("/")) {
+			entryName = entryName.replaceAll("/$", "");
 		}
 		
 		try {
-			String fileName = file.substring(file.lastIndexOf("/") + 1);
+			String fileName = entryName.substring(entryName.lastIndexOf("/") + 1);
 			// For a name without any "/", lastIndexOf returns -1 and substring(0, -1) throws; the
 			// exception is caught and the method returns false.
-			File dir = new File(Path.combine(ApplicationContext.getAppPath(),  file.substring(0, file.lastIndexOf("/"))));
+			File dir = new File(Path.combine(ApplicationContext.getAppPath(),  entryName.substring(0, entryName.lastIndexOf("/"))));
 			
-			File physicalFileName = new File(dir, fileName);
+			File targetFile = new File(dir, fileName);
 			// Rejects entry names that resolve outside the app directory after canonicalisation,
 			// for example "../x" or names reaching through symbolic links; such entries are
 			// skipped and reported as not copied.
-			if (!isInsideDirectory(new File(ApplicationContext.getAppPath()), physicalFileName)) {
+			if (!isInsideDirectory(new File(ApplicationContext.getAppPath()), targetFile)) {
 				return false;
 			}
 			// A file already present and modified at or after parseStartTimestamp was written
 			// earlier in this same run, so it is kept and reported as success; older copies are
 			// overwritten.
-			if (physicalFileName.exists() && physicalFileName.lastModified() >= ContentParser.parseStartTimestamp) {
+			if (targetFile.exists() && targetFile.lastModified() >= ContentParser.parseStartTimestamp) {
 				// do not process files, that was downloaded before in this update session
 				return true;
 			}
@@ -101,7 +101,7 @@ public class ContentParser {
 			try {
 				// Extract individual files from a given zip archive
 				int len;
-				ZipEntry zipEntry = zipFile.getEntry(file);
+				ZipEntry zipEntry = zipFile.getEntry(entryName);
 				
 				// Looked up with the trimmed name, so a directory entry stored as "dir/" is not
 				// found here and yields false.
@@ -116,7 +116,7 @@ public class ContentParser {
 					dir.mkdirs();
 				}
 
-				out = new FileOutputStream(physicalFileName);
+				out = new FileOutputStream(targetFile);
 
 				// Copies in 1024-byte chunks until read returns -1 at the end of the entry.
 				while ((len = input.read(buffer)) > 0) {
@@ -163,11 +163,11 @@ public class ContentParser {
 	 */
 	public ArrayList<Integer> parseApplicationData(String data) throws Exception
     {
-		ArrayList<Integer> parsedDatas = new ArrayList<Integer>();
+		ArrayList<Integer> projectIds = new ArrayList<Integer>();
 		
 		//if data is == 1
 		if (data.equals("1")) {
-			return parsedDatas;
+			return projectIds;
 		}
 		
 	    DatabaseHandler conn = DatabaseHandler.getInstance(mCtx);
@@ -194,8 +194,7 @@ public class ContentParser {
 			Log.d(TAG, ApplicationContext.getGuid());
 			
 			/*  En: found application tag */
-			int j = apSearch.evalXPath();
-			if(j != -1) {
+			if(apSearch.evalXPath() != -1) {
 				XMLHelper.getIntAttrValue(vn, "application_project");
 
                 /*  En: set default project */
@@ -207,7 +206,7 @@ public class ContentParser {
 				if (currentNav.toElement(VTDNav.FIRST_CHILD, "project")) {
 					do {
 						int projectId = XMLHelper.getIntAttrValue(currentNav, "id");
-						parsedDatas.add(projectId);
+						projectIds.add(projectId);
 						
 						VTDNav weight = XMLHelper.getChildNamed("weight", currentNav);
 						VTDNav entryPage = XMLHelper.getChildNamed("entry_page", currentNav);
@@ -248,7 +247,7 @@ public class ContentParser {
 	    {
 			conn.endTransaction();
 	    }
-	    return parsedDatas;
+	    return projectIds;
     }
 
     /**
@@ -267,7 +266,7 @@ public class ContentParser {
     	
     	Log.d(TAG, String.format("decoding content %d", contentId));
     	
-    	VTDNav contentNode  = null;
+    	VTDNav containerNode  = null;
     	/* En: get content properties */
     	VTDNav typeNav  = XMLHelper.getChildNamed("type", currentNav);
 		VTDNav templateIdNav = XMLHelper.getChildNamed("template_id", currentNav);
@@ -391,10 +390,10 @@ public class ContentParser {
     	}
     	
     	// Parse content's GPS coordinates if available
-    	contentNode = XMLHelper.getChildNamed("gps_coordinates", currentNav);
-    	if( contentNode != null )
+    	containerNode = XMLHelper.getChildNamed("gps_coordinates", currentNav);
+    	if( containerNode != null )
     	{
-    		VTDNav gpsCoordinateNode = XMLHelper.getChildNamed("gps_coordinate", contentNode);
+    		VTDNav gpsCoordinateNode = XMLHelper.getChildNamed("gps_coordinate", containerNode);
     		while( gpsCoordinateNode != null )
     		{
     			parseGpsCoordinate(gpsCoordinateNode, contentId, projectId );
@@ -405,10 +404,10 @@ public class ContentParser {
     	}
     	
     	// Parse schematic map links if available
-    	contentNode = XMLHelper.getChildNamed("schematic_map_links", currentNav);
-    	if( contentNode != null )
+    	containerNode = XMLHelper.getChildNamed("schematic_map_links", currentNav);
+    	if( containerNode != null )
     	{
-    		VTDNav schematicMapLinkNode = XMLHelper.getChildNamed("schematic_map_link", contentNode);
+    		VTDNav schematicMapLinkNode = XMLHelper.getChildNamed("schematic_map_link", containerNode);
     		while( schematicMapLinkNode != null )
     		{
     			int schematicMapLinkId = parseSchematicMapLink( schematicMapLinkNode, contentId, lang );
@@ -648,13 +647,13 @@ public class ContentParser {
      * ApplicationException.
      */
     public void parsePackageInZip( String path ) throws Exceptions.ApplicationException {
-    	Log.d("ContentParser", "parsePackageInZip: " + path);
+    	Log.d(TAG, "parsePackageInZip: " + path);
     	
     	parseStartTimestamp = System.currentTimeMillis();
     	
     	try {
-    		Log.d("ContentParser", "parseXmlData: " + ApplicationContext.getAppPath());
-    		Log.d("ContentParser", "path: " + path);
+    		Log.d(TAG, "parseXmlData: " + ApplicationContext.getAppPath());
+    		Log.d(TAG, "path: " + path);
     		
     		String dstDirectory = ApplicationContext.getAppPath();
 
@@ -683,14 +682,14 @@ public class ContentParser {
 	    	int projectId = XMLHelper.getIntAttrValue(currentNav, "id");
 	    	String lang = XMLHelper.getAttrValue(currentNav, "lang");
 	    	
-	    	VTDNav titleNode = XMLHelper.getChildNamed("name", currentNav);
+	    	VTDNav nameNode = XMLHelper.getChildNamed("name", currentNav);
 			VTDNav importNode = XMLHelper.getChildNamed("import_element_count", currentNav);
 			VTDNav versionNode = XMLHelper.getChildNamed("version", currentNav);
 			VTDNav publishDateNav = XMLHelper.getChildNamed("publish_date", currentNav);
-			VTDNav startPageNode = XMLHelper.getChildNamed("favorite_page", currentNav);
-			VTDNav postNumberNode = XMLHelper.getChildNamed("calendar_page", currentNav);
-			VTDNav eventPageListNode = XMLHelper.getChildNamed("event_list_page", currentNav);
-			VTDNav eventListPageNode = XMLHelper.getChildNamed("event_list_item_page", currentNav);
+			VTDNav favoritePageNode = XMLHelper.getChildNamed("favorite_page", currentNav);
+			VTDNav calendarPageNode = XMLHelper.getChildNamed("calendar_page", currentNav);
+			VTDNav eventListPageNode = XMLHelper.getChildNamed("event_list_page", currentNav);
+			VTDNav eventListItemPageNode = XMLHelper.getChildNamed("event_list_item_page", currentNav);
 			VTDNav eventPageNode = XMLHelper.getChildNamed("event_page", currentNav);
 			VTDNav searchPageNode = XMLHelper.getChildNamed("search_page", currentNav);
 			VTDNav helpNode = XMLHelper.getChildNamed("help_page", currentNav);
@@ -718,7 +717,7 @@ public class ContentParser {
 			
 			project.setDefault_lang( lang );
 			
-			if( titleNode != null )project.setName( XMLHelper.getTextValue(titleNode) );
+			if( nameNode != null )project.setName( XMLHelper.getTextValue(nameNode) );
 			if( importNode != null )
 			{
 				// import_element_count sets the progress maximum; each content and file parsed
@@ -736,11 +735,11 @@ public class ContentParser {
 			  project.setPublish_date( XMLHelper.getLongValue(publishDateNav) );
 			  
 			}
-			if( startPageNode != null )project.setFavorite_page( XMLHelper.getIntValue(startPageNode) );
+			if( favoritePageNode != null )project.setFavorite_page( XMLHelper.getIntValue(favoritePageNode) );
 			if( helpNode != null ) project.setHelp_page( XMLHelper.getIntValue(helpNode) );
-			if( postNumberNode != null )project.setCalendar_page( XMLHelper.getIntValue(postNumberNode) );
-			if( eventPageListNode != null )project.setEvent_list_page( XMLHelper.getIntValue(eventPageListNode) );
-			if( eventListPageNode != null ) project.setEvent_list_item_page( XMLHelper.getIntValue(eventListPageNode) );
+			if( calendarPageNode != null )project.setCalendar_page( XMLHelper.getIntValue(calendarPageNode) );
+			if( eventListPageNode != null )project.setEvent_list_page( XMLHelper.getIntValue(eventListPageNode) );
+			if( eventListItemPageNode != null ) project.setEvent_list_item_page( XMLHelper.getIntValue(eventListItemPageNode) );
 			if( eventPageNode != null )project.setEvent_page( XMLHelper.getIntValue(eventPageNode) );
 			if( searchPageNode != null )project.setSearch_page( XMLHelper.getIntValue(searchPageNode) );
 			if( defaultTimezoneNode != null )project.setDefault_timezone(XMLHelper.getTextValue(defaultTimezoneNode));
@@ -965,7 +964,7 @@ public class ContentParser {
     	File localPackageXML = null;
     	File applicationXML = null;
     	try {
-    		Log.d("ContentParser", "parseXmlData: " + ApplicationContext.getAppPath());
+    		Log.d(TAG, "parseXmlData: " + ApplicationContext.getAppPath());
     		
     		// Get package.xml from app dir
     		localPackageXML = new File(Path.combine(ApplicationContext.getAppPath(), "package.xml"));
@@ -1037,8 +1036,8 @@ public class ContentParser {
     		for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
     			ZipEntry entry = entries.nextElement();
     			if( copyFile(zip, entry.getName() ) ) {
-    				String packagePath = "file://" + Path.combine(ApplicationContext.getAppPath(),  entry.getName());
-    				FileDAO.getInstance(context).setDownloadedWherePath(packagePath, 1);
+    				String fileUrl = "file://" + Path.combine(ApplicationContext.getAppPath(),  entry.getName());
+    				FileDAO.getInstance(context).setDownloadedWherePath(fileUrl, 1);
     			}
     			Conn.sendIncrement();
     		}
