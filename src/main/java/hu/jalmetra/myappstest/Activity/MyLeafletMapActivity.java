@@ -162,8 +162,7 @@ public class MyLeafletMapActivity extends Activity {
 		// The header layout supplies the R.id.layout container. The map layout is inflated
 		// separately and added to it, so the progress bar and WebView can only be found after
 		// addView.
-		RelativeLayout r1 = (RelativeLayout) getLayoutInflater().inflate(R.layout.ml_leafletmap, null);
-		contentRoot.addView(r1);
+		contentRoot.addView(getLayoutInflater().inflate(R.layout.ml_leafletmap, null));
 
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
@@ -246,8 +245,7 @@ public class MyLeafletMapActivity extends Activity {
 					list.add(contentIds.get(start));
 					start++;
 				}
-				List<GpsCategories> tmp = GpsCategoriesDAO.getInstance(MyLeafletMapActivity.this).selectByContentIds(list, mLang);
-				mAllGpsCategories.addAll(tmp);
+				mAllGpsCategories.addAll(GpsCategoriesDAO.getInstance(MyLeafletMapActivity.this).selectByContentIds(list, mLang));
 				end += 998;
 				if(end > contentIds.size()) end = contentIds.size();
 			}
@@ -340,15 +338,13 @@ public class MyLeafletMapActivity extends Activity {
 
 		@JavascriptInterface
 		public String getInfoButtonPath() {
-			String info = getString(R.string.btn_show);
-			return info;
+			return getString(R.string.btn_show);
 			
 		}
 		
 		@JavascriptInterface
 		public String getRouteButtonPath() {
-			String info = getString(R.string.btn_routeplanner);
-			return info;
+			return getString(R.string.btn_routeplanner);
 			
 		}
 
@@ -485,8 +481,7 @@ public class MyLeafletMapActivity extends Activity {
 		 */
 		@JavascriptInterface
 		public String getIconUrl(int index) {
-			String ik = "file:///android_asset/jelolo.png";
-			return ik;
+			return "file:///android_asset/jelolo.png";
 		}
 
 		@JavascriptInterface
@@ -584,8 +579,7 @@ public class MyLeafletMapActivity extends Activity {
 							list.add(contentIds.get(start));
 							start++;
 						}
-						List<GpsCoordinates> tmp = GpsCoordinatesDAO.getInstance(ApplicationContext.getAppContext()).selectByContentIds(list, mLang);
-						points.addAll(tmp);
+						points.addAll(GpsCoordinatesDAO.getInstance(ApplicationContext.getAppContext()).selectByContentIds(list, mLang));
 						end += 998;
 						if(end > contentIds.size()) end = contentIds.size();
 					}
@@ -669,9 +663,7 @@ public class MyLeafletMapActivity extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Intent callGPSSettingsIntent = new Intent(
-										Settings.ACTION_WIFI_SETTINGS);
-								startActivity(callGPSSettingsIntent);
+								startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 								dialog.dismiss();
 
 							}
@@ -705,10 +697,10 @@ public class MyLeafletMapActivity extends Activity {
 		listview.setDivider(null);
 		listview.setDividerHeight(0);
 
-		Button ok__btn = (Button) dialog.findViewById(R.id.ok_btn);
-		ok__btn.setTypeface(ubuntuLight);
+		Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+		okBtn.setTypeface(ubuntuLight);
 
-		ok__btn.setOnClickListener(new android.view.View.OnClickListener() {
+		okBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
