@@ -169,11 +169,8 @@ public class MySplashActivity extends Activity {
                         // Computed in float and then truncated. For example, progress 45 with mMax
                         // 180 gives 0.25, then 25.0, shown as "label 25%"; progress 1 of 3 shows
                         // 33%.
-                        float f1 = ((float) progress);
-                        float f2 = ((float) mMax);
-                        float f3 = f1 / f2;
-                        float f4 = f3 * 100;
-                        tvProgress.setText(progressText + " " + (int) f4 + "%");
+                        float percent = (float) progress / mMax * 100;
+                        tvProgress.setText(progressText + " " + (int) percent + "%");
                     }
                 }
             }
@@ -330,7 +327,7 @@ public class MySplashActivity extends Activity {
 
             // Offers no download; the user can open WiFi settings, and returning here triggers
             // onRestart, which restarts the whole flow.
-            NetCheckDialog1 dialog1 = new NetCheckDialog1(MySplashActivity.this) {
+            NetCheckDialog1 dialog = new NetCheckDialog1(MySplashActivity.this) {
                 @Override
                 public void onSettings() {
                     Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
@@ -344,7 +341,7 @@ public class MySplashActivity extends Activity {
                 }
             };
             try {
-                dialog1.show();
+                dialog.show();
             } catch (Exception ex) {
 
             }
@@ -553,11 +550,11 @@ public class MySplashActivity extends Activity {
     }
 
     /**
-     * p is nonempty whenever this is called from notFirstRun. A completed ContentUpdateDownload2
+     * projects is nonempty whenever this is called from notFirstRun. A completed ContentUpdateDownload2
      * runs updateContentData as its finishing Runnable. "Later" skips the update and opens the
      * viewer directly, without refreshing the sights.
      */
-    private void contentUpdate(final ArrayList<ProjectUpdateData> p, boolean isFirst) {
+    private void contentUpdate(final ArrayList<ProjectUpdateData> projects, boolean isFirst) {
         if (isFirst) {
 
             ContentUpdateDialog dialog = new ContentUpdateDialog(MySplashActivity.this) {
@@ -589,11 +586,11 @@ public class MySplashActivity extends Activity {
                     finish();
                 }
             };
-            if (p != null && !p.isEmpty()) {
+            if (projects != null && !projects.isEmpty()) {
                 // The size is divided once by 1024 before display; for example, 20480 gives 20.0.
                 // The message is chosen by the current content language.
-                dialog.setSize(p.get(0).getSize() / 1024f);
-                dialog.setUpdateMessage(p.get(0).getUpdateMessages().get(ApplicationContext.getContentLang()));
+                dialog.setSize(projects.get(0).getSize() / 1024f);
+                dialog.setUpdateMessage(projects.get(0).getUpdateMessages().get(ApplicationContext.getContentLang()));
             }
             try {
                 dialog.show();
@@ -638,9 +635,9 @@ public class MySplashActivity extends Activity {
 
                             }
                         };
-                        // p.get(0) needs no check here because this dialog is reached only from
+                        // projects.get(0) needs no check here because this dialog is reached only from
                         // notFirstRun, with a nonempty list.
-                        netCheckDialog2.setSize(p.get(0).getSize() / 1024F);
+                        netCheckDialog2.setSize(projects.get(0).getSize() / 1024F);
                         try {
                             netCheckDialog2.show();
                         } catch (Exception ex) {
@@ -662,9 +659,9 @@ public class MySplashActivity extends Activity {
                     finish();
                 }
             };
-            if (p != null && !p.isEmpty()) {
-                dialog.setSize(p.get(0).getSize() / 1024f);
-                dialog.setUpdateMessage(p.get(0).getUpdateMessages().get(ApplicationContext.getContentLang()));
+            if (projects != null && !projects.isEmpty()) {
+                dialog.setSize(projects.get(0).getSize() / 1024f);
+                dialog.setUpdateMessage(projects.get(0).getUpdateMessages().get(ApplicationContext.getContentLang()));
             }
             try {
                 dialog.show();
@@ -790,7 +787,7 @@ public class MySplashActivity extends Activity {
 
         // The path comes from getDatabasePath, so this deletes the app's own Database.db; any
         // result of delete is ignored.
-        File file = new File(this.getDatabasePath("Database.db").getAbsolutePath());
+        File file = new File(this.getDatabasePath(DatabaseHandler.DB_NAME).getAbsolutePath());
         file.delete();
 
         DatabaseHandler.renameDBFileFromBack();
