@@ -203,9 +203,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		appView.setLayoutParams(webViewLayout);
 		if (getBooleanProperty("DisallowOverscroll", false)) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-				// 2 is the overscroll-never mode, applied only when the DisallowOverscroll
-				// preference is set.
-				appView.setOverScrollMode(2);
+				appView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
 		}
 		// The view starts hidden, and root becomes the content view until myPostExecute swaps in
@@ -748,11 +746,11 @@ public class MyContentViewActivity extends ContentViewActivity {
 					final Game game = GameDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(gameId, mLang);
 					if (game != null) {
 						game.getTestZipFile();
-						String btnText = getString(R.string.download);
+						String titleText = getString(R.string.download);
 						String okBtnText = getString(R.string.ok);
 						String cancelBtnText = getString(R.string.cancel);
 
-						ML_BaseDialog obtainDialog = new ML_BaseDialog(MyContentViewActivity.this,btnText, okBtnText, cancelBtnText) {
+						ML_BaseDialog obtainDialog = new ML_BaseDialog(MyContentViewActivity.this,titleText, okBtnText, cancelBtnText) {
 							@Override
 							public void onSend() {
 								new AsyncTask<Void, Void, Void>() {
@@ -1055,18 +1053,18 @@ public class MyContentViewActivity extends ContentViewActivity {
 	}
 
 	@Override
-	public void downloadTour(final int mTourId) {
+	public void downloadTour(final int tourId) {
 		MyApplicationContext.doWithCheckNetDialog(this, new Runnable() {
 			@Override
 			public void run() {
-				final Tour tour = TourDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(mTourId,mLang);
+				final Tour tour = TourDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(tourId,mLang);
 				if (tour != null) {
 					tour.getTestZipFile();
-					String btnText = getString(R.string.download);
+					String titleText = getString(R.string.download);
 					String okBtnText = getString(R.string.ok);
 					String cancelBtnText = getString(R.string.cancel);
 
-					ML_BaseDialog obtainDialog = new ML_BaseDialog(MyContentViewActivity.this,btnText, okBtnText, cancelBtnText) {
+					ML_BaseDialog obtainDialog = new ML_BaseDialog(MyContentViewActivity.this,titleText, okBtnText, cancelBtnText) {
 						@Override
 						public void onSend() {
 							new AsyncTask<Void, Void, Void>() {
@@ -1082,7 +1080,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 								@Override
 								protected Void doInBackground(Void... strings) {
 									Conn.downloadTour(tour.getTestZipFile(), tour.getId());
-									TourUtil.getInstance().processTourPack(mTourId, mLang);
+									TourUtil.getInstance().processTourPack(tourId, mLang);
 									return null;
 								}
 
@@ -1116,11 +1114,11 @@ public class MyContentViewActivity extends ContentViewActivity {
 				final Game game = GameDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(gameId, mLang);
 				if (game != null) {
 					game.getTestZipFile();
-					String btnText = getString(R.string.download);
+					String titleText = getString(R.string.download);
 					String okBtnText = getString(R.string.ok);
 					String cancelBtnText = getString(R.string.cancel);
 
-					ML_BaseDialog obtainDialog = new ML_BaseDialog(MyContentViewActivity.this,btnText, okBtnText, cancelBtnText) {
+					ML_BaseDialog obtainDialog = new ML_BaseDialog(MyContentViewActivity.this,titleText, okBtnText, cancelBtnText) {
 						@Override
 						public void onSend() {
 							new AsyncTask<Void, Void, Void>() {
@@ -1167,34 +1165,34 @@ public class MyContentViewActivity extends ContentViewActivity {
 	}
 
 	@Override
-	public void deleteTour(int mTourId) {
-		ApplicationContext.deleteTour(mTourId);
+	public void deleteTour(int tourId) {
+		ApplicationContext.deleteTour(tourId);
 		refreshContent();
 	}
 
 	@Override
-	public void updateTour(int mTourId) {
+	public void updateTour(int tourId) {
 		// An update first removes the local copy, then offers a fresh download through the same
 		// confirmation dialog.
-		ApplicationContext.deleteTour(mTourId);
-		downloadTour(mTourId);
+		ApplicationContext.deleteTour(tourId);
+		downloadTour(tourId);
 	}
 
 	@Override
-	public void deleteGame(int mGameId) {
-		ApplicationContext.deleteGame(mGameId);
+	public void deleteGame(int gameId) {
+		ApplicationContext.deleteGame(gameId);
 		refreshContent();
 	}
 
 	@Override
-	public void updateGame(int mGameId) {
-		ApplicationContext.deleteGame(mGameId);
-		downloadGame(mGameId);
+	public void updateGame(int gameId) {
+		ApplicationContext.deleteGame(gameId);
+		downloadGame(gameId);
 	}
 
 	@Override
-	public void newGame(int mGameId) {
-		List<GameState> states = GameUtil.getInstance().getStatesOfGame(mGameId);
+	public void newGame(int gameId) {
+		List<GameState> states = GameUtil.getInstance().getStatesOfGame(gameId);
 		if (states != null && !states.isEmpty()) {
 			List<GameState> gameStates = MyPreferences.getGameStates(this);
 			// Every stored state of the game (one per level) is removed from preferences. This
@@ -1206,22 +1204,22 @@ public class MyContentViewActivity extends ContentViewActivity {
 	}
 
 	@Override
-	public void showScoreBoard(int mGameId, int mLevelId) {
+	public void showScoreBoard(int gameId, int levelId) {
 		Intent i = new Intent(MyContentViewActivity.this, GameScoresActivity.class);
-		i.putExtra("game_id", mGameId);
-		i.putExtra("level_id", mLevelId);
+		i.putExtra("game_id", gameId);
+		i.putExtra("level_id", levelId);
 		i.putExtra("lang", mLang);
 		startActivity(i);
 	}
 
 	@Override
-	public void tourOnMap(final int mTourId) {
+	public void tourOnMap(final int tourId) {
 		// Map type 1 opens the schematic map, which does not need the network. Every other type
 		// needs the network for the GPX map.
 		int mapType = MyApplicationContext.getSelectedTour().getMapType();
 		if (mapType == 1) {
 			Intent i = new Intent(this, SchematicMapActivity.class);
-			i.putExtra("tourId", mTourId);
+			i.putExtra("tourId", tourId);
 			i.putExtra("lang", mLang);
 			startActivity(i);
 		}
@@ -1230,7 +1228,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 				@Override
 				public void run() {
 					Intent i = new Intent(MyContentViewActivity.this, MLGpxActivity.class);
-					i.putExtra("tour_id", mTourId);
+					i.putExtra("tour_id", tourId);
 					i.putExtra("lang", mLang);
 					i.putExtra("has_contour", 1);
 					startActivity(i);
@@ -1400,10 +1398,8 @@ public class MyContentViewActivity extends ContentViewActivity {
 		// list. -2 opens the distance dialog instead.
 		if (content_ordering_id == -1) {
 			int areaRound = 9999;
-			// These literals equal ORDERING_TO_PLACE and ORDERING_TO_POSITION and must stay equal
-			// to them.
-			int toPlace = 12345678;
-			int toPosition = 91011121;
+			int toPlace = ORDERING_TO_PLACE;
+			int toPosition = ORDERING_TO_POSITION;
 			if (orderedListItems.get(areaRound) != null) {
 				this.contentOrderingId = areaRound;
 				refreshContent();
@@ -1489,12 +1485,12 @@ public class MyContentViewActivity extends ContentViewActivity {
 		tvList.get(0).setTextColor(getResources().getColor(R.color.ml_orange));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// The label at the chosen position is highlighted and the other two are reset. The
 				// loop bound of 3 must match tvList and setMax(2).
-				tvList.get(i).setTextColor(getResources().getColor(R.color.ml_orange));
+				tvList.get(progress).setTextColor(getResources().getColor(R.color.ml_orange));
 				for (int j=0;j<3;j++) {
-					if (j != i) {
+					if (j != progress) {
 						tvList.get(j).setTextColor(getResources().getColor(R.color.dialog_text));
 					}
 				}
@@ -1505,8 +1501,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 			}
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				int a = seekBar.getProgress();
-				switch (a) {
+				switch (seekBar.getProgress()) {
 					case 0:
 						selectedDistance = 10;
 						break;
@@ -1522,13 +1517,13 @@ public class MyContentViewActivity extends ContentViewActivity {
 		});
 
 		for (int i=0;i<tvList.size();i++) {
-			final int a = i;
+			final int position = i;
 			tvList.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Tapping a label moves the bar and selects the distance it shows.
-					seekBar.setProgress(a);
-					selectedDistance = (a + 1) * 10;
+					seekBar.setProgress(position);
+					selectedDistance = (position + 1) * 10;
 				}
 			});
 		}
@@ -1592,39 +1587,27 @@ public class MyContentViewActivity extends ContentViewActivity {
 
 	@Override
 	public PageBase loadContentPage() throws Exceptions.PageTypeNotSupportedException, Exceptions.ContentTypeNotSupportedException {
-		PageBase page = null;
-		page = new MyCPContent(mContentId,mLang);
-		return page;
+		return new MyCPContent(mContentId,mLang);
 	}
 
 	public PageBase loadTourPage() throws Exceptions.PageTypeNotSupportedException, Exceptions.ContentTypeNotSupportedException {
-		PageBase page = null;
-		page = new CPTour(mTourId,mLang);
-		return page;
+		return new CPTour(mTourId,mLang);
 	}
 
 	public PageBase loadGamePage() throws Exceptions.PageTypeNotSupportedException, Exceptions.ContentTypeNotSupportedException {
-		PageBase page = null;
 		GameDAO.getInstance(MyContentViewActivity.this).selectByIdAndLang(mGameId,mLang);
-		page = new CPGame(mGameId,mLang);
-		return page;
+		return new CPGame(mGameId,mLang);
 	}
 	public PageBase loadAboutPage() throws Exceptions.PageTypeNotSupportedException, Exceptions.ContentTypeNotSupportedException {
-		PageBase page = null;
-		page  = new CPAbout(mContentId,mLang);
-		return page;
+		return new CPAbout(mContentId,mLang);
 	}
 
 	public PageBase loadMediaOfferPage() throws Exceptions.PageTypeNotSupportedException, Exceptions.ContentTypeNotSupportedException {
-		PageBase page = null;
-		page = new CPContent(mContentId,mLang);
-		return page;
+		return new CPContent(mContentId,mLang);
 	}
 
 	public PageBase loadTourItemPage() throws Exceptions.PageTypeNotSupportedException, Exceptions.ContentTypeNotSupportedException {
-		PageBase page = null;
-		page  = new CPTourItem(mContentId,mLang,mTourItemId);
-		return page;
+		return new CPTourItem(mContentId,mLang,mTourItemId);
 	}
 
 	@Override
@@ -1633,10 +1616,10 @@ public class MyContentViewActivity extends ContentViewActivity {
 		PageFactory pageFactory = ApplicationContext.getPageFactory();
 		// A content id of 0 means the default project's start page, shown as a project list.
 		if (mContentId == 0) {
-			int mProjectId = ProjectDAO.getInstance(MyContentViewActivity.this).getDefaultProject();
-			Project mProject = ProjectDAO.getInstance(MyContentViewActivity.this).selectByPriKey(mProjectId,mLang);
-			if (mProject != null) {
-				mContentId = mProject.getStart_page();
+			int projectId = ProjectDAO.getInstance(MyContentViewActivity.this).getDefaultProject();
+			Project project = ProjectDAO.getInstance(MyContentViewActivity.this).selectByPriKey(projectId,mLang);
+			if (project != null) {
+				mContentId = project.getStart_page();
 			}
 			if (mContentId > 0) {
 				mContent = ContentDAO.getInstance(MyContentViewActivity.this).selectByPriKey(mContentId,mLang);
@@ -2015,7 +1998,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 				intent.putExtra("lang", mLang);
 				intent.putExtra("has_cats", true);
 				intent.putExtra("cat_handler", true);
-				intent.putExtra("map_type", 1);
+				intent.putExtra("map_type", MyLeafletMapActivity.MapType.CATEGORIES);
 				intent.putExtra("group", categoryGroup);
 				startActivity(intent);
 			}
@@ -2049,7 +2032,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 			intent.putExtra("ids", ids);
 			intent.putExtra("proj", mProject.getId());
 			intent.putExtra("lang", mLang);
-			intent.putExtra("map_type", 2);
+			intent.putExtra("map_type", MyLeafletMapActivity.MapType.LIST);
 			MyApplicationContext.doWithNetOnly(this, new Runnable() {
 				@Override
 				public void run() {
@@ -2062,9 +2045,9 @@ public class MyContentViewActivity extends ContentViewActivity {
 	@Override
 	public void categoryHandler() {
 		ArrayList<ContentCategory> categories = ContentCategoryDAO.getInstance(ApplicationContext.getAppContext()).selectCategoriesByGroups(mLang,null);
-		final boolean[] selectedIds = new boolean[(categories.size())];
+		final boolean[] checked = new boolean[(categories.size())];
 		for (int j=0;j<categories.size();j++) {
-			selectedIds[j] = true;
+			checked[j] = true;
 		}
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2088,7 +2071,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 			}
 		}
 
-		final MyMultiChoiceAdapter adapter = new MyMultiChoiceAdapter(ApplicationContext.getAppContext(), categories, selectedIds,0,selectedCategoryIds,picUrls);
+		final MyMultiChoiceAdapter adapter = new MyMultiChoiceAdapter(ApplicationContext.getAppContext(), categories, checked,0,selectedCategoryIds,picUrls);
 		list.setAdapter(adapter);
 
 		Button cancelBtn = (Button) dialog.findViewById(R.id.cancel_btn);
@@ -2151,13 +2134,13 @@ public class MyContentViewActivity extends ContentViewActivity {
 		dialog.show();
 	}
 	@Override
-	public void showOnListPage(int tmpListViewId) {
+	public void showOnListPage(int listPageId) {
 		// Another list id opens a new activity in nearby ordering and passes on the current
 		// category filter and result ids. The same id only refreshes in place.
-		if (mContentId != tmpListViewId) {
+		if (mContentId != listPageId) {
 			Intent i = new Intent(this, MyContentViewActivity.class);
 			i.putExtra(KEY_CATEGORY_GROUP, categoryGroup);
-			i.putExtra("ContentID", tmpListViewId);
+			i.putExtra("ContentID", listPageId);
 			i.putExtra("qrcode_navigated", false);
 			i.putExtra("content_ordering_id", 9999);
 			i.putExtra("selected_distance", selectedDistance);
@@ -2203,12 +2186,12 @@ public class MyContentViewActivity extends ContentViewActivity {
 			rb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					for (MyCheckBox w:myRadioButtons) {
-						if (w == v) {
-							w.setChecked(true);
+					for (MyCheckBox radioButton:myRadioButtons) {
+						if (radioButton == v) {
+							radioButton.setChecked(true);
 						}
 						else {
-							w.setChecked(false);
+							radioButton.setChecked(false);
 						}
 					}
 				}
@@ -2221,9 +2204,9 @@ public class MyContentViewActivity extends ContentViewActivity {
 			@Override
 			public void onClick(View view) {
 				int type = 0;
-				for (MyCheckBox w:myRadioButtons) {
-					if (w.isChecked()) {
-						type = (Integer)w.getTag();
+				for (MyCheckBox radioButton:myRadioButtons) {
+					if (radioButton.isChecked()) {
+						type = (Integer)radioButton.getTag();
 						break;
 					}
 				}
@@ -2233,7 +2216,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 						final Intent intent = new Intent(MyContentViewActivity.this, MyLeafletMapActivity.class);
 						intent.putExtra("proj", mProject.getId());
 						intent.putExtra("lang", mLang);
-						intent.putExtra("map_type", 4);
+						intent.putExtra("map_type", MyLeafletMapActivity.MapType.GPS_COORDINATE);
 						intent.putExtra("coord_id", coord_id);
 						MyApplicationContext.doWithNetOnly(MyContentViewActivity.this, new Runnable() {
 							@Override
@@ -2297,7 +2280,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		intent.putExtra("lang", mLang);
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ids.add(mContentId);
-		intent.putExtra("map_type", 3);
+		intent.putExtra("map_type", MyLeafletMapActivity.MapType.CONTENTPAGE);
 		intent.putExtra("ids", ids);
 		MyApplicationContext.doWithNetOnly(this, new Runnable() {
 			@Override
@@ -2308,9 +2291,9 @@ public class MyContentViewActivity extends ContentViewActivity {
 	}
 
 	@Override
-	public void createWithMap(int map_type) {
-		if (map_type != 0) {
-			showOnMapHandler(ContentDAO.getInstance(getApplicationContext()).selectByPriKey(map_type,mLang));
+	public void createWithMap(int contentId) {
+		if (contentId != 0) {
+			showOnMapHandler(ContentDAO.getInstance(getApplicationContext()).selectByPriKey(contentId,mLang));
 		}
 		else {
 			if (mContent.getType() == 1
@@ -2348,7 +2331,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		final Intent intent = new Intent(MyContentViewActivity.this, MyLeafletMapActivity.class);
 		intent.putExtra("proj", mProject.getId());
 		intent.putExtra("lang", mLang);
-		intent.putExtra("map_type", 2);
+		intent.putExtra("map_type", MyLeafletMapActivity.MapType.LIST);
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ArrayList<Content> list = orderedListItems.get(this.contentOrderingId);
 		// If nothing is cached for the current ordering, the list for the default ordering is used
