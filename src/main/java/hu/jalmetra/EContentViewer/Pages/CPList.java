@@ -89,13 +89,13 @@ public class CPList extends ContentPage {
 				} else {
 					Log.d(TAG, "gps: " + gc.getGpsLat() + " " + gc.getGpsLng());
 	
-					Location citycentermobile = new Location("");
-					citycentermobile.setLatitude(gc.getGpsLat());
-					citycentermobile.setLongitude(gc.getGpsLng());
+					Location childLocation = new Location("");
+					childLocation.setLatitude(gc.getGpsLat());
+					childLocation.setLongitude(gc.getGpsLng());
 					
-					float distance = MyLocation.myLocation.distanceTo(citycentermobile);
+					float distance = MyLocation.myLocation.distanceTo(childLocation);
 	
-					Log.d(TAG, "distance: " + MyLocation.myLocation.distanceTo(citycentermobile));
+					Log.d(TAG, "distance: " + MyLocation.myLocation.distanceTo(childLocation));
 	
 					float key = distance;
 					while (rendezett.containsKey(key)) key = Math.nextUp(key);

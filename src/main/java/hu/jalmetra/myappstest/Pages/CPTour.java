@@ -36,7 +36,7 @@ public class CPTour extends CPContent {
     public CPTour(int _id, String _lang) {
         super(_id, _lang);
 
-        // The selected tour is stored even when the lookup returns null; buildSightHtml then
+        // The selected tour is stored even when the lookup returns null; buildTourHtml then
         // renders an empty body.
         tour = TourDAO.getInstance(getContext()).selectByIdAndLang(_id, _lang);
         MyApplicationContext.setSelectedTour(tour);
@@ -123,7 +123,7 @@ public class CPTour extends CPContent {
                     "</div>");
         }
 
-        // Null items are skipped here; buildSightHtml also sends an empty list to this method, and
+        // Null items are skipped here; buildTourHtml also sends an empty list to this method, and
         // that case gives an empty stop list.
         if (tour.getItems() != null){
             StringBuilder sb = new StringBuilder();
@@ -178,7 +178,7 @@ public class CPTour extends CPContent {
             html = html.replace("<!-- PH_TOUR_DISTANCE_PH -->", "<div class=\"pill distance\">" + tour.getLength() + "</div>");
         if (!TextUtils.isEmpty(tour.getPeriod()) && !tour.getPeriod().equalsIgnoreCase("null"))
             html = html.replace("<!-- PH_TOUR_DURATION_PH -->", "<div class=\"pill duration\">" + tour.getPeriod() + "</div>");
-        // getItems() is non-null and non-empty here because buildSightHtml checks it before
+        // getItems() is non-null and non-empty here because buildTourHtml checks it before
         // calling this method.
         html = html.replace("<!-- PH_TOUR_STOPS_PH -->", "<div class=\"pill stops\">" + tour.getItems().size() + "</div>");
 
@@ -273,7 +273,7 @@ public class CPTour extends CPContent {
      * Picks the template variant by item count. A null tour yields an empty string, so the page
      * body is only the content end.
      */
-    protected String buildSightHtml(String html) {
+    protected String buildTourHtml(String html) {
 
         if (tour != null){
             if (tour.getItems() == null || tour.getItems().isEmpty())
@@ -296,7 +296,7 @@ public class CPTour extends CPContent {
                 // "_aktiv" variants start with the same text, so they get the id as well.
                 htmlBody = htmlBody.replace("class=\"" + KEDVENC_OFF, "id=\"fav\" class=\"" + KEDVENC_OFF);
                 htmlBody = htmlBody.replace("class=\"" + ERTEKELES_OFF, "id=\"rate\" class=\"" + ERTEKELES_OFF);
-                htmlBody = buildSightHtml(htmlBody);
+                htmlBody = buildTourHtml(htmlBody);
                 // The content end is appended after substitution, so placeholders in it are never
                 // replaced.
                 htmlBody = htmlBody.concat(getContent().getContent_end());

@@ -148,7 +148,7 @@ public class CPTourItem extends CPContent {
         // A real position gets both directions and map buttons, while a fake position gets only
         // the map.
         if (tourItem.hasRealPosition()) {
-            html = html.replace("<!-- PH_BUTTONS_DIRECTIONS_PH -->", "<div class=\"round directions small button\"><a onClick=\"linkNavigation('" + "" + "')\"><div class=\"icon\"></div></a></div>");
+            html = html.replace("<!-- PH_BUTTONS_DIRECTIONS_PH -->", "<div class=\"round directions small button\"><a onClick=\"linkNavigation('')\"><div class=\"icon\"></div></a></div>");
             html = html.replace("<!-- PH_BUTTONS_MAPVIEW_PH -->", "<div class=\"round map alt small button\"><a onClick=\"launchTour('" + tour.getId() + "')\"><div class=\"icon\"></div></a></div>");
         } else {
             if (tourItem.hasFakePosition()) {

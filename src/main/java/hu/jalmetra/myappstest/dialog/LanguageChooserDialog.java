@@ -43,11 +43,11 @@ public abstract class LanguageChooserDialog extends Dialog {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int radioButtonIdId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 String lang = LanguageChooserDialog.this.lang;
-                if (radioButtonIdId == R.id.rb_hu) {
+                if (checkedId == R.id.rb_hu) {
                     lang = "hu";
-                } else if (radioButtonIdId == R.id.rb_en) {
+                } else if (checkedId == R.id.rb_en) {
                     lang = "en";
                 }
 
